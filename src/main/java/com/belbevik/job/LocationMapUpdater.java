@@ -1,0 +1,106 @@
+package com.belbevik.job;
+
+import android.os.Handler;
+
+import com.belbevik.job.dialog.AppUtils;
+import com.google.android.gms.maps.model.CameraPosition;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.android.gms.maps.model.b;
+import com.google.android.gms.maps.model.c;
+
+class LocationMapUpdater implements Runnable {
+
+	   private final Handler handler;
+	final ViewCurrentLocationActivity activity;
+	   
+	LocationMapUpdater(ViewCurrentLocationActivity this$0, Handler handler) {
+	      this.activity = this$0;
+	      this.handler = handler;
+	   }
+
+	   @Override
+	   public void run() {
+	      
+	      
+	      String lat1 =   activity.prefs.getString2(activity, "0.0", "lastlatvalue");
+	      String lon1 =   activity.prefs.getString2(activity, "0.0", "lastlonvalue");
+	      String date  =  activity.prefs.getString2(activity, "", "Currentdate");
+	      double d1=0,d2=0;
+	      String s1=" ", s2 =" ";
+
+	      if(AppUtils.isGpsEnabled(activity)){
+	      
+	            if (AppUtils.locationFixType.equalsIgnoreCase("A"))
+	        {
+	        	
+	        	d1 = AppUtils.parseCoordinate(AppUtils.gpsLatitudeText);
+	        	d2 = AppUtils.parseCoordinate(AppUtils.gpsLongitudeText);
+	        	s2=AppUtils.gpsFixTime;
+	        	s1="G";
+	        }
+else{
+	if(AppUtils.isDataEnabled(activity)){
+		if(AppUtils.networkLatitude>0 && AppUtils.networkLongitude>0){
+			d1 = AppUtils.networkLatitude;
+    	d2 = AppUtils.networkLongitude;
+    	s2=AppUtils.networkFixTime;
+    	s1="N";
+		}
+	
+}else{
+	// Fall back to the last stored position
+	d1 = Double.parseDouble(lat1);
+	d2 = Double.parseDouble(lon1);
+	s2=date;
+	s1="X";
+}}
+	      }else{
+	      if(AppUtils.isDataEnabled(activity)){
+	    	  if(AppUtils.networkLatitude>0 && AppUtils.networkLongitude>0){
+	        	d1 = AppUtils.networkLatitude;
+	         	d2 = AppUtils.networkLongitude;
+	         	s2=AppUtils.networkFixTime;
+	         	s1="N";
+	         	}
+	    	  AppUtils.writeLog("Currentlatlon"+"\n"+d1+","+d2+"A", "Currentlatlon");
+	    	      
+	    	
+	          
+	      }else{
+	      	 d1 = Double.parseDouble(lat1);
+	           	 d2 = Double.parseDouble(lon1);
+	           	 s2=date;
+	           	 s1="X";
+	      }}
+	      
+	      activity.googleMap.b();
+	      
+
+	      if(d1 > 0.0 && d2 > 0.0){
+	        
+	         MarkerOptions marker = new MarkerOptions().a(new LatLng(d1, d2)).a("Current Status : "+s1+"  "+"Date :"+s2).b(" I am here :"+d1+","+d2);
+	         b location1=b.a(0);
+	         marker.a(location1);
+
+	         activity.googleMap.a(marker);
+	         // Center the camera only on the first position shown
+	         if(activity.firstLocation){
+	         CameraPosition cameraPosition = new c()
+	                 .a(new LatLng(d1, d2))      // Sets the center of the map to location user
+	                 .a(15)                     // Sets the zoom
+	                
+	                 .a();               // Creates a CameraPosition from the builder
+	         activity.googleMap.a(com.google.android.gms.maps.b.a(cameraPosition));
+			 	activity.firstLocation=false;
+		 	 }
+		 	 
+	      }
+	      
+	      
+	      handler.postDelayed(this, 5000);
+	   }
+
+
+	
+}

@@ -1,0 +1,71 @@
+package com.belbevik.job;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+
+import com.belbevik.job.database.PatrolDatabase;
+import com.belbevik.job.dialog.AppUtils;
+import com.jobs.model.JobItem;
+
+/**
+ * Dialog button handler that records a done job in the local history table instead of calling the
+ * server, then updates the row.
+ */
+class MarkJobDoneClickListener implements DialogInterface.OnClickListener {
+    final JobActivity activity;
+
+    private final String jobNo;
+    private final String userId;
+    private final String latitude;
+    private final String longitude;
+    private final String deviceId;
+    private final String clientId;
+    private final String imei;
+    private final JobItem jobItem;
+    private final int position;
+    private final Dialog progressDialog;
+
+    MarkJobDoneClickListener(
+            final JobActivity activity,
+            final String jobNo, final String userId,
+            final String latitude, final String longitude,
+            final String deviceId, final String clientId,
+            final String imei, final JobItem item,
+            final int position, final Dialog progressDialog) {
+        this.activity = activity;
+
+        this.jobNo = jobNo;
+        this.userId = userId;
+        this.latitude = latitude;
+        this.longitude = longitude;
+        this.deviceId = deviceId;
+        this.clientId = clientId;
+        this.imei = imei;
+        jobItem = item;
+
+        this.position = position;
+        this.progressDialog = progressDialog;
+    }
+
+    @Override
+    public void onClick(final DialogInterface dialog, final int which) {
+        final PatrolDatabase db = new PatrolDatabase(activity);
+        db.open();
+        // the job number carries a trailing "d" once the job was reached
+        String job = "";
+        // replace removes every "d", not only the trailing one: "12d" becomes "12". Without any
+        // "d", job stays empty and the history row gets an empty job number.
+        if (jobNo.contains("d")) {
+            job = jobNo.replace("d", "");
+        }
+        db.insertHistoryJobDetails(userId, job, AppUtils.doneCode, latitude,
+                activity.latitude, activity.longitude, longitude, deviceId,
+                clientId, imei);
+        // Same row update as the server path, so the list looks the same either way.
+        JobActivity.imagePath = null;
+        jobItem.status = "Done";
+        activity.jobItems.set(position, jobItem);
+        activity.selectedItem.notifyDataSetChanged();
+        progressDialog.dismiss();
+    }
+}

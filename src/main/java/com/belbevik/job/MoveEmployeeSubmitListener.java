@@ -1,0 +1,83 @@
+package com.belbevik.job;
+
+import android.app.AlertDialog;
+import android.view.View;
+
+import com.belbevik.job.dialog.AppUtils;
+import com.belbevik.job.prefs.PrefsHelper;
+import com.belbevik.job.task.ProgressTask;
+
+class MoveEmployeeSubmitListener implements View.OnClickListener {
+
+    final MoveEmployeeActivty activity;
+    // The prefs helper
+    private final PrefsHelper prefsHelper;
+
+    MoveEmployeeSubmitListener(MoveEmployeeActivty a, PrefsHelper p) {
+        this.activity = a;
+        this.prefsHelper = p;
+    }
+
+    public void onClick(View v) {
+        activity.companyName = activity.companyNameInput.getText().toString();
+        activity.contactPerson = activity.contactPersonInput.getText().toString();
+        activity.contactNumber = activity.contactNumberInput.getText().toString();
+        activity.email = activity.commentInput.getText().toString();
+        activity.comment = activity.emailInput.getText().toString();
+
+        if(AppUtils.isGpsEnabled(activity)){
+            if(AppUtils.gpsFixStatus.equalsIgnoreCase("A")){
+                double ll = AppUtils.toDecimalDegrees(AppUtils.gpsLatitude);
+                double lm = AppUtils.toDecimalDegrees(AppUtils.gpsLongitude);
+                String llr = new StringBuilder(String.valueOf(Double.toString(ll))).append("00000000").toString();
+                String mlr = new StringBuilder(String.valueOf(Double.toString(lm))).append("00000000").toString();
+                activity.latitude = llr.substring(0,9);
+                activity.longitude = mlr.substring(0,9);
+            }else if(AppUtils.gpsFixStatus.equalsIgnoreCase("V")){
+                if(AppUtils.hasNetworkLocation(activity)) {
+                    String ll = new StringBuilder(String.valueOf(Double.toString(AppUtils.networkLatitude))).append("00000000").toString();
+                    String lm = new StringBuilder(String.valueOf(Double.toString(AppUtils.networkLongitude))).append("00000000").toString();
+                    activity.latitude = ll.substring(0,9);
+                    activity.longitude = lm.substring(0,9);
+                }
+            }
+        }else{
+            if(AppUtils.hasNetworkLocation(activity)) {
+                String ll = new StringBuilder(String.valueOf(Double.toString(AppUtils.networkLatitude))).append("00000000").toString();
+                String lm = new StringBuilder(String.valueOf(Double.toString(AppUtils.networkLongitude))).append("00000000").toString();
+                activity.latitude = ll.substring(0,9);
+                activity.longitude = lm.substring(0,9);
+            }
+        }
+
+        ProgressTask task = new MoveEmployeeTask(this, activity, "", "Please wait", false, prefsHelper);
+        boolean isNetworkAvailable = AppUtils
+                .isInternetAvailable(activity);
+        if (isNetworkAvailable) {
+            if(!activity.companyName.equalsIgnoreCase("")) {
+                if(!activity.contactPerson.equalsIgnoreCase("")) {
+                    if(activity.contactNumber.length() == 10){
+                        if(!activity.email.equalsIgnoreCase("")){
+                            task.execute();
+                        }else{
+                            AppUtils.showToast(activity, "Please enter comments", 0);
+                        }
+                    }else{
+                        AppUtils.showToast(activity, "Please enter 10 digit mobile number", 0);
+                    }
+                }else{
+                    AppUtils.showToast(activity, "Please enter contact person name", 0);
+                }
+            }else{
+                AppUtils.showToast(activity, "Please enter company name", 0);
+            }
+        } else {
+            AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+            builder.setMessage("No active internet connection available, please try again later");
+            builder.setCancelable(true);
+            builder.setPositiveButton("Ok", new MoveEmployeeInternetDialogListener(this));
+            AlertDialog alertDialog = builder.create();
+            alertDialog.show();
+        }
+    }
+}

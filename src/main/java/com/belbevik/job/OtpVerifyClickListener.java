@@ -1,0 +1,42 @@
+package com.belbevik.job;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.Toast;
+
+import com.belbevik.job.network.NetworkChecker;
+import com.belbevik.job.task.ProgressTask;
+import com.belbevik.patrol.R;
+
+class OtpVerifyClickListener implements View.OnClickListener {
+
+    final OtpAuthenticateActivity activity;
+
+    OtpVerifyClickListener(OtpAuthenticateActivity a) {
+        this.activity = a;
+    }
+
+    public void onClick(View v) {
+        EditText optEditText = (EditText) activity
+                .findViewById(R.id.optEditText);
+        String enteredOpt = optEditText.getEditableText()
+                .toString();
+        ProgressTask task = new OtpAuthenticateTask(this, activity, "Authenticate otp", "Please wait", false, enteredOpt);
+
+        if (!enteredOpt.equalsIgnoreCase("")) {
+            if (enteredOpt.equalsIgnoreCase(activity.otp)) {
+                boolean networkCheckVal = NetworkChecker.getInstance().hasNetwork(activity);
+                if (networkCheckVal) {
+                    task.execute();
+                } else {
+                    Toast.makeText(activity, "Please start gprs!", Toast.LENGTH_LONG).show();
+                }
+
+            } else {
+                Toast.makeText(activity, "Entered OTP is incorrect, Please re enter!", Toast.LENGTH_LONG).show();
+            }
+        } else {
+            Toast.makeText(activity, "Please enter OTP", Toast.LENGTH_LONG).show();
+        }
+    }
+}

@@ -1,0 +1,16 @@
+package com.belbevik.job;
+
+import android.content.DialogInterface;
+
+class PanicDialogDismissListener implements DialogInterface.OnClickListener {
+	final PanicSendTask panicTask;
+
+	PanicDialogDismissListener(PanicSendTask this$0) {
+		panicTask = this$0;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int id) {
+		dialog.cancel();
+	}
+}

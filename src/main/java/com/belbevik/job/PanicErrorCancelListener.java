@@ -1,0 +1,17 @@
+package com.belbevik.job;
+
+import android.content.DialogInterface;
+
+class PanicErrorCancelListener implements DialogInterface.OnClickListener {
+
+	final PanicSendTask2 parent;
+	PanicErrorCancelListener(PanicSendTask2 parent) {
+		this.parent =parent;
+	}
+	
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		// Closes the error dialog only.
+		dialog.cancel();
+	}
+}

@@ -1,0 +1,112 @@
+package com.belbevik.job;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.BatteryManager;
+import android.widget.Toast;
+
+import com.belbevik.job.dialog.AppUtils;
+import com.belbevik.job.prefs.PrefsHelper;
+import com.belbevik.job.task.ProgressTask;
+import com.belbevik.job.soap.ServiceCalls;
+
+class PanicSendTask extends ProgressTask {
+	final PersonalTrackerActivity activity;
+
+
+	PanicSendTask(PersonalTrackerActivity this$0, Context context, String progressTitle, String progressMessage, boolean showProgress) {
+		super(context, progressTitle, progressMessage, showProgress);
+		this.activity=this$0;
+
+	}
+
+
+	@Override
+	public Object work(Object... extraArgs) {
+		ServiceCalls loginService = new ServiceCalls();
+		PrefsHelper prefsHelper=PrefsHelper.getInstance();
+		activity.ipAddress = prefsHelper.getString2(activity.context, "-1", "ip_address");
+		String mobileNo=prefsHelper.getString2(activity.context, "-1", "Mobile_Number");
+		AppUtils.getDeviceInfo(activity.context);
+		String imei=AppUtils.getImei();
+		AppUtils.getTimestamp();
+		String userId=prefsHelper.getString2(activity.context, "-1", "client_id");
+		if(AppUtils.isGpsEnabled(activity)){
+
+			if (AppUtils.locationFixType.equalsIgnoreCase("A"))
+			{
+				activity.latitude=String.valueOf(AppUtils.gpsLatitude);
+				activity.longitude=String.valueOf(AppUtils.gpsLongitude);
+			}
+			else if (AppUtils.locationFixType.equalsIgnoreCase("V")){
+				if(AppUtils.isNetworkLocationAvailable(activity))
+				{
+					activity.latitude=String.valueOf(AppUtils.networkLatitude);
+					activity.longitude=String.valueOf(AppUtils.networkLongitude);
+				}
+
+			}
+
+		}
+
+
+
+		// Read the current battery charge from the sticky battery broadcast
+		Intent batteryStatus = activity.context.getApplicationContext().registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
+		int level = batteryStatus.getIntExtra(BatteryManager.EXTRA_LEVEL, -1);
+		int scale = batteryStatus.getIntExtra(BatteryManager.EXTRA_SCALE, -1);
+
+		int Batterylevel ;
+		if(level >= 0 && scale > 0){
+			Batterylevel=(level*100)/scale;
+		}
+		else {
+			Batterylevel=-1;
+
+		}
+		activity.batteryText="Battery"+Batterylevel+"%";
+		String result = loginService
+				.sendLocationEvent(mobileNo, activity.latitude, activity.longitude, imei,
+						userId,
+						activity.batteryText, "Panic", activity.ipAddress
+
+						);
+		return result;
+
+	}
+
+
+
+	@Override
+	protected void onPostExecute(Object result) {
+		super.onPostExecute(result);
+
+		if (result != null) {
+			String resp= (String)result;
+			if (resp.equalsIgnoreCase("OK")) {
+
+				Toast.makeText(activity,"Panice Send Successfully",
+						Toast.LENGTH_LONG).show();
+					
+			}
+			else if (resp.equalsIgnoreCase("Error")) {
+
+				AlertDialog.Builder builder = new AlertDialog.Builder(activity.context);
+				builder.setMessage("Server Error,Try agian Later");
+				builder.setCancelable(true);
+				builder.setPositiveButton("Ok", new PanicDialogDismissListener(PanicSendTask.this));
+				AlertDialog alert = builder.create();
+				alert.show();
+			}
+
+		}
+		else{
+
+			Toast.makeText(activity, "Please try agin later..", Toast.LENGTH_LONG).show();
+
+		}
+
+	}
+}

@@ -1,0 +1,103 @@
+package com.belbevik.job;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.widget.Toast;
+
+import com.belbevik.job.dialog.AppUtils;
+import com.belbevik.job.prefs.PrefsHelper;
+import com.belbevik.job.task.ProgressTask;
+import com.belbevik.job.soap.ServiceCalls;
+
+/**
+ * Sends a "Panic" location event with coordinates and battery level off the main thread. The reply
+ * string picks the message shown.
+ */
+class PanicSendTask2 extends ProgressTask{
+
+
+	final JobActivity activity;
+
+	PanicSendTask2(JobActivity activity,Context context, String title, String text,
+			boolean background) {
+		super(context, title, text, background);
+		this.activity=activity;
+	}
+	@Override
+	public Object work(Object... params) {
+		ServiceCalls sc = new ServiceCalls();
+		PrefsHelper session = PrefsHelper.getInstance();
+		// Each preference lookup falls back to "-1" when unset.
+		activity.ipAddress = session.getString2(activity.context, "-1",
+				"ip_address");
+		String nm = session.getString2(activity.context, "-1",
+				"Mobile_Number");
+		AppUtils.getSessionToken(activity.context);
+		String imei = AppUtils.getImei();
+		String status = "Panic";
+		String client;
+		AppUtils.clearTempData();
+		client = session.getString2(activity.context, "-1",
+				"client_id");
+		// Coordinates update only when GPS is ready. Mode "A" takes GPS fixes; mode "V" takes
+		// network fixes if the network is ready. Otherwise the last stored activity.latitude and
+		// longitude are sent.
+		if (AppUtils.isGpsReady(activity)) {
+			if (AppUtils.locationMode.equalsIgnoreCase("A")) {
+				activity.latitude = String.valueOf(AppUtils.gpsLatitude);
+				activity.longitude = String.valueOf(AppUtils.gpsLongitude);
+			} else if (AppUtils.locationMode.equalsIgnoreCase("V")) {
+				if (AppUtils.isNetworkReady(activity)) {
+					activity.latitude = String
+							.valueOf(AppUtils.networkLatitude);
+					activity.longitude = String
+							.valueOf(AppUtils.networkLongitude);
+				}
+			}
+		}
+		// With a null receiver, this returns the sticky battery intent and registers nothing.
+		Intent intent = activity.context.getApplicationContext()
+				.registerReceiver(null,	new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
+		int lev = -1;
+        int scale = -1;
+        int level = -1;
+        level = intent.getIntExtra("level", -1);
+        scale = intent.getIntExtra("scale", -1);
+        // Percent is level over scale, e.g. 45 of 50 gives 90. If either value is missing, lev
+        // stays -1 and the text reads "Battery-1%".
+        if ((level >= 0) && (scale > 0)) 
+        	lev = (level*100)/scale;
+        // The battery text travels in the userId slot of the event.
+        JobActivity.userId = "Battery"+lev+"%";
+		Object response = sc.sendLocationEvent(nm, activity.latitude, activity.longitude, imei, client, JobActivity.userId, status, activity.ipAddress);
+		return response;
+	}
+	@Override
+	protected void onPostExecute(Object response) {
+		super.onPostExecute(response);
+		if (response != null) {
+			// A reply other than "OK" or "Error" shows nothing.
+			String result = (String) response;
+			if (result.equalsIgnoreCase("OK")) {
+				Toast toast=Toast.makeText(activity, "Panice Send Successfully",Toast.LENGTH_LONG);
+				toast.show();
+			}
+				else if(result.equalsIgnoreCase("Error"))
+				{
+					AlertDialog.Builder alertBuilder = new AlertDialog.Builder(activity.context);
+					alertBuilder.setMessage("Server Error,Try agian Later");
+					alertBuilder.setCancelable(true);
+					alertBuilder.setPositiveButton("Ok",new PanicErrorCancelListener(this));
+					AlertDialog dialog = alertBuilder.create();
+					dialog.show();
+				}
+				}
+		 else {
+			// A null response shows only a retry toast.
+			Toast t=Toast.makeText(activity, "Please try agin later..",Toast.LENGTH_LONG);
+			t.show();
+			}
+	}
+	}

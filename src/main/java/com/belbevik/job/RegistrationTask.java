@@ -1,0 +1,71 @@
+package com.belbevik.job;
+
+import android.content.Context;
+import android.content.Intent;
+import android.widget.Toast;
+
+import com.belbevik.job.dialog.AppUtils;
+import com.belbevik.job.task.ProgressTask;
+import com.belbevik.job.soap.ServiceCalls;
+
+/**
+ * Clears this device's registration with the server, then opens AutenticateActivity on success.
+ */
+class RegistrationTask extends ProgressTask
+
+{
+	final ClearClickListener registerActivity;
+
+	RegistrationTask(ClearClickListener registerActivity, Context appContext,
+			String mobileNo, String messaage, boolean isCancel)
+	{
+		// The mobileNo argument fills ProgressTask's title slot.
+		super(appContext, mobileNo, messaage, isCancel);
+		this.registerActivity = registerActivity;
+	}
+
+	@Override
+	public Object work(Object... arg0)
+	{
+		String client_Id = registerActivity.activity.settings.getSetting(registerActivity.activity, "-1", "client_id");
+		String handsetId = AppUtils.getDeviceId(registerActivity.activity);
+		// Falls back to the literal "mobileNo" when no number is stored.
+		String mob_no = registerActivity.activity.settings.getSetting(registerActivity.activity, "mobileNo", "Mobile_Number");
+		String ip_address = registerActivity.activity.settings.getSetting(registerActivity.activity, "-1", "ip_address");
+		ServiceCalls calls = new ServiceCalls();
+
+		String value = calls.unregisterDevice(mob_no, client_Id, handsetId, ip_address);
+
+		return value;
+	}
+
+	@Override
+	protected void onPostExecute(Object result)
+	{
+		super.onPostExecute(result);
+
+		if (result != null)
+		{
+			registerActivity.activity.response = (String) result;
+
+			// Only exact, case-insensitive matches count; any other reply shows no message.
+			if (registerActivity.activity.response.equalsIgnoreCase("SUCCESS"))
+			{
+
+				Intent mainAct = new Intent(registerActivity.activity, AutenticateActivity.class);
+				registerActivity.activity.startActivity(mainAct);
+				Toast.makeText(registerActivity.activity, "Registration Clear With Server", Toast.LENGTH_LONG).show();
+			
+			}
+			else if (registerActivity.activity.response.equalsIgnoreCase("ERROR"))
+			{
+				Toast.makeText(registerActivity.activity, "Server Errpr Please Try Again Later", Toast.LENGTH_LONG).show();
+			}
+		}
+		else
+		{
+			// A null result gets the same message as an "ERROR" reply.
+			Toast.makeText(registerActivity.activity, "Server Errpr Please Try Again Later", Toast.LENGTH_LONG).show();
+		}
+	}
+}

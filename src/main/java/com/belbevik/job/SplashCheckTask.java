@@ -1,0 +1,117 @@
+package com.belbevik.job;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+
+import com.belbevik.job.task.ProgressTask;
+import com.belbevik.job.soap.ServiceCalls;
+
+class SplashCheckTask  extends ProgressTask
+{
+  final SplashActivity activity;
+  private final String appVersion;
+  private final String imei;
+  private final String osVersion;
+  private final String phoneModel;
+
+  SplashCheckTask(SplashActivity paramSplash, Context paramContext, String paramString1, String paramString2, boolean paramBoolean, String paramString3, String paramString4, String paramString5, String paramString6)
+  {
+    super(paramContext, paramString1, paramString2, paramBoolean);
+    this.activity = paramSplash;
+    this.phoneModel = paramString3;
+    this.osVersion = paramString4;
+    this.imei = paramString5;
+    this.appVersion = paramString6;
+  }
+
+  @Override
+  public  Object work(Object[] arrayOfObject)
+  {
+    String string1 = this.activity.prefs.getString2(this.activity, "-1", "ip_address");
+    String string2 = this.activity.prefs.getString2(this.activity, "-1", "client_id");
+    String string3 = this.activity.prefs.getString2(this.activity, "mobileNo", "Mobile_Number");
+    return new ServiceCalls().sendRunningStatus(string2, string3, phoneModel, osVersion, imei, "0.0", appVersion, activity.latitude, activity.longitude, "0.0", "mobile", string1);
+  }
+
+  @Override
+  protected void onPostExecute(Object result) {
+    super.onPostExecute(result);
+
+    if (result != null)
+    {
+      String res = (String)result;
+      if (res.equalsIgnoreCase("OK"))
+      {
+        String data = this.activity.prefs.getString2(this.activity, "", "Mobile_Number");
+
+        // No registered mobile number yet: go to authentication
+        if (data.equalsIgnoreCase(""))
+        {
+          Intent intent2 = new Intent(this.activity, AutenticateActivity.class);
+          this.activity.startActivity(intent2);
+          this.activity.finish();
+        }
+        else
+        {
+          String tracker = this.activity.prefs.getString2(this.activity, "P", "is_tracker_check");
+          String user_login = this.activity.prefs.getString2(this.activity, "0", "is_user_login");
+          if (tracker.equalsIgnoreCase("T"))
+          {
+            if (user_login.equalsIgnoreCase("1"))
+            {
+              Intent intent2 = new Intent(this.activity, PersonalTrackerActivity.class);
+              this.activity.startActivity(intent2);
+              this.activity.finish();
+            }
+            else
+            {
+              Intent intent2 = new Intent(this.activity, LoginActivity.class);
+              this.activity.startActivity(intent2);
+              this.activity.finish();
+            }
+          }
+          else if (user_login.equalsIgnoreCase("1"))
+          {
+            Intent intent2 = new Intent(this.activity, JobActivity.class);
+            this.activity.startActivity(intent2);
+            this.activity.finish();
+          }
+          else
+          {
+            Intent intent2 = new Intent(this.activity, LoginActivity.class);
+            this.activity.startActivity(intent2);
+            this.activity.finish();
+          }
+        }
+      }
+      else if (res.equalsIgnoreCase("ERROR"))
+      {
+        AlertDialog.Builder builder = new AlertDialog.Builder(this.activity);
+        builder.setMessage("Server error, please try again later");
+        builder.setCancelable(true);
+        builder.setPositiveButton("Ok",  new SplashOkDialogListener(SplashCheckTask.this));
+        AlertDialog alert = builder.create();
+        alert.show();
+      }
+      else
+      {
+        AlertDialog.Builder builder = new AlertDialog.Builder(this.activity);
+        builder.setMessage("Server error, please try again later");
+        builder.setCancelable(true);
+        builder.setPositiveButton("Ok", new SplashErrorDialogListener(SplashCheckTask.this));
+        AlertDialog alert = builder.create();
+        alert.show();
+      }
+    }
+    else
+    {
+      AlertDialog.Builder builder = new AlertDialog.Builder(this.activity);
+      builder.setMessage("Server error, please try again later");
+      builder.setCancelable(true);
+      builder.setPositiveButton("Ok",  new SplashFallbackDialogListener(SplashCheckTask.this));
+      AlertDialog alert = builder.create();
+      alert.show();
+    }
+  }
+}

@@ -1,0 +1,75 @@
+package com.belbevik.job;
+
+import android.database.Cursor;
+import android.os.Handler;
+
+import com.belbevik.job.database.PatrolDatabase;
+import com.belbevik.job.dialog.AppUtils;
+
+/**
+ * Rebuilds the status line every minute from the location mode, mobile data state and the number
+ * of pending history rows.
+ */
+class StatusRefresher implements Runnable {
+    final JobActivity activity;
+
+    private final Handler handler;
+
+    StatusRefresher(final JobActivity activity, final Handler handler) {
+        this.activity = activity;
+
+        this.handler = handler;
+    }
+
+    @Override
+    public void run() {
+        AppUtils.refreshLocation(activity.context);
+        // Each mode letter maps to one label. Any other letter shows the searching text.
+        if (AppUtils.locationMode.equalsIgnoreCase("H")) {
+            activity.clientId = "GPS or Network Location, ";
+        } else if (AppUtils.locationMode.equalsIgnoreCase("B")) {
+            activity.clientId = "Only Network Location, ";
+        } else if (AppUtils.locationMode.equalsIgnoreCase("G")) {
+            activity.clientId = "Only GPS Location, ";
+        } else if (AppUtils.locationMode.equalsIgnoreCase("N")) {
+            activity.clientId = "Location Mode Not Available, ";
+        } else if (AppUtils.locationMode.equalsIgnoreCase("X")) {
+            activity.clientId = "Location Mode OFF, Please Enable Location Mode Settings, ";
+        } else {
+            activity.clientId = "searching for locaion details, please wait..., ";
+        }
+
+        final boolean gprsOn = AppUtils.isGprsOn(activity.context);
+        // Each label carries its own commas, so the joined line stays punctuated either way.
+        if (!gprsOn) {
+            activity.mobileNumber = ", GPRS OFF,";
+        } else {
+            activity.mobileNumber = ", ";
+        }
+        final PatrolDatabase db = new PatrolDatabase(activity);
+        db.open();
+        final Cursor res = db.queryTable("Table_Perodic_Data");
+        // The pending count is the number of rows in Table_Perodic_Data.
+        final int count = res.getCount();
+        activity.separator = "History Pending: " + Integer.toString(count);
+        final String currentdate = activity.sessionPreferences.getString(activity,
+                "", "Currentdate");
+        final String latval = activity.sessionPreferences.getString(activity, "",
+                "lastlatvalue");
+        final String lonval = activity.sessionPreferences.getString(activity, "",
+                "lastlonvalue");
+        final String status = activity.sessionPreferences.getString(activity, "",
+                "status");
+        final String lastTrack = "Last Track :- " + currentdate + ","
+                + latval + "," + lonval + "," + status;
+        // Example: version "1.2", data on, mode "G" and 3 rows give "Version1.2,  Only GPS
+        // Location,   History Pending: 3".
+        final String versionDescription = "Version"
+                + AppUtils.getAppVersion(activity.context) + activity.mobileNumber + " "
+                + activity.clientId + "  " + activity.separator;
+        activity.textTestView.setText(versionDescription);
+        // 60000 ms, so the next run comes one minute later.
+        handler.postDelayed(this, 60000);
+    }
+
+}

@@ -1,0 +1,125 @@
+package com.belbevik.job;
+
+import android.os.Handler;
+
+import com.belbevik.job.dialog.AppUtils;
+import com.belbevik.job.database.PatrolDatabase;
+
+class StatusRefresher3 implements Runnable {
+	private final Handler handler;
+	final PersonalTrackerActivity activity;
+
+	StatusRefresher3(PersonalTrackerActivity this$0, Handler handler) {
+		activity = this$0;
+		this.handler = handler;
+	}
+
+	@Override
+	public void run() {
+		if (AppUtils.locationMode.equalsIgnoreCase("H")) {
+			activity.locationMessage = "GPS or Network Location, ";
+			activity.locationStatusView.setText("LocationStaus:High Accurracy Mode");
+		} else if (AppUtils.locationMode.equalsIgnoreCase("B")) {
+			
+			activity.locationMessage = "Only Network Location, ";
+			activity.locationStatusView.setText("LocationStaus:Battery Saving Mode");
+		} else if (AppUtils.locationMode.equalsIgnoreCase("G")) {
+			
+			activity.locationMessage = "Only GPS Location, ";
+			activity.locationStatusView.setText("LocationStaus:Only Gps");
+		} else if (AppUtils.locationMode.equalsIgnoreCase("N")) {
+			
+			activity.locationMessage = "Location Mode Not Available, ";
+		} else if (AppUtils.locationMode.equalsIgnoreCase("X")) {
+			
+			activity.locationMessage = "Location Mode OFF, Please Enable Location Mode Settings, ";
+			activity.locationStatusView.setText("LocationStaus:Locationmode Off");
+		} else {
+			activity.locationMessage = "searching for locaion details, please wait..., ";
+		}
+		if (AppUtils.getInternetStatus(activity).equalsIgnoreCase("Y")) {
+			activity.internetStatusView.setText("Internet Status:Internet On");
+		} else {
+			activity.internetStatusView.setText("Internet Status:Internet Off");
+		}
+
+		String lat1 = activity.locationPrefs.getString2(activity, "-", "LastGPSFix_Datetime_KS");
+		String date = activity.locationPrefs.getString2(activity, "-", "LastGPSFix_X_KS");
+		String stat = activity.locationPrefs.getString2(activity, "-", "LastGPSFix_Y_KS");
+		String serverstatus = activity.locationPrefs.getString2(activity, "-",
+				"LastGPSFix_Status_KS");
+
+		String lat2 = activity.locationPrefs.getString2(activity, "-", "LastNETWORKFix_Datetime_KS");
+		String date1 = activity.locationPrefs.getString2(activity, "-", "LastNETWORKFix_X_KS");
+		String stat1 = activity.locationPrefs.getString2(activity, "-", "LastNETWORKFix_Y_KS");
+		String serverstatus1 = activity.locationPrefs.getString2(activity, "-",
+				"LastNETWORKFix_Status_KS");
+
+		activity.locationPrefs.getString2(activity, "0.0", "lastlatvalue");
+		activity.locationPrefs.getString2(activity, "0.0", "lastlonvalue");
+		activity.locationPrefs.getString2(activity, "00", "Currentdate");
+		activity.locationPrefs.getString2(activity, "00", "status");
+		String serverlat=activity.locationPrefs.getString2(activity, "0.0", "serverlat");
+		String serverlong=activity.locationPrefs.getString2(activity, "0.0", "serverlon");
+		String serverstaus=activity.locationPrefs.getString2(activity, "00", "serverSTATUS");
+		String serverdatetime=activity.locationPrefs.getString2(activity, "00", "serverdatime");
+		activity.serverPositionView.setText("Server Sentpos:Datetime:"+""+serverdatetime+","+"Lat:"+""+serverlat+","+"Lon:"+""+serverlong+","+"ServerStatus:"+""+serverstaus);
+		activity.networkPositionView.setText("Last Networkpos:Datetime:"+""+lat2+","+"Lat:"+""+date1+","+"Lon:"+""+stat1+","+"ServerStatus:"+""+serverstatus1);
+
+		if (lat1.equalsIgnoreCase("-")) {
+			activity.gpsFixView.setText("Last GpsFix:No Last GpsFix Location");
+		} else {
+			activity.gpsFixView.setText("Last GpsFix:Datetime:"+""+lat1+","+"Lat:"+""+date+","+"Lon:"+""+stat+","+"ServerStatus:"+""+serverstatus);
+		}
+		
+		activity.batteryView.setText("Battery Level:"+AppUtils
+				.getBatteryLevel(activity.context));
+
+		// Count the history rows still waiting to be sent
+		PatrolDatabase patrolDb = new PatrolDatabase(activity);
+		patrolDb.open();
+		int pend = patrolDb.queryTable("Table_Perodic_Data").getCount();
+		activity.pendingHistoryText = "History Pending: " + Integer.toString(pend);
+
+		String track = "Last Track :- " + activity.appPrefs.getString2(activity, "", "Currentdate") + ","
+				+ activity.appPrefs.getString2(activity, "", "lastlatvalue") + ","
+				+ activity.appPrefs.getString2(activity, "", "lastlonvalue") + ","
+				+ activity.appPrefs.getString2(activity, "", "status");
+		String versionnew = "Version" + AppUtils.getVersionName(activity.context)
+				+ " " + activity.pendingHistoryText ;
+		activity.versionView.setText(versionnew);
+		
+		activity.locationStatusView.setText(AppUtils.locationStatusText);
+		activity.internetStatusView.setText(AppUtils.internetStatusText);
+
+		if (lat1.equalsIgnoreCase("-")) {
+			activity.lastGpsFixView.setText("No last gps fix location");
+		} else {
+			activity.lastGpsFixView.setText("LastGpsFix:"+lat1);
+		}
+		activity.lastNetworkFixView.setText("LastNetworkFix:"+lat2);
+		activity.batteryView.setText(AppUtils.batteryStatusText);
+		
+				activity.serverPositionView.setText("Battery Level:"+ AppUtils.getBatteryLevel(activity.context)
+		        	            	+"");
+				
+			if (AppUtils.isGpsEnabled(activity.context)) 
+			{
+			activity.gpsFixView.setText("Gps Status:Gps On");
+
+			} else {
+			activity.gpsFixView.setText("Gps Status:Gps Off");
+		}
+			if (!AppUtils.isDataEnabled(activity.context)) {
+			activity.dataStatusText=", GPRS OFF,";
+			activity.networkPositionView.setText("Data Sataus:Data Off");
+
+			} else
+			{
+				activity.dataStatusText=", ";
+				activity.networkPositionView.setText("Data Sataus:Data On");
+		}
+			
+		handler.postDelayed(this, 5000);
+	}
+}
