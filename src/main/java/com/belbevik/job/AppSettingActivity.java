@@ -18,7 +18,7 @@ public class AppSettingActivity extends Activity implements View.OnClickListener
 
 	CheckBox gpsAlertCheckBox,gpsVoiceAlertCheckBox;
 	Button saveButton,clearButton;
-	public String statusMessage;
+	public String response;
 	
 	private TextView timeIntervalText, alertPopupText, voiceCountText,mobileNumberText, employeeIdText, clientCredentialText,
 	                 imeiText;

@@ -60,6 +60,12 @@ public class CaptureSignatureActivity extends Activity implements View.OnClickLi
         {
             signatureView.saveSignature();
         }
+
+        else if ( view == cancelButton )
+        {
+            setResult(RESULT_CANCELED);
+            finish();
+        }
     }
 
 
@@ -92,6 +98,7 @@ public class CaptureSignatureActivity extends Activity implements View.OnClickLi
 
         getSignButton.setOnClickListener(this);
         clearButton.setOnClickListener(this);
+        cancelButton.setOnClickListener(this);
     }
 
     @Override

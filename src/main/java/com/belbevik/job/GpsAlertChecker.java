@@ -33,7 +33,7 @@ class GpsAlertChecker implements Runnable {
         }
         // Reschedules itself on every run, even when no alert was shown. Stopping it needs
         // removeCallbacks on this same handler.
-        handler.postDelayed(this, activity.alertPopupMillis);
+        handler.postDelayed(this, activity.alertPopup_min);
     }
 
 }

@@ -18,8 +18,8 @@ class GpsAlertPollTask implements Runnable {
         String gpsAlertSharedPrefsKey = "gps_alert";
         String gpsMsg = activity.prefsHelper.getString2(activity,"", gpsAlertSharedPrefsKey);
 
-        if(gpsMsg.equalsIgnoreCase("true") && AppUtils.gpsAlertMessage != "") {
-            AppUtils.showAlertDialog("Alert", AppUtils.gpsAlertMessage,"ok", activity);
+        if(gpsMsg.equalsIgnoreCase("true") && AppUtils.alertMessage != "") {
+            AppUtils.showAlertDialog("Alert", AppUtils.alertMessage,"ok", activity);
         }
 
         this.handler.postDelayed(this, activity.alertCheckInterval);

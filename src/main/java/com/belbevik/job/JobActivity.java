@@ -41,7 +41,7 @@ import com.belbevik.job.events.EventListener;
 import com.belbevik.job.prefs.PrefsHelper;
 import com.belbevik.job.task.ProgressTask;
 import com.belbevik.job.service.AppLocationService;
-import com.belbevik.job.service.EventService;
+import com.belbevik.job.service.TrackingService;
 import com.belbevik.patrol.R;
 import com.jobs.model.JobItem;
 import app.image.codec.ImageEncoder;
@@ -60,11 +60,11 @@ public class JobActivity extends Activity  implements ActionBar.OnNavigationList
 	PrefsHelper preferences = null;
 	AppLocationService locationService ;
 	/**
-	 * The list holds JobItem entries, which showJobDialog casts.
+	 * The list holds the JobItem entries that showJobDialog opens.
 	 */
-	ArrayList arrayListJobItem = new ArrayList<>();
+	ArrayList<JobItem> jobItems = new ArrayList<>();
 	TextView textTestView;
-	JobListAdapter outletListAdapter = null;
+	JobListAdapter selectedItem = null;
 	static String userId;
 	Context context;
 	private TextView dialogTextView;
@@ -76,14 +76,14 @@ public class JobActivity extends Activity  implements ActionBar.OnNavigationList
 	public int alertPopup_min;
 	private CountDownTimer countDownTimer;
 	private final int TIMER_CODE = 1;
-	String ip_addr,jobType;
+	String ipAddress,jobType;
 	public String fromDate,toDate;
 	static String imagePath;
 	static String trackSetting;
 	private  PendingIntent locationPendingIntent;
 	
-	public String latitude="0.0", longitude="0.0",outletId="", mobile_num="", comment="",seperator=" ";
-	int status_code;
+	public String latitude="0.0", longitude="0.0",clientId="", mobileNumber="", comment="",separator=" ";
+	int statusCode;
 	private final int MAX_ATTEMPTS = 4;	
 	private final int MAX_RETRY = 5;
 	private int LOCATION_SMSTIMER = 60000;
@@ -91,7 +91,7 @@ public class JobActivity extends Activity  implements ActionBar.OnNavigationList
 	PrefsHelper sessionPreferences  = PrefsHelper.getInstance();
 	Dialog dialog = null;
 	
-	JobItem jobitem = null;
+	JobItem selectedJobItem = null;
 	
 	/**
 	 * Parses "dd MM yyyy hh:mm aa" (12-hour clock with an AM/PM marker in the default locale) and
@@ -145,9 +145,9 @@ public class JobActivity extends Activity  implements ActionBar.OnNavigationList
 			// Mode "A" takes the GPS fix, and mode "V" takes the network fix only while that
 			// provider is on. Any other mode, or no enabled provider, leaves latitude and
 			// longitude at their previous values, which start as "0.0".
-			if(AppUtils.locationMode.equalsIgnoreCase("A")){
-				double latitude = AppUtils.parseCoordinate(AppUtils.gpsLatitude);
-				double longitude = AppUtils.parseCoordinate(AppUtils.gpsLongitude);
+			if(AppUtils.lastGpsStatus.equalsIgnoreCase("A")){
+				double latitude = AppUtils.parseCoordinate(AppUtils.currentLatitude);
+				double longitude = AppUtils.parseCoordinate(AppUtils.currentLongitude);
 				// Eight zeros are appended so substring(0, 9) never runs past the end. The value
 				// is truncated, not rounded: 12.5 becomes "12.500000", -7.25 becomes "-7.250000"
 				// and 12.3456789 becomes "12.345678".
@@ -155,7 +155,7 @@ public class JobActivity extends Activity  implements ActionBar.OnNavigationList
 				String completelongitude = Double.toString(longitude) +"00000000" ;
 				this.latitude = completelatitude.substring(0, 9);
 				this.longitude = completelongitude.substring(0,9);
-			}else if(AppUtils.locationMode.equalsIgnoreCase("V")){
+			}else if(AppUtils.lastGpsStatus.equalsIgnoreCase("V")){
 				if(AppUtils.isNetworkEnabled(JobActivity.this)){
 					String networkLatitude = Double.toString(AppUtils.networkLatitude) +"00000000" ;
 					String networkLongitude = Double.toString(AppUtils.networkLongitude) +"00000000" ;
@@ -212,13 +212,13 @@ public class JobActivity extends Activity  implements ActionBar.OnNavigationList
 		
 		preferences = PrefsHelper.getInstance();
 		context = this;
-		ip_addr = sessionPreferences.getString2(JobActivity.this, "-1", "ip_address");
+		ipAddress = sessionPreferences.getString2(JobActivity.this, "-1", "ip_address");
 		
 		trackSetting = sessionPreferences.getString2(JobActivity.this, "N", "track");
         
-        Intent locSmsIntent = new Intent(this, EventService.class);
+        Intent locSmsIntent = new Intent(this, TrackingService.class);
         // FLAG_CANCEL_CURRENT replaces the pending intent from any earlier onCreate, so one
-        // repeating alarm stays armed for EventService.
+        // repeating alarm stays armed for TrackingService.
         locationPendingIntent = PendingIntent.getService(this, 0, locSmsIntent, PendingIntent.FLAG_CANCEL_CURRENT);
         AlarmManager alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE); 
         // ELAPSED_REALTIME does not wake the device. The first run is due at once and then every
@@ -401,19 +401,19 @@ public class JobActivity extends Activity  implements ActionBar.OnNavigationList
 	}
 	
 	
-	private void logout(String comment) {
+	void logout(String comment) {
 		Dialog logoutDialog = new Dialog(context);
 		// This is the same coordinate selection as in sendDoneStatus and sendReachStatus. Keep the
 		// three copies in step.
 		if(AppUtils.isGpsEnabled(JobActivity.this)){
-			if(AppUtils.locationMode.equalsIgnoreCase("A")){
-				double latitude = AppUtils.parseCoordinate(AppUtils.gpsLatitude);
-				double longitude = AppUtils.parseCoordinate(AppUtils.gpsLongitude);
+			if(AppUtils.lastGpsStatus.equalsIgnoreCase("A")){
+				double latitude = AppUtils.parseCoordinate(AppUtils.currentLatitude);
+				double longitude = AppUtils.parseCoordinate(AppUtils.currentLongitude);
 				String completelatitude = Double.toString(latitude) +"00000000" ;
 				String completelongitude = Double.toString(longitude) +"00000000" ;
 				this.latitude = completelatitude.substring(0, 9);
 				this.longitude = completelongitude.substring(0,9);
-			}else if(AppUtils.locationMode.equalsIgnoreCase("V")){
+			}else if(AppUtils.lastGpsStatus.equalsIgnoreCase("V")){
 				if(AppUtils.isNetworkEnabled(JobActivity.this)){
 					String networkLatitude = Double.toString(AppUtils.networkLatitude) +"00000000" ;
 					String networkLongitude = Double.toString(AppUtils.networkLongitude) +"00000000" ;
@@ -450,14 +450,14 @@ public class JobActivity extends Activity  implements ActionBar.OnNavigationList
 		String comments = edtComment.getText().toString();
 		String remarks = AppUtils.currentDateTime();
 		if(AppUtils.isGpsEnabled(JobActivity.this)){
-			if(AppUtils.locationMode.equalsIgnoreCase("A")){
-				double latitude = AppUtils.parseCoordinate(AppUtils.gpsLatitude);
-				double longitude = AppUtils.parseCoordinate(AppUtils.gpsLongitude);
+			if(AppUtils.lastGpsStatus.equalsIgnoreCase("A")){
+				double latitude = AppUtils.parseCoordinate(AppUtils.currentLatitude);
+				double longitude = AppUtils.parseCoordinate(AppUtils.currentLongitude);
 				String completelatitude = Double.toString(latitude) +"00000000" ;
 				String completelongitude = Double.toString(longitude) +"00000000" ;
 				this.latitude = completelatitude.substring(0, 9);
 				this.longitude = completelongitude.substring(0,9);
-			}else if(AppUtils.locationMode.equalsIgnoreCase("V")){
+			}else if(AppUtils.lastGpsStatus.equalsIgnoreCase("V")){
 				if(AppUtils.isNetworkEnabled(JobActivity.this)){
 					String networkLatitude = Double.toString(AppUtils.networkLatitude) +"00000000" ;
 					String networkLongitude = Double.toString(AppUtils.networkLongitude) +"00000000" ;
@@ -800,19 +800,20 @@ public class JobActivity extends Activity  implements ActionBar.OnNavigationList
 			AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(JobActivity.this);
 			alertDialogBuilder.setMessage("No active internet connection available, please try again later");
 			alertDialogBuilder.setCancelable(true);
-			alertDialogBuilder.setPositiveButton("Ok", new SyncDismissListener(JobActivity.this));
+			alertDialogBuilder.setPositiveButton("Ok", new DismissDialogListener(JobActivity.this));
 			AlertDialog alertDialog = alertDialogBuilder.create();
 			alertDialog.show();
 		}
 	}
 	
 	/**
-	 * status_code is an index into arrayListJobItem and must be in range. Each call replaces
+	 * status_code is an index into jobItems and must be in range. Each call replaces
 	 * dialog, edtComment, img2 and img3, and the send methods read these, so they act on the
 	 * latest dialog. img2 and img3 are static so the static compressCapturedImage can reach img3.
 	 */
 	public void showJobDialog(int status_code, final View v){
-		jobitem = (JobItem) arrayListJobItem.get(status_code);
+		statusCode = status_code;
+		JobItem jobitem = selectedJobItem = jobItems.get(status_code);
 		dialog = new Dialog(context);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(R.layout.dialog_job_confirmation);
@@ -830,14 +831,14 @@ public class JobActivity extends Activity  implements ActionBar.OnNavigationList
 		
 		// "Done" disables both buttons, "Reached" hides only Reach and "pending" leaves both, with
 		// status compared ignoring case.
-		if(jobitem.jobStatus.equalsIgnoreCase("Done")){
+		if(jobitem.status.equalsIgnoreCase("Done")){
 			reachbtn.setEnabled(false);
 			donebtn.setEnabled(false);
 		}
-		else if(jobitem.jobStatus.equalsIgnoreCase("Reached")){
+		else if(jobitem.status.equalsIgnoreCase("Reached")){
 			reachbtn.setVisibility(View.GONE);
 		}
-		else if(jobitem.jobStatus.equalsIgnoreCase("pending")){
+		else if(jobitem.status.equalsIgnoreCase("pending")){
 		}
 		
 		jobType = jobitem.jobType;

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.ExpandableListView;
 
 import com.belbevik.job.dialog.AppUtils;
-import com.jobs.xml.JobItem;
+import com.jobs.model.JobItem;
 
 class JobChildClickListener implements ExpandableListView.OnChildClickListener {
 

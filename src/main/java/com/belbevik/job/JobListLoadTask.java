@@ -10,7 +10,7 @@ import com.belbevik.job.adapter.JobListAdapter;
 import com.belbevik.job.dialog.AppUtils;
 import com.belbevik.job.task.ProgressTask;
 import com.belbevik.patrol.R;
-import com.jobs.xml.JobItem;
+import com.jobs.model.JobItem;
 import com.belbevik.job.soap.ServiceCalls;
 
 import java.util.ArrayList;
@@ -119,7 +119,7 @@ class JobListLoadTask extends ProgressTask{
 			alertBuilder.setMessage("Server error, please try again later");
 			alertBuilder.setCancelable(true);
 			alertBuilder.setPositiveButton("Ok",
-					new JobListServerErrorListener(this));
+					new JobListErrorCancelListener(this));
 			AlertDialog dialog = alertBuilder.create();
 			dialog.show();
 		}

@@ -12,9 +12,9 @@ import com.google.android.gms.maps.model.c;
 class LocationMapUpdater implements Runnable {
 
 	   private final Handler handler;
-	final ViewCurrentLocationActivity activity;
+	final MapActivity activity;
 	   
-	LocationMapUpdater(ViewCurrentLocationActivity this$0, Handler handler) {
+	LocationMapUpdater(MapActivity this$0, Handler handler) {
 	      this.activity = this$0;
 	      this.handler = handler;
 	   }
@@ -31,12 +31,12 @@ class LocationMapUpdater implements Runnable {
 
 	      if(AppUtils.isGpsEnabled(activity)){
 	      
-	            if (AppUtils.locationFixType.equalsIgnoreCase("A"))
+	            if (AppUtils.lastGpsStatus.equalsIgnoreCase("A"))
 	        {
 	        	
-	        	d1 = AppUtils.parseCoordinate(AppUtils.gpsLatitudeText);
-	        	d2 = AppUtils.parseCoordinate(AppUtils.gpsLongitudeText);
-	        	s2=AppUtils.gpsFixTime;
+	        	d1 = AppUtils.parseCoordinate(AppUtils.currentLatitude);
+	        	d2 = AppUtils.parseCoordinate(AppUtils.currentLongitude);
+	        	s2=AppUtils.lastFixTime;
 	        	s1="G";
 	        }
 else{
@@ -85,14 +85,14 @@ else{
 
 	         activity.googleMap.a(marker);
 	         // Center the camera only on the first position shown
-	         if(activity.firstLocation){
+	         if(activity.firstLoad){
 	         CameraPosition cameraPosition = new c()
 	                 .a(new LatLng(d1, d2))      // Sets the center of the map to location user
 	                 .a(15)                     // Sets the zoom
 	                
 	                 .a();               // Creates a CameraPosition from the builder
 	         activity.googleMap.a(com.google.android.gms.maps.b.a(cameraPosition));
-			 	activity.firstLocation=false;
+			 	activity.firstLoad=false;
 		 	 }
 		 	 
 	      }

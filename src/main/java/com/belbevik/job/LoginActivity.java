@@ -18,7 +18,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.belbevik.job.dialog.AppUtils;
-import com.belbevik.job.service.EventService;
+import com.belbevik.job.service.TrackingService;
 import com.belbevik.job.service.NetworkService;
 import com.belbevik.job.prefs.PrefsHelper;
 import com.belbevik.job.task.ProgressTask;
@@ -81,10 +81,10 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 		TextView versioncode	= (TextView) findViewById(R.id.txtVersionCode);
 		versioncode.setText("Version "+versionStr);
 		
-		// FLAG_CANCEL_CURRENT replaces any earlier pending intent for EventService, so each
+		// FLAG_CANCEL_CURRENT replaces any earlier pending intent for TrackingService, so each
 		// onCreate re-arms the alarm with a fresh intent.
 		eventIntent = PendingIntent.getService(this, 0, new Intent(this,
-				EventService.class), PendingIntent.FLAG_CANCEL_CURRENT);
+				TrackingService.class), PendingIntent.FLAG_CANCEL_CURRENT);
 		AlarmManager alarmManager = (AlarmManager) this.getSystemService(Context.ALARM_SERVICE);
 		// Fires at once and then every 10 000 ms of elapsed time. ELAPSED_REALTIME does not wake
 		// the device, so alarms missed while asleep are delivered on the next wake.
@@ -106,9 +106,9 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 		{
 			// Status "A" uses the GPS coordinates and "V" falls back to the network fix. For any
 			// other status the static start fields keep their earlier values.
-			if(AppUtils.gpsStatus.equalsIgnoreCase("A")){
-				double locationlat=AppUtils.parseCoordinate(AppUtils.gpsLatitude);
-				double locationlon=AppUtils.parseCoordinate(AppUtils.gpsLongitude);
+			if(AppUtils.lastGpsStatus.equalsIgnoreCase("A")){
+				double locationlat=AppUtils.parseCoordinate(AppUtils.currentLatitude);
+				double locationlon=AppUtils.parseCoordinate(AppUtils.currentLongitude);
 
 				// Padding and cutting to nine characters gives fixed-width text. For example 12.5
 				// becomes "12.500000000" and then "12.500000".
@@ -116,7 +116,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 				String locationlon2=Double.toString(locationlon)+"00000000";
 				startLatLng = locationlat2.substring(0,9);
 				startLngText = locationlon2.substring(0,9);
-			} else if(AppUtils.gpsStatus.equalsIgnoreCase("V")){
+			} else if(AppUtils.lastGpsStatus.equalsIgnoreCase("V")){
 				if(AppUtils.isGpsEnabled(LoginActivity.this)){
 					String locationlat2=Double.toString(AppUtils.networkLatitude)+"00000000";
 					String locationlon2=Double.toString(AppUtils.networkLongitude)+"00000000";

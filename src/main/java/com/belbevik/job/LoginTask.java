@@ -52,7 +52,7 @@ class LoginTask extends ProgressTask
 		String activation_flage = calls.registerDevice(mobileNo, "A", clientId,
 				strversioncode, handsetId, AppUtils.currentDateTime(),
 				LoginActivity.startLatLng, LoginActivity.startLngText,
-				AppUtils.deviceImei, loginActivity.lateReason, "", "-", "-",
+				AppUtils.loginCode, loginActivity.lateReason, "", "-", "-",
 				LoginActivity.mobileNumber);
 		return activation_flage;
 	}

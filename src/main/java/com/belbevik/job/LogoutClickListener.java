@@ -32,11 +32,11 @@ class LogoutClickListener implements View.OnClickListener {
 								Toast.LENGTH_SHORT);
 			} else {
 
-				PersonalTrackerActivity.access$100(activity, str_reason);
+				activity.logout(str_reason);
 			}
 
 		} else {
-			PersonalTrackerActivity.access$100(activity, "");
+			activity.logout("");
 
 		}
 	}

@@ -86,11 +86,11 @@ public class Map extends Activity implements View.OnClickListener{
 		if(AppUtils.isLocationEnabled(Map.this)){
 
 			if(AppUtils.isGpsReceiving(Map.this)){
-				if(AppUtils.gpsStatus.equalsIgnoreCase("A")){
-					double locationlat=AppUtils.parseCoordinate(AppUtils.gpsLatitude);
-					double locationlon=AppUtils.parseCoordinate(AppUtils.gpsLongitude);
+				if(AppUtils.lastGpsStatus.equalsIgnoreCase("A")){
+					double locationlat=AppUtils.parseCoordinate(AppUtils.currentLatitude);
+					double locationlon=AppUtils.parseCoordinate(AppUtils.currentLongitude);
 					double g_accuracy=AppUtils.gpsAccuracy;
-					double g_speed=AppUtils.gpsSpeed;
+					double g_speed=AppUtils.speed;
 
 					String locationlat2=Double.toString(locationlat);
 					String locationlon2=Double.toString(locationlon);

@@ -129,16 +129,16 @@ public class MapActivity extends Activity implements View.OnClickListener {
 		
 		if (AppUtils.isLocationEnabled(this)) {
 			if (AppUtils.isGpsEnabled(this)) {
-				if (AppUtils.gpsMode.equalsIgnoreCase("A")) {
+				if (AppUtils.lastGpsStatus.equalsIgnoreCase("A")) {
 					
-					double latitude = AppUtils.toDouble(AppUtils.gpsLatitude);
-					double longitude = AppUtils.toDouble(AppUtils.gpsLongitude);
+					double latitude = AppUtils.toDouble(AppUtils.currentLatitude);
+					double longitude = AppUtils.toDouble(AppUtils.currentLongitude);
 					
 					
 					lat = Double.toString(latitude);
 					lon = Double.toString(longitude);
 					accuracy = Double.toString(AppUtils.gpsAccuracy);
-					speed = Double.toString(AppUtils.gpsSpeed);
+					speed = Double.toString(AppUtils.speed);
 					provider = AppUtils.gpsProvider;
 					mock = "G";
 
@@ -274,11 +274,11 @@ public class MapActivity extends Activity implements View.OnClickListener {
 		
 		// accuracyModeSetting 3, 2 and 1 map to labels. Any other value saves an empty
 		// accuracyMode.
-		if (AppUtils.accuracyModeSetting == 3) {
+		if (AppUtils.locationMode == 3) {
 			accuracyMode = "High Accuracy";
-		} else if (AppUtils.accuracyModeSetting == 2) {
+		} else if (AppUtils.locationMode == 2) {
 			accuracyMode = "Battery Saving";
-		} else if (AppUtils.accuracyModeSetting == 1) {
+		} else if (AppUtils.locationMode == 1) {
 			accuracyMode = "Gps Only";
 		}
 		

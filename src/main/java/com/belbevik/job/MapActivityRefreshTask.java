@@ -42,16 +42,16 @@ class MapActivityRefreshTask implements Runnable {
         String dat = " ";
         if(AppUtils.isLocationEnabled(activity)){
             if(AppUtils.isGpsEnabled(activity)){
-                if(AppUtils.gpsFixStatus.equalsIgnoreCase("A")){
-                    lat = AppUtils.toDecimalDegrees(AppUtils.gpsLatitude);
-                    lon = AppUtils.toDecimalDegrees(AppUtils.gpsLongitude);
-                    dat = AppUtils.gpsDateTime;
+                if(AppUtils.lastGpsStatus.equalsIgnoreCase("A")){
+                    lat = AppUtils.toDecimalDegrees(AppUtils.currentLatitude);
+                    lon = AppUtils.toDecimalDegrees(AppUtils.currentLongitude);
+                    dat = AppUtils.lastFixTime;
                     code = "G";
                 }else if(AppUtils.isInternetAvailable(activity)){
                     if(AppUtils.networkLatitude > 0 && AppUtils.networkLongitude > 0){
                         lat = AppUtils.networkLatitude;
                         lon = AppUtils.networkLongitude;
-                        dat = AppUtils.networkDateTime;
+                        dat = AppUtils.networkFixTime;
                         code = "N";
                     }
                 }else{
@@ -65,7 +65,7 @@ class MapActivityRefreshTask implements Runnable {
                     if(AppUtils.networkLatitude > 0 && AppUtils.networkLongitude > 0){
                         lat = AppUtils.networkLatitude;
                         lon = AppUtils.networkLongitude;
-                        dat = AppUtils.networkDateTime;
+                        dat = AppUtils.networkFixTime;
                         code = "N";
                     }else{
                         lat = Double.parseDouble(activity.latitude);

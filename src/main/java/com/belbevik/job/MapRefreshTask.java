@@ -43,16 +43,16 @@ class MapRefreshTask implements Runnable {
         String dat = " ";
         if(AppUtils.isLocationEnabled(map)){
             if(AppUtils.isGpsEnabled(map)){
-                if(AppUtils.gpsFixStatus.equalsIgnoreCase("A")){
-                    lat = AppUtils.toDecimalDegrees(AppUtils.gpsLatitude);
-                    lon = AppUtils.toDecimalDegrees(AppUtils.gpsLongitude);
-                    dat = AppUtils.gpsDateTime;
+                if(AppUtils.lastGpsStatus.equalsIgnoreCase("A")){
+                    lat = AppUtils.toDecimalDegrees(AppUtils.currentLatitude);
+                    lon = AppUtils.toDecimalDegrees(AppUtils.currentLongitude);
+                    dat = AppUtils.lastFixTime;
                     code = "G";
                 }else if(AppUtils.isInternetAvailable(map)){
                     if(AppUtils.networkLatitude > 0 && AppUtils.networkLongitude > 0){
                         lat = AppUtils.networkLatitude;
                         lon = AppUtils.networkLongitude;
-                        dat = AppUtils.networkDateTime;
+                        dat = AppUtils.networkFixTime;
                         code = "N";
                     }
                 }else{
@@ -66,7 +66,7 @@ class MapRefreshTask implements Runnable {
                     if(AppUtils.networkLatitude > 0 && AppUtils.networkLongitude > 0){
                         lat = AppUtils.networkLatitude;
                         lon = AppUtils.networkLongitude;
-                        dat = AppUtils.networkDateTime;
+                        dat = AppUtils.networkFixTime;
                         code = "N";
                     }else{
                         lat = Double.parseDouble(map.latitude);

@@ -26,14 +26,14 @@ class MoveEmployeeSubmitListener implements View.OnClickListener {
         activity.comment = activity.emailInput.getText().toString();
 
         if(AppUtils.isGpsEnabled(activity)){
-            if(AppUtils.gpsFixStatus.equalsIgnoreCase("A")){
-                double ll = AppUtils.toDecimalDegrees(AppUtils.gpsLatitude);
-                double lm = AppUtils.toDecimalDegrees(AppUtils.gpsLongitude);
+            if(AppUtils.lastGpsStatus.equalsIgnoreCase("A")){
+                double ll = AppUtils.toDecimalDegrees(AppUtils.currentLatitude);
+                double lm = AppUtils.toDecimalDegrees(AppUtils.currentLongitude);
                 String llr = new StringBuilder(String.valueOf(Double.toString(ll))).append("00000000").toString();
                 String mlr = new StringBuilder(String.valueOf(Double.toString(lm))).append("00000000").toString();
                 activity.latitude = llr.substring(0,9);
                 activity.longitude = mlr.substring(0,9);
-            }else if(AppUtils.gpsFixStatus.equalsIgnoreCase("V")){
+            }else if(AppUtils.lastGpsStatus.equalsIgnoreCase("V")){
                 if(AppUtils.hasNetworkLocation(activity)) {
                     String ll = new StringBuilder(String.valueOf(Double.toString(AppUtils.networkLatitude))).append("00000000").toString();
                     String lm = new StringBuilder(String.valueOf(Double.toString(AppUtils.networkLongitude))).append("00000000").toString();

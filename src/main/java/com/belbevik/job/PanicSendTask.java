@@ -35,12 +35,12 @@ class PanicSendTask extends ProgressTask {
 		String userId=prefsHelper.getString2(activity.context, "-1", "client_id");
 		if(AppUtils.isGpsEnabled(activity)){
 
-			if (AppUtils.locationFixType.equalsIgnoreCase("A"))
+			if (AppUtils.lastGpsStatus.equalsIgnoreCase("A"))
 			{
-				activity.latitude=String.valueOf(AppUtils.gpsLatitude);
-				activity.longitude=String.valueOf(AppUtils.gpsLongitude);
+				activity.latitude=String.valueOf(AppUtils.currentLatitude);
+				activity.longitude=String.valueOf(AppUtils.currentLongitude);
 			}
-			else if (AppUtils.locationFixType.equalsIgnoreCase("V")){
+			else if (AppUtils.lastGpsStatus.equalsIgnoreCase("V")){
 				if(AppUtils.isNetworkLocationAvailable(activity))
 				{
 					activity.latitude=String.valueOf(AppUtils.networkLatitude);

@@ -45,10 +45,10 @@ class PanicSendTask2 extends ProgressTask{
 		// network fixes if the network is ready. Otherwise the last stored activity.latitude and
 		// longitude are sent.
 		if (AppUtils.isGpsReady(activity)) {
-			if (AppUtils.locationMode.equalsIgnoreCase("A")) {
-				activity.latitude = String.valueOf(AppUtils.gpsLatitude);
-				activity.longitude = String.valueOf(AppUtils.gpsLongitude);
-			} else if (AppUtils.locationMode.equalsIgnoreCase("V")) {
+			if (AppUtils.lastGpsStatus.equalsIgnoreCase("A")) {
+				activity.latitude = String.valueOf(AppUtils.currentLatitude);
+				activity.longitude = String.valueOf(AppUtils.currentLongitude);
+			} else if (AppUtils.lastGpsStatus.equalsIgnoreCase("V")) {
 				if (AppUtils.isNetworkReady(activity)) {
 					activity.latitude = String
 							.valueOf(AppUtils.networkLatitude);

@@ -27,11 +27,11 @@ class RegistrationTask extends ProgressTask
 	@Override
 	public Object work(Object... arg0)
 	{
-		String client_Id = registerActivity.activity.settings.getSetting(registerActivity.activity, "-1", "client_id");
+		String client_Id = registerActivity.activity.preferences.getSetting(registerActivity.activity, "-1", "client_id");
 		String handsetId = AppUtils.getDeviceId(registerActivity.activity);
 		// Falls back to the literal "mobileNo" when no number is stored.
-		String mob_no = registerActivity.activity.settings.getSetting(registerActivity.activity, "mobileNo", "Mobile_Number");
-		String ip_address = registerActivity.activity.settings.getSetting(registerActivity.activity, "-1", "ip_address");
+		String mob_no = registerActivity.activity.preferences.getSetting(registerActivity.activity, "mobileNo", "Mobile_Number");
+		String ip_address = registerActivity.activity.preferences.getSetting(registerActivity.activity, "-1", "ip_address");
 		ServiceCalls calls = new ServiceCalls();
 
 		String value = calls.unregisterDevice(mob_no, client_Id, handsetId, ip_address);

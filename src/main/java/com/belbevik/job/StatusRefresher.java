@@ -25,15 +25,15 @@ class StatusRefresher implements Runnable {
     public void run() {
         AppUtils.refreshLocation(activity.context);
         // Each mode letter maps to one label. Any other letter shows the searching text.
-        if (AppUtils.locationMode.equalsIgnoreCase("H")) {
+        if (AppUtils.locationModeLetter.equalsIgnoreCase("H")) {
             activity.clientId = "GPS or Network Location, ";
-        } else if (AppUtils.locationMode.equalsIgnoreCase("B")) {
+        } else if (AppUtils.locationModeLetter.equalsIgnoreCase("B")) {
             activity.clientId = "Only Network Location, ";
-        } else if (AppUtils.locationMode.equalsIgnoreCase("G")) {
+        } else if (AppUtils.locationModeLetter.equalsIgnoreCase("G")) {
             activity.clientId = "Only GPS Location, ";
-        } else if (AppUtils.locationMode.equalsIgnoreCase("N")) {
+        } else if (AppUtils.locationModeLetter.equalsIgnoreCase("N")) {
             activity.clientId = "Location Mode Not Available, ";
-        } else if (AppUtils.locationMode.equalsIgnoreCase("X")) {
+        } else if (AppUtils.locationModeLetter.equalsIgnoreCase("X")) {
             activity.clientId = "Location Mode OFF, Please Enable Location Mode Settings, ";
         } else {
             activity.clientId = "searching for locaion details, please wait..., ";

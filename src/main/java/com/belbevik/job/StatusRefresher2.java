@@ -130,10 +130,10 @@ class StatusRefresher2 implements Runnable
 			{
 				if (AppUtils.isGpsEnabled(activity))
 				{
-					if(AppUtils.gpsFixStatus.equalsIgnoreCase("A")){
+					if(AppUtils.lastGpsStatus.equalsIgnoreCase("A")){
 
-						double lat = AppUtils.parseCoordinate(AppUtils.gpsLatitude);
-						double lng = AppUtils.parseCoordinate(AppUtils.gpsLongitude);
+						double lat = AppUtils.parseCoordinate(AppUtils.currentLatitude);
+						double lng = AppUtils.parseCoordinate(AppUtils.currentLongitude);
 						String lati = Double.toString(lat);
 						String longi = Double.toString(lng);
 						// Double.toString yields at least 3 characters, so the padding keeps
@@ -143,7 +143,7 @@ class StatusRefresher2 implements Runnable
 						latval1 = str_lat.substring(0, 9);
 						lonval1 = str_long.substring(0, 9);
 						sourcr1 = "G";
-						date1 = AppUtils.gpsFixTime;
+						date1 = AppUtils.lastFixTime;
 						
 						activity.settings.putSetting(activity, latval1, "LastGPSFix_X_KS");
 						activity.settings.putSetting(activity, lonval1, "LastGPSFix_Y_KS");
@@ -165,10 +165,10 @@ class StatusRefresher2 implements Runnable
 				if (AppUtils.isGpsEnabled(activity))
 				{
 					
-					if(AppUtils.gpsFixStatus.equalsIgnoreCase("A")){
+					if(AppUtils.lastGpsStatus.equalsIgnoreCase("A")){
 
-						double lat = AppUtils.parseCoordinate(AppUtils.gpsLatitude);
-						double lng = AppUtils.parseCoordinate(AppUtils.gpsLongitude);
+						double lat = AppUtils.parseCoordinate(AppUtils.currentLatitude);
+						double lng = AppUtils.parseCoordinate(AppUtils.currentLongitude);
 						String lati = Double.toString(lat);
 						String longi = Double.toString(lng);
 						String str_lat = lati + "00000000";
@@ -176,7 +176,7 @@ class StatusRefresher2 implements Runnable
 						latval1 = str_lat.substring(0, 9);
 						lonval1 = str_long.substring(0, 9);
 						sourcr1 = "G";
-						date1 = AppUtils.gpsFixTime;
+						date1 = AppUtils.lastFixTime;
 						
 						activity.settings.putSetting(activity, latval1, "LastGPSFix_X_KS");
 						activity.settings.putSetting(activity, lonval1, "LastGPSFix_Y_KS");

@@ -16,21 +16,21 @@ class StatusRefresher3 implements Runnable {
 
 	@Override
 	public void run() {
-		if (AppUtils.locationMode.equalsIgnoreCase("H")) {
+		if (AppUtils.locationModeLetter.equalsIgnoreCase("H")) {
 			activity.locationMessage = "GPS or Network Location, ";
 			activity.locationStatusView.setText("LocationStaus:High Accurracy Mode");
-		} else if (AppUtils.locationMode.equalsIgnoreCase("B")) {
+		} else if (AppUtils.locationModeLetter.equalsIgnoreCase("B")) {
 			
 			activity.locationMessage = "Only Network Location, ";
 			activity.locationStatusView.setText("LocationStaus:Battery Saving Mode");
-		} else if (AppUtils.locationMode.equalsIgnoreCase("G")) {
+		} else if (AppUtils.locationModeLetter.equalsIgnoreCase("G")) {
 			
 			activity.locationMessage = "Only GPS Location, ";
 			activity.locationStatusView.setText("LocationStaus:Only Gps");
-		} else if (AppUtils.locationMode.equalsIgnoreCase("N")) {
+		} else if (AppUtils.locationModeLetter.equalsIgnoreCase("N")) {
 			
 			activity.locationMessage = "Location Mode Not Available, ";
-		} else if (AppUtils.locationMode.equalsIgnoreCase("X")) {
+		} else if (AppUtils.locationModeLetter.equalsIgnoreCase("X")) {
 			
 			activity.locationMessage = "Location Mode OFF, Please Enable Location Mode Settings, ";
 			activity.locationStatusView.setText("LocationStaus:Locationmode Off");

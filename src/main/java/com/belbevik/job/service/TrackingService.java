@@ -12,6 +12,7 @@ import com.belbevik.job.database.PatrolDatabase;
 import com.belbevik.job.dialog.AppUtils;
 import com.belbevik.job.network.NetworkChecker;
 import com.belbevik.job.prefs.PrefsHelper;
+import com.belbevik.job.soap.ServiceCalls;
 import com.belbevik.job.task.ProgressTask;
 
 /**
@@ -135,18 +136,18 @@ public class TrackingService extends IntentService {
             if (AppUtils.isNetworkEnabled(this)) {
 
                 // Check if the GPS fix is valid
-                if (AppUtils.gpsValidity.equalsIgnoreCase("A")) {
+                if (AppUtils.lastGpsStatus.equalsIgnoreCase("A")) {
 
                     // Check if enough satellites availiable
-                    if (AppUtils.satelliteCount >= 20) {
+                    if (AppUtils.gpsFixCount >= 20) {
 
-                        String Radius = Double.toString(AppUtils.accuracy);
+                        String Radius = Double.toString(AppUtils.gpsAccuracy);
                         String Speed = Double.toString(AppUtils.speed);
 
                         // Only this branch converts the raw GPS values; the other branches use
-                        // AppUtils.latitude and AppUtils.longitude as they are.
-                        double result = AppUtils.toDegrees(AppUtils.rawLatitude);
-                        double result1 = AppUtils.toDegrees(AppUtils.rawLongitude);
+                        // AppUtils.networkLatitude and AppUtils.networkLongitude as they are.
+                        double result = AppUtils.toDegrees(AppUtils.currentLatitude);
+                        double result1 = AppUtils.toDegrees(AppUtils.currentLongitude);
 
                         // Padding with zeros and cutting to nine characters gives every coordinate
                         // the same width. For 12.9716, "12.9716" + "00000000" becomes "12.971600";
@@ -184,23 +185,23 @@ public class TrackingService extends IntentService {
 
                         // Upload tracking data
                         uploadTrackingData(tellibrate, new StringBuilder().append("{($").append(Mobile).append(",").append(IMEI).append(",").append(AppUtils.vehicleNumber).append(",LL,")
-                                .append(gpsDateTime).append("00,").append(AppUtils.gpsValidity).append(",").append(latvalue).append(",").append(lonvalue).append(",")
-                                .append(AppUtils.course).append(",0.0,0*)}").toString(), latvalue, lonvalue,
+                                .append(gpsDateTime).append("00,").append(AppUtils.lastGpsStatus).append(",").append(latvalue).append(",").append(lonvalue).append(",")
+                                .append(AppUtils.heading).append(",0.0,0*)}").toString(), latvalue, lonvalue,
                                 "G", versionCode, "", "A", gprsStatus(), isWifiConnected(),
                                 networkStatus(), Radius, Speed, gpsLocation, "-", "-", "-", deviceId, flightModeStatus(), AppUtils.getBatteryLevel(context), imei, eventLat2, eventLon2, eventDateTime2, reverseLoc, resLat, resLon, response2);
 
                         saveLastValues(latvalue, lonvalue, tellibrate, "G", gprsStatus(),
                                 networkStatus(), isWifiConnected(), Radius, Speed, gpsLocation, "-", deviceId, flightModeStatus(), AppUtils.getBatteryLevel(context));
                     }
-                } else if (AppUtils.gpsValidity.equalsIgnoreCase("V")) {
+                } else if (AppUtils.lastGpsStatus.equalsIgnoreCase("V")) {
 
                     if (AppUtils.isOnline(this)) {
 
-                        String Radius = Float.toString((float) AppUtils.fixAccuracy);
-                        String Speed = Float.toString((float) AppUtils.course);
+                        String Radius = Float.toString((float) AppUtils.networkAccuracy);
+                        String Speed = Float.toString((float) AppUtils.heading);
 
-                        latvalue = Double.toString(AppUtils.latitude) + "00000000";
-                        lonvalue = Double.toString(AppUtils.longitude) + "00000000";
+                        latvalue = Double.toString(AppUtils.networkLatitude) + "00000000";
+                        lonvalue = Double.toString(AppUtils.networkLongitude) + "00000000";
 
                         latvalue = latvalue.substring(0, 9);
                         lonvalue = lonvalue.substring(0, 9);
@@ -230,12 +231,12 @@ public class TrackingService extends IntentService {
 
                         // A position is sent and saved only when both coordinates are above zero.
                         // Otherwise this run produces no record.
-                        if ((AppUtils.latitude > 0.0) && (AppUtils.longitude > 0.0)) {
+                        if ((AppUtils.networkLatitude > 0.0) && (AppUtils.networkLongitude > 0.0)) {
 
                             // Upload tracking data
                             uploadTrackingData(tellibrate, new StringBuilder().append("{($").append(Mobile).append(",").append(IMEI).append(",").append(AppUtils.vehicleNumber).append(",LL,")
                                     .append(gpsDateTime).append("00,").append("A").append(",").append(latvalue).append(",").append(lonvalue).append(",")
-                                    .append(AppUtils.course).append(",0.0,0*)}").toString(), latvalue,
+                                    .append(AppUtils.heading).append(",0.0,0*)}").toString(), latvalue,
                                     lonvalue, "N", versionCode, "", "A", gprsStatus(),
                                     isWifiConnected(), networkStatus(), Radius, Speed, gpsLocation, "-", "-", "-", deviceId, flightModeStatus(), AppUtils.getBatteryLevel(context), imei, eventLat2, eventLon2, eventDateTime2, reverseLoc, resLat, resLon, response2);
 
@@ -275,7 +276,7 @@ public class TrackingService extends IntentService {
                         // Upload tracking data
                         uploadTrackingData(tellibrate, new StringBuilder().append("{($").append(Mobile).append(",").append(IMEI).append(",").append(AppUtils.vehicleNumber).append(",LL,")
                                 .append(gpsDateTime).append("00,").append(MobileDataFlags).append(",").append(latValues).append(",").append(lonValues).append(",")
-                                .append(AppUtils.course).append(",0.0,0*)}").toString(), latValues,
+                                .append(AppUtils.heading).append(",0.0,0*)}").toString(), latValues,
                                 lonValues, "Network off", versionCode, "", "A", gprsStatus(),
                                 isWifiConnected(), networkStatus(), "", "", gpsLocation, "-", "", "-", deviceId, flightModeStatus(), AppUtils.getBatteryLevel(context), imei, eventLat2, eventLon2, eventDateTime2, reverseLoc, resLat, resLon, response2);
                     }
@@ -284,11 +285,11 @@ public class TrackingService extends IntentService {
                 // Network service is disabled but the device is still online, so the current
                 // position is sent with status "N".
                 if (AppUtils.isOnline(this)) {
-                    String Radius = Double.toString(AppUtils.fixAccuracy);
-                    String Speed = Double.toString(AppUtils.course);
+                    String Radius = Double.toString(AppUtils.networkAccuracy);
+                    String Speed = Double.toString(AppUtils.heading);
 
-                    latvalue = Double.toString(AppUtils.latitude) + "00000000";
-                    lonvalue = Double.toString(AppUtils.longitude) + "00000000";
+                    latvalue = Double.toString(AppUtils.networkLatitude) + "00000000";
+                    lonvalue = Double.toString(AppUtils.networkLongitude) + "00000000";
 
                     latvalue = latvalue.substring(0, 9);
                     lonvalue = lonvalue.substring(0, 9);
@@ -316,12 +317,12 @@ public class TrackingService extends IntentService {
 
                     String response2 = preferences.getString(this, "", "response");
 
-                    if ((AppUtils.latitude > 0.0) && (AppUtils.longitude > 0.0)) {
+                    if ((AppUtils.networkLatitude > 0.0) && (AppUtils.networkLongitude > 0.0)) {
 
                         // Upload tracking data
                         uploadTrackingData(tellibrate, new StringBuilder().append("{($").append(Mobile).append(",").append(IMEI).append(",").append(AppUtils.vehicleNumber).append(",LL,")
                                 .append(gpsDateTime).append("00,").append("A").append(",").append(latvalue).append(",").append(lonvalue).append(",")
-                                .append(AppUtils.course).append(",0.0,0*)}").toString(), latvalue,
+                                .append(AppUtils.heading).append(",0.0,0*)}").toString(), latvalue,
                                 lonvalue, "N", versionCode, "", "A", gprsStatus(),
                                 isWifiConnected(), networkStatus(), Radius, Speed, gpsLocation, "-", "-", "-", deviceId, flightModeStatus(), AppUtils.getBatteryLevel(context), imei, eventLat2, eventLon2, eventDateTime2, reverseLoc, resLat, resLon, response2);
 
@@ -357,7 +358,7 @@ public class TrackingService extends IntentService {
                     // Upload tracking data
                     uploadTrackingData(tellibrate, new StringBuilder().append("{($").append(Mobile).append(",").append(IMEI).append(",").append(AppUtils.vehicleNumber).append(",LL,")
                             .append(gpsDateTime).append("00,").append("A").append(",").append(latvalue).append(",").append(lonvalue).append(",")
-                            .append(AppUtils.course).append(",0.0,0*)}").toString(), latvalue,
+                            .append(AppUtils.heading).append(",0.0,0*)}").toString(), latvalue,
                             lonvalue, "X", versionCode, "", "A", gprsStatus(),
                             isWifiConnected(), networkStatus(), "", "", gpsLocation, "-", "No Data", "-", deviceId, flightModeStatus(), AppUtils.getBatteryLevel(context), imei, eventLat2, eventLon2, eventDateTime2, reverseLoc, resLat, resLon, response2);
 
@@ -396,7 +397,7 @@ public class TrackingService extends IntentService {
             // Upload tracking data
             uploadTrackingData(tellibrate, new StringBuilder().append("{($").append(Mobile).append(",").append(IMEI).append(",").append(AppUtils.vehicleNumber).append(",LL,")
                     .append(gpsDateTime).append("00,").append("A").append(",").append(latvalue).append(",").append(lonvalue).append(",")
-                    .append(AppUtils.course).append(",0.0,0*)}").toString(), latvalue,
+                    .append(AppUtils.heading).append(",0.0,0*)}").toString(), latvalue,
                     lonvalue, "X", versionCode, "", "A", gprsStatus(),
                     isWifiConnected(), networkStatus(), "", "", gpsLocation, "-", "No Data", "-", deviceId, flightModeStatus(), AppUtils.getBatteryLevel(context), imei, eventLat2, eventLon2, eventDateTime2, reverseLoc, resLat, resLon, response2);
 
@@ -436,13 +437,13 @@ public class TrackingService extends IntentService {
             if (AppUtils.isNetworkEnabled(this)) {
 
                 // Check if the GPS fix is valid
-                if (AppUtils.gpsValidity.equalsIgnoreCase("A")) {
+                if (AppUtils.lastGpsStatus.equalsIgnoreCase("A")) {
 
                     // Check if enough satellites availiable
-                    if (AppUtils.satelliteCount >= 20) {
+                    if (AppUtils.gpsFixCount >= 20) {
 
-                        double result = AppUtils.toDegrees(AppUtils.rawLatitude);
-                        double result1 = AppUtils.toDegrees(AppUtils.rawLongitude);
+                        double result = AppUtils.toDegrees(AppUtils.currentLatitude);
+                        double result1 = AppUtils.toDegrees(AppUtils.currentLongitude);
 
                         latvalue = Double.toString(result) + "00000000";
                         lonvalue = Double.toString(result1) + "00000000";
@@ -450,7 +451,7 @@ public class TrackingService extends IntentService {
                         latvalue = latvalue.substring(0, 9);
                         lonvalue = lonvalue.substring(0, 9);
 
-                        String Radius = Double.toString(AppUtils.accuracy);
+                        String Radius = Double.toString(AppUtils.gpsAccuracy);
                         String Speed = Double.toString(AppUtils.speed);
 
                         // Unlike sendTrackingData, an unknown location mode leaves this label
@@ -477,8 +478,8 @@ public class TrackingService extends IntentService {
 
                         // Upload tracking data
                         uploadTrackingData(tellibrate, new StringBuilder().append("{($").append(Mobile).append(",").append(IMEI).append(",").append(AppUtils.vehicleNumber).append(",LL,")
-                                .append(gpsDateTime).append("00,").append(AppUtils.gpsValidity).append(",").append(latvalue).append(",").append(lonvalue).append(",")
-                                .append(AppUtils.course).append(",0.0,0*)}").toString(), latvalue, lonvalue,
+                                .append(gpsDateTime).append("00,").append(AppUtils.lastGpsStatus).append(",").append(latvalue).append(",").append(lonvalue).append(",")
+                                .append(AppUtils.heading).append(",0.0,0*)}").toString(), latvalue, lonvalue,
                                 "G", versionCode, "", "A", gprsStatus(),
                                 isWifiConnected(), networkStatus(), Radius, Speed, gpsLocation, "-", "-", "-", deviceId, flightModeStatus(), AppUtils.getBatteryLevel(context), imei, eventLat2, eventLon2, eventDateTime2, reverseLoc, resLat, resLon, response2);
 
@@ -519,7 +520,7 @@ public class TrackingService extends IntentService {
                         gpsLocation = "Gps Only";
                     }
 
-                    String Radius = Double.toString(AppUtils.accuracy);
+                    String Radius = Double.toString(AppUtils.gpsAccuracy);
                     String Speed = Double.toString(AppUtils.speed);
 
                     String eventLat2 = preferences.getString(this, "", "gpslat");
@@ -535,7 +536,7 @@ public class TrackingService extends IntentService {
                     // Upload tracking data
                     uploadTrackingData(tellibrate, new StringBuilder().append("{($").append(Mobile).append(",").append(IMEI).append(",").append(AppUtils.vehicleNumber).append(",LL,")
                             .append(gpsDateTime).append("00,").append("A").append(",").append(latvalue).append(",").append(lonvalue).append(",")
-                            .append(AppUtils.course).append(",0.0,0*)}").toString(), latvalue,
+                            .append(AppUtils.heading).append(",0.0,0*)}").toString(), latvalue,
                             lonvalue, gprsStatusValue, versionCode, "", "A", gprsStatus(),
                             isWifiConnected(), networkStatus(), Radius, Speed, gpsLocation, "-", "-", gpsStatusVal, deviceId, flightModeStatus(), AppUtils.getBatteryLevel(context), imei, eventLat2, eventLon2, eventDateTime2, reverseLoc, resLat, resLon, response2);
                 }
@@ -568,7 +569,7 @@ public class TrackingService extends IntentService {
 
                 uploadTrackingData(tellibrate, new StringBuilder().append("{($").append(Mobile).append(",").append(IMEI).append(",").append(AppUtils.vehicleNumber).append(",LL,")
                         .append(gpsDateTime).append("00,").append("A").append(",").append(latValues).append(",").append(lonValues).append(",")
-                        .append(AppUtils.course).append(",0.0,0*)}").toString(), latValues,
+                        .append(AppUtils.heading).append(",0.0,0*)}").toString(), latValues,
                         lonValues, "X", versionCode, "", "A", gprsStatus(),
                         isWifiConnected(), networkStatus(), "", "", gpsLocation, "-", "No Data", "-", deviceId, flightModeStatus(), AppUtils.getBatteryLevel(context), imei, eventLat2, eventLon2, eventDateTime2, reverseLoc, resLat, resLon, response2);
 
@@ -602,7 +603,7 @@ public class TrackingService extends IntentService {
 
             uploadTrackingData(tellibrate, new StringBuilder().append("{($").append(Mobile).append(",").append(IMEI).append(",").append(AppUtils.vehicleNumber).append(",LL,")
                     .append(gpsDateTime).append("00,").append("A").append(",").append(latValues).append(",").append(lonValues).append(",")
-                    .append(AppUtils.course).append(",0.0,0*)}").toString(), latValues,
+                    .append(AppUtils.heading).append(",0.0,0*)}").toString(), latValues,
                     lonValues, "X", versionCode, "", "A", gprsStatus(),
                     isWifiConnected(), networkStatus(), "", "", gpsLocation, "-", "No Data", "-", deviceId, flightModeStatus(), AppUtils.getBatteryLevel(context), imei, eventLat2, eventLon2, eventDateTime2, reverseLoc, resLat, resLon, response2);
 
@@ -741,6 +742,37 @@ public class TrackingService extends IntentService {
 
         } catch (SQLException e) {
             e.printStackTrace();
+        }
+
+        // Job reach/done records stored while offline are sent once online; a row is removed
+        // only when the server answers "OK".
+        if (AppUtils.isOnline(this)) {
+            PatrolDatabase historySource = new PatrolDatabase(this);
+            historySource.open();
+            Cursor history = historySource.queryTable("Table_history_jobdetails");
+            String ipAddress = preferences.getString(this, "-1", "ip_address");
+            if (history.moveToFirst()) {
+                do {
+                    String response = new ServiceCalls().submitReachConfirmation(
+                            history.getString(history.getColumnIndex("COLOUMN_HISTORY_JOB_MOBILE_NUMBER")),
+                            history.getString(history.getColumnIndex("COLOUMN_HISTORY_JOB_ID")),
+                            history.getString(history.getColumnIndex("COLOUMN_HISTORY_REQUEST_TYPE")),
+                            history.getString(history.getColumnIndex("COLOUMN_HISTORY_JOB_COMMENT")),
+                            history.getString(history.getColumnIndex("COLOUMN_HISTORY_JOB_LAT")),
+                            history.getString(history.getColumnIndex("COLOUMN_HISTORY_JOB_LON")),
+                            history.getString(history.getColumnIndex("COLOUMN_HISTORY_JOB_DATE_TIME")),
+                            history.getString(history.getColumnIndex("COLOUMN_HISTORY_JOB_CLINTID")),
+                            history.getString(history.getColumnIndex("COLOUMN_HISTORY_JOB_SIGNATUE")),
+                            history.getString(history.getColumnIndex("COLOUMN_HISTORY_JOB_LOCATION_IMAGE")),
+                            "", ipAddress);
+                    if (response != null && response.equalsIgnoreCase("OK")) {
+                        historySource.deleteRecord("Table_history_jobdetails", "COLOUMN_HISTORY_JOB_SEARIAL_NUMBER",
+                                history.getString(history.getColumnIndex("COLOUMN_HISTORY_JOB_SEARIAL_NUMBER")));
+                    }
+                } while (history.moveToNext());
+            }
+            history.close();
+            historySource.close();
         }
 
         if (AppUtils.periodicSyncPending) {

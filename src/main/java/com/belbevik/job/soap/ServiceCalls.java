@@ -9,6 +9,8 @@ public class ServiceCalls {
 
     public final String protocol = "http://";
     public final String serviceSuffix = ":5020/Service.asmx";
+    // sign-in server address; a setting (system property "patrol.auth.url") so a run can point it elsewhere
+    public final String authUrl = System.getProperty("patrol.auth.url", "http://203.0.113.10:7000/Service.asmx");
 
     public final String mobileAuthV2Action = "MOBILE_AUTHENTICATE_V2";
     public final String otpAuthAction = "MOBILE_AUTHENTICATE_OTP";
@@ -38,7 +40,7 @@ public class ServiceCalls {
         params.put("imei_no", imei);
         params.put("app_name", "PATROL");
 
-        SoapRequest soap = new SoapRequest(params, mobileAuthV2Action, "http://203.0.113.10:7000/Service.asmx");
+        SoapRequest soap = new SoapRequest(params, mobileAuthV2Action, authUrl);
 
         SoapClient client = SoapClient.getInstance();
         String response = client.execute(soap);
@@ -355,7 +357,7 @@ public class ServiceCalls {
         params.put("addedapprovedflag", addedApprovedFlag);
         params.put("APP_NAME", "PATROL");
 
-        SoapRequest soap = new SoapRequest(params, otpAuthAction, "http://203.0.113.10:7000/Service.asmx");
+        SoapRequest soap = new SoapRequest(params, otpAuthAction, authUrl);
 
         SoapClient client = SoapClient.getInstance();
         String response = client.execute(soap);
