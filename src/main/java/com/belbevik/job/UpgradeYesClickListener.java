@@ -1,23 +1,12 @@
 package com.belbevik.job;
 
-import android.content.Intent;
-import android.net.Uri;
-import android.view.View;
-
 /**
- * Yes button of the login's upgrade dialog: opens the app's store page. Login does not go on.
+ * Yes button of the login's upgrade dialog: opens the app's store page, as the expired dialog's
+ * Yes does. Login does not go on.
  */
-class UpgradeYesClickListener implements View.OnClickListener {
-	final LoginTask loginTask;
+class UpgradeYesClickListener extends ExpiredYesClickListener {
 
 	UpgradeYesClickListener(LoginTask loginTask) {
-		this.loginTask = loginTask;
-	}
-
-	@Override
-	public void onClick(View v) {
-		String packageName = loginTask.loginActivity.getPackageName();
-		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName));
-		loginTask.loginActivity.startActivity(intent);
+		super(loginTask);
 	}
 }
