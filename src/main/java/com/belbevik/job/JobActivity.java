@@ -771,7 +771,7 @@ public class JobActivity extends Activity  implements ActionBar.OnNavigationList
 		
 			String remarks = AppUtils.currentDateTime();
 			String deviceId = AppUtils.getDeviceId();
-			String userId = JobActivity.this.userId;
+			String userId = "Battery" + AppUtils.getBatteryLevel(context);
 			PatrolDatabase patrol = new PatrolDatabase(context);
 			patrol.open();
 			patrol.insertBusinessHistory(deviceId, "panic", latitude, longitude, userId, remarks);

@@ -41,6 +41,8 @@ public class SignInFlowTest extends TestSupport {
 		((Button) otp.findViewById(R.id.okButton)).performClick();
 		await(otp::isFinishing);
 		assertEquals("127.0.0.1", pref("ip_address"));
+		assertEquals("7", pref("client_id"));
+		assertEquals(LoginActivity.class.getName(), shadowOf(otp).getNextStartedActivity().getComponent().getClassName());
 		assertNotNull(server.registeredImei(JOB_MOBILE));
 
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
