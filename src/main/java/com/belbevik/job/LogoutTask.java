@@ -77,7 +77,7 @@ class LogoutTask extends ProgressTask {
                 activity.finish();
                 // The progress dialog is closed only on a successful logout.
                 progressDialog.cancel();
-            } else if (response.contains("")) {
+            } else if (response.equals("")) {
                 AppUtils.showToast(activity.context,
                         "Cant Logout Please try again later", Toast.LENGTH_SHORT);
             } else if (response.contains("ERROR")) {

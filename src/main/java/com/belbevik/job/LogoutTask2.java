@@ -56,7 +56,7 @@ class LogoutTask2 extends ProgressTask {
 	        AppUtils.showToast(this.activity.context, "Logout sucessfull", 0);
 	        this.activity.finish();
 	        this.dialog2.cancel();
-	      } else if (data_login.contains(""))
+	      } else if (data_login.equals(""))
 	      {
 	        AppUtils.showToast(this.activity.context, "Cant Logout Please try again later", 0);
 	      }

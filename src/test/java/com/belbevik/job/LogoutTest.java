@@ -1,6 +1,7 @@
 package com.belbevik.job;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.widget.EditText;
 
 import com.belbevik.patrol.R;
 
+import java.time.LocalTime;
 import java.util.Map;
 
 import org.junit.Test;
@@ -25,7 +27,15 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class LogoutTest extends SessionSupport {
 
-	private JobActivity jobScreen(String endTime) {
+	/** The end time "-" is 11:59 PM: no time of day lies before it in that minute. */
+	private static void notInLastMinute() throws InterruptedException {
+		while (LocalTime.now().getHour() == 23 && LocalTime.now().getMinute() == 59) {
+			Thread.sleep(1000);
+		}
+	}
+
+	private JobActivity jobScreen(String endTime) throws InterruptedException {
+		notInLastMinute();
 		JobActivity jobs = Robolectric.buildActivity(JobActivity.class, login(JOB_MOBILE, "EMP11")).setup().get();
 		pref("tracking_Setting", pref("tracking_Setting").replace("06:00 PM", endTime));
 		shadowOf(jobs).clickMenuItem(R.id.action_logout);
@@ -56,12 +66,12 @@ public class LogoutTest extends SessionSupport {
 	}
 
 	@Test
-	public void jobModeLogoutBeforeEndTimeNeedsReason() {
+	public void jobModeLogoutBeforeEndTimeNeedsReason() throws InterruptedException {
 		logoutWithReason(jobScreen("-"));
 	}
 
 	@Test
-	public void jobModeLogoutAfterEndTimeAsksNoReasonAndNeedsNetwork() {
+	public void jobModeLogoutAfterEndTimeAsksNoReasonAndNeedsNetwork() throws InterruptedException {
 		JobActivity jobs = jobScreen("12:00 AM");
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertEquals(View.GONE, dialog.findViewById(R.id.logout_comment).getVisibility());
@@ -76,7 +86,17 @@ public class LogoutTest extends SessionSupport {
 	}
 
 	@Test
-	public void trackerModeLogoutConfirmsThenNeedsReason() {
+	public void refusedLogoutSaysWhyAndStays() throws InterruptedException {
+		JobActivity jobs = jobScreen("12:00 AM");
+		pref("Mobile_Number", "5550209999");
+		ShadowDialog.getLatestDialog().findViewById(R.id.btnYes).performClick();
+		await(() -> "Employee not found.".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(jobs.isFinishing());
+	}
+
+	@Test
+	public void trackerModeLogoutConfirmsThenNeedsReason() throws InterruptedException {
+		notInLastMinute();
 		PersonalTrackerActivity tracker = Robolectric.buildActivity(PersonalTrackerActivity.class,
 				login(TRACKER_MOBILE, "EMP12")).setup().get();
 		shadowOf(tracker).clickMenuItem(R.id.action_logout);
