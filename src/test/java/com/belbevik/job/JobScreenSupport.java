@@ -12,7 +12,6 @@ import com.belbevik.job.database.PatrolDatabase;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 
 /** Opens JobActivity with the prefs a job-mode sign-in leaves, and works its job dialog. */
 abstract class JobScreenSupport extends TestSupport {
@@ -42,7 +41,7 @@ abstract class JobScreenSupport extends TestSupport {
 		list.expandGroup(group);
 		list.performItemClick(null, list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, 0)), 0);
 		shadowOf(Looper.getMainLooper()).idle();
-		return ShadowDialog.getLatestDialog();
+		return jobs.dialog;
 	}
 
 	static void yes() {
