@@ -92,9 +92,11 @@ public class StatusAlertTest extends TrackingSupport {
 
 	@Test
 	public void trackerScreenPollShowsAlertOnceGpsIsOff() {
-		pref("gps_alert", "true");
 		pref("alertpopup_min", "1");
-		Robolectric.buildActivity(PersonalTrackerActivity.class).setup();
+		PersonalTrackerActivity tracker = Robolectric.buildActivity(PersonalTrackerActivity.class).setup().get();
+		AppSettingActivity settings = openSettings(tracker);
+		settings.gpsAlertCheckBox.performClick();
+		settings.saveButton.performClick();
 		idle(60);
 		assertNull(alert());
 		setGps(false);

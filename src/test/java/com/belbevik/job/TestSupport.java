@@ -11,12 +11,15 @@ import android.os.Looper;
 import android.provider.Settings;
 
 import com.belbevik.job.prefs.PrefsHelper;
+import com.belbevik.patrol.R;
 
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import server.SoapServer;
@@ -61,6 +64,14 @@ public abstract class TestSupport {
 
 	String pref(String key) {
 		return PrefsHelper.getInstance().getString2(app, null, key);
+	}
+
+	/** Picks Settings from the tracker screen's own menu and opens the screen it starts. */
+	static AppSettingActivity openSettings(PersonalTrackerActivity tracker) {
+		RoboMenu menu = new RoboMenu(tracker);
+		tracker.onCreateOptionsMenu(menu);
+		tracker.onOptionsItemSelected(menu.findItem(R.id.settings));
+		return Robolectric.buildActivity(AppSettingActivity.class, shadowOf(tracker).getNextStartedActivity()).setup().get();
 	}
 
 	/** Runs the main looper until the condition holds: background tasks post their results there. */

@@ -69,8 +69,10 @@ public class TrackerScreenTest extends SessionSupport {
 	@Test
 	public void gpsOffScreenSoundsThenReopensTrackerOnceGpsIsOn() {
 		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(1000, 0));
-		login(TRACKER_MOBILE, "EMP12");
-		pref("gps_voice_alert", "true");
+		AppSettingActivity appSettings = openSettings(Robolectric.buildActivity(PersonalTrackerActivity.class,
+				login(TRACKER_MOBILE, "EMP12")).setup().get());
+		appSettings.gpsVoiceAlertCheckBox.performClick();
+		appSettings.saveButton.performClick();
 		setLocation(false);
 		PersonalTrackerActivity tracker = Robolectric.buildActivity(PersonalTrackerActivity.class).create().get();
 		assertTrue(tracker.isFinishing());
