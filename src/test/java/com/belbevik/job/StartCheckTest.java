@@ -33,6 +33,8 @@ public class StartCheckTest extends TestSupport {
 		});
 		assertFalse(splash.isFinishing());
 		assertNull(shadowOf(splash).getNextStartedActivity());
+		// Its own 3 s timer would start the check again, in whichever test runs then.
+		splash.finish();
 	}
 
 	@Test
