@@ -97,7 +97,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 	 * online and when both the mobile number and the password are non-empty.
 	 */
 	private void startLogin() {
-		String mobileNo=settings.getString2(LoginActivity.this, "mobileNo", "Mobile_Number");
+		String mobileNo=settings.getString2(LoginActivity.this, "", "Mobile_Number");
 		String pwd=settings.getString2(LoginActivity.this, "setPwd", "Pwd");
 		
 		String deviceId=AppUtils.getDeviceId(appContext);
@@ -302,8 +302,8 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 						}		
 					}
 					
-					//Current time is equal to the tracking start time
-					else if(cuurentTime_date.equals(to_tracking_time_date))
+					//Current time is at or before the tracking start time
+					else
 					{
 						lateReasonField.setVisibility(View.GONE);
 						startLogin();

@@ -139,9 +139,10 @@ class LoginTask extends ProgressTask
 			}
 			catch(Exception e)
 			{
-				// If parsing fails, nothing after the failing line is stored, and the savedText
-				// fields keep their earlier values, which the branch below still reads.
+				// If parsing fails, nothing after the failing line is stored, and the version status
+				// is cleared so that the branch below does not route on an earlier reply's values.
 				e.printStackTrace();
+				loginActivity.savedTextK = "";
 			}
 
 

@@ -92,6 +92,17 @@ public class LoginTest extends TestSupport {
 	}
 
 	@Test
+	public void loginBeforeTheStartTimeGoesAheadWithoutAReason() {
+		registered(JOB_MOBILE);
+		pref("tracking_Setting", "!#MON#" + JOB_MOBILE + ",01/01/2025,31/01/2025,11:59 PM,-,N,0,N");
+		LoginActivity login = tapLogin();
+		await(login::isFinishing);
+		assertEquals(JobActivity.class.getName(), started(login));
+		assertNotEquals(View.VISIBLE, login.findViewById(R.id.login_comment).getVisibility());
+		assertEquals("1", pref("is_user_login"));
+	}
+
+	@Test
 	public void expiredVersionOffersTheStoreAndNeverLogsIn() {
 		installedVersion(10);
 		registered(JOB_MOBILE);
