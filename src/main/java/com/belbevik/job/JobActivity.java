@@ -180,12 +180,13 @@ public class JobActivity extends Activity  implements ActionBar.OnNavigationList
 		else{
 			AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(JobActivity.this);
 			alertDialogBuilder.setMessage("No active internet,Job complition status will be sent when active internet");
-			// This prompt is cancelable, so Back closes it without running
-			// MarkJobDoneClickListener. The Reach prompt is not cancelable.
+			// This prompt is cancelable, and Back stores the completion as Ok does. The Reach
+			// prompt is not cancelable.
 			alertDialogBuilder.setCancelable(true);
-			alertDialogBuilder.setPositiveButton("Ok",
-				new MarkJobDoneClickListener(JobActivity.this, outletIndex, mobileNumber,
-						comments, remarks,clientId, jobId, base64, jobitem, imgpath, d));
+			MarkJobDoneClickListener doneListener = new MarkJobDoneClickListener(JobActivity.this, outletIndex, mobileNumber,
+						comments, remarks,clientId, jobId, base64, jobitem, imgpath, d);
+			alertDialogBuilder.setPositiveButton("Ok", doneListener);
+			alertDialogBuilder.setOnCancelListener(doneListener);
 			
 			AlertDialog alertDialog = alertDialogBuilder.create();
 			alertDialog.show();

@@ -8,10 +8,10 @@ import com.belbevik.job.dialog.AppUtils;
 import com.jobs.model.JobItem;
 
 /**
- * Dialog button handler that records a done job in the local history table instead of calling the
- * server, then updates the row.
+ * Dialog button and cancel handler that records a done job in the local history table instead of
+ * calling the server, then updates the row.
  */
-class MarkJobDoneClickListener implements DialogInterface.OnClickListener {
+class MarkJobDoneClickListener implements DialogInterface.OnClickListener, DialogInterface.OnCancelListener {
     final JobActivity activity;
 
     private final String jobNo;
@@ -67,5 +67,10 @@ class MarkJobDoneClickListener implements DialogInterface.OnClickListener {
         activity.jobItems.set(position, jobItem);
         activity.selectedItem.notifyDataSetChanged();
         progressDialog.dismiss();
+    }
+
+    @Override
+    public void onCancel(final DialogInterface dialog) {
+        onClick(dialog, DialogInterface.BUTTON_POSITIVE);
     }
 }

@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -61,7 +62,13 @@ public class ReachDoneTest extends JobScreenSupport {
 		assertEquals("No active internet,Job complition status will be sent when active internet", alertText());
 		yes();
 		assertEquals("Done", jobs.jobItems.get(1).status);
-		assertEquals("1002R 1002D", history());
+		// Back on the prompt keeps the completion as Ok does
+		openJob(0).findViewById(R.id.btn_done).performClick();
+		yes();
+		ShadowAlertDialog.getLatestAlertDialog().onBackPressed();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("Done", jobs.jobItems.get(0).status);
+		assertEquals("1002R 1002D 1001D", history());
 		assertEquals("pending", server.jobStatus("1002"));
 	}
 
