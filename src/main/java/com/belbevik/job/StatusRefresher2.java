@@ -290,7 +290,7 @@ class StatusRefresher2 implements Runnable
 		// latval1 and lonval1 must parse as doubles below; the fallback paths pass stored strings
 		// through unchanged.
 		activity.current3Text.setText(date1);
-		// strip ".0" only when both coordinates are negative
+		// strip a trailing ".0" only when both coordinates are negative
 		boolean isNumeric = Double.parseDouble(latval1)>=0 || Double.parseDouble(lonval1)>=0;
 		if (isNumeric){
 			activity.current4Text.setText(latval1);
@@ -298,8 +298,8 @@ class StatusRefresher2 implements Runnable
 		}
 		else
 		{
-			latval1=latval1.replace(".0", "");
-			lonval1=lonval1.replace(".0","");
+			latval1=latval1.replaceAll("\\.0$", "");
+			lonval1=lonval1.replaceAll("\\.0$","");
 			activity.current4Text.setText(latval1);
 			activity.current5Text.setText(lonval1);	
 		}

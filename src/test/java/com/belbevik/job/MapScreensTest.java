@@ -55,8 +55,13 @@ public class MapScreensTest extends TrackingSupport {
 
 	@Test
 	public void locationTableShowsServerPositionAfterUpload() {
+		// with no fix yet the current row shows the last tracked position, south and west
+		pref("lastlatvalue", "-33.05123");
+		pref("lastlonvalue", "-70.60512");
 		LocationDataTableActivity table = Robolectric.buildActivity(LocationDataTableActivity.class).setup().get();
 		assertEquals("0.0", text(table, R.id.serverracked5));
+		assertEquals("-33.05123", text(table, R.id.current4));
+		assertEquals("-70.60512", text(table, R.id.current5));
 		startLocation();
 		fix(LocationManager.NETWORK_PROVIDER, 12.9716, 77.5946);
 		track();
