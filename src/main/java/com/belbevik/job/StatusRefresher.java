@@ -51,6 +51,8 @@ class StatusRefresher implements Runnable {
         final Cursor res = db.queryTable("Table_Perodic_Data");
         // The pending count is the number of rows in Table_Perodic_Data.
         final int count = res.getCount();
+        res.close();
+        db.close();
         activity.separator = "History Pending: " + Integer.toString(count);
         final String currentdate = activity.sessionPreferences.getString(activity,
                 "", "Currentdate");

@@ -112,6 +112,8 @@ class StatusRefresher2 implements Runnable
 
 
 		}
+		cursorgetAllspeeding.close();
+		localdb.close();
 		// These defaults remain when gps_setting is "Y" but GPS is off or has no "A" fix.
 		String latval1 = "0.0";
 		String lonval1 = "0.0";

@@ -1,5 +1,6 @@
 package com.belbevik.job;
 
+import android.database.Cursor;
 import android.os.Handler;
 
 import com.belbevik.job.dialog.AppUtils;
@@ -78,7 +79,10 @@ class StatusRefresher3 implements Runnable {
 		// Count the history rows still waiting to be sent
 		PatrolDatabase patrolDb = new PatrolDatabase(activity);
 		patrolDb.open();
-		int pend = patrolDb.queryTable("Table_Perodic_Data").getCount();
+		Cursor pendingRows = patrolDb.queryTable("Table_Perodic_Data");
+		int pend = pendingRows.getCount();
+		pendingRows.close();
+		patrolDb.close();
 		activity.pendingHistoryText = "History Pending: " + Integer.toString(pend);
 
 		String track = "Last Track :- " + activity.appPrefs.getString2(activity, "", "Currentdate") + ","
