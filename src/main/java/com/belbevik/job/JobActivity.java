@@ -796,6 +796,7 @@ public class JobActivity extends Activity  implements ActionBar.OnNavigationList
 			}else{
 				asyncTask.execute();
 			}
+			c.close();
 			patrol.close();
 		}else{
 			AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(JobActivity.this);

@@ -61,6 +61,7 @@ class MarkJobDoneClickListener implements DialogInterface.OnClickListener, Dialo
         db.insertHistoryJobDetails(userId, job, AppUtils.doneCode, latitude,
                 activity.latitude, activity.longitude, longitude, deviceId,
                 clientId, imei);
+        db.close();
         // Same row update as the server path, so the list looks the same either way.
         JobActivity.imagePath = null;
         jobItem.status = "Done";

@@ -57,6 +57,7 @@ class MarkJobReachedClickListener implements DialogInterface.OnClickListener {
                 latitude,
                 activity.latitude, activity.longitude, longitude,
                 deviceId, clientId, imei);
+        db.close();
         // Mirrors the server success path, so the row looks the same whether or not the server was
         // reached.
         JobActivity.imagePath = null;

@@ -814,6 +814,8 @@ public class TrackingService extends IntentService {
                         // next intent continues with the rows still in the table.
                         if (count > 4) {
                             AppUtils.periodicSyncPending = true;
+                            cursor.close();
+                            datasource.close();
                             return;
                         }
 
