@@ -36,6 +36,13 @@ public class PanicActivity extends Activity {
 		
 	}
 	
+	@Override
+	protected void onDestroy() {
+		// Leaving the screen, e.g. with Back, ends the countdown and its vibration.
+		countDownTimer.cancel();
+		super.onDestroy();
+	}
+	
 	
 	
 
