@@ -29,10 +29,10 @@ class GpsOffSoundTask extends TimerTask {
 				} catch (IllegalStateException e1) {
 					e1.printStackTrace();
 				}
+				dialog.mediaPlayer.start();
+				// The listener releases this player when playback ends.
+				dialog.mediaPlayer.setOnCompletionListener(new ReleasePlayerListener(this));
 			}
-			dialog.mediaPlayer.start();
-			// The listener releases this player when playback ends.
-			dialog.mediaPlayer.setOnCompletionListener(new ReleasePlayerListener(this));
 		}
 	}
 }
