@@ -53,10 +53,10 @@ class MarkJobDoneClickListener implements DialogInterface.OnClickListener, Dialo
         db.open();
         // the job number carries a trailing "d" once the job was reached
         String job = "";
-        // replace removes every "d", not only the trailing one: "12d" becomes "12". Without any
-        // "d", job stays empty and the history row gets an empty job number.
-        if (jobNo.contains("d")) {
-            job = jobNo.replace("d", "");
+        // Only the trailing "d" is removed: "12d" becomes "12". Without it, job stays empty and
+        // the history row gets an empty job number.
+        if (jobNo.endsWith("d")) {
+            job = jobNo.substring(0, jobNo.length() - 1);
         }
         db.insertHistoryJobDetails(userId, job, AppUtils.doneCode, latitude,
                 activity.latitude, activity.longitude, longitude, deviceId,
