@@ -91,9 +91,8 @@ public class SignatureView extends View
         	 activity.signatureBitmap = Bitmap.createBitmap(activity.canvasLayout.getWidth(), activity.canvasLayout.getHeight(), Bitmap.Config.RGB_565);
         }
         Canvas canvas1 = new Canvas(activity.signatureBitmap);
-        try
+        try (FileOutputStream mFileOutStream = new FileOutputStream(activity.signatureFile))
         {
-            FileOutputStream mFileOutStream = new FileOutputStream(activity.signatureFile);
             activity.canvasLayout.draw(canvas1);
             activity.signatureBitmap.compress(Bitmap.CompressFormat.PNG, 90, mFileOutStream);
             mFileOutStream.flush();
