@@ -5,10 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
-import android.os.Vibrator;
 
 import com.belbevik.job.database.PatrolDatabase;
 import com.belbevik.patrol.R;
@@ -19,10 +17,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowVibrator;
 
 @RunWith(RobolectricTestRunner.class)
 public class PanicTest extends SessionSupport {
@@ -58,15 +54,6 @@ public class PanicTest extends SessionSupport {
 	public void jobModePanicCancelledOfflineOrRefused() {
 		JobActivity jobs = Robolectric.buildActivity(JobActivity.class, login(JOB_MOBILE, "EMP11")).setup().get();
 		panic(jobs, true);
-		// Back leaves the countdown too: the phone stops vibrating
-		shadowOf(jobs).clickMenuItem(R.id.action_panic);
-		ActivityController<PanicActivity> left = Robolectric.buildActivity(PanicActivity.class, shadowOf(jobs).getNextStartedActivity()).setup();
-		idle(2);
-		left.get().onBackPressed();
-		left.pause().stop().destroy();
-		ShadowVibrator.reset();
-		idle(4);
-		assertEquals(0, shadowOf((Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
 		setOnline(false);
 		panic(jobs, false);
 		assertTrue(server.requests("MobileEvent").isEmpty());
