@@ -1,6 +1,7 @@
 package com.belbevik.job;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.robolectric.Shadows.shadowOf;
@@ -36,11 +37,9 @@ public class GpsLocationTest extends TrackingSupport {
 		assertEquals("084.4", pref("gpsradius"));
 		assertNotNull(pref("gpsdate"));
 
-		// other sentences are ignored; a sentence with an empty field keeps the last position
+		// other sentences are ignored
 		nmea("$GPGGA,123520,4900.000,N,01200.000,E,1,08,0.9,545.4,M,46.9,M,,*47");
-		nmea("$GPRMC,123521,A,4900.000,N,01200.000,E,,084.4,230394,003.1,W*6A");
 		assertEquals(48.07038, AppUtils.currentLatitude, 1e-9);
-		assertEquals(48.07038, Double.parseDouble(pref("gpslat")), 1e-9);
 
 		// a void fix resets speed and the fix counter, keeps the position
 		nmea("$GPRMC,123522,V,,,,,,,230394,,,N*53");
@@ -67,6 +66,27 @@ public class GpsLocationTest extends TrackingSupport {
 		nmea("$GPRMC,123530,A,4900.000,N,01200.000,E,010.0,090.0,230394,003.1,W*6A");
 		assertEquals("49.0", pref("gpslat"));
 		assertEquals(90, AppUtils.heading);
+	}
+
+	@Test
+	public void standingStillInTheSouthWestGivesTheSignedPositionAndKeepsTheFixDate() {
+		Robolectric.buildActivity(JobActivity.class).setup();
+		// standing still: speed and course empty
+		String still = "$GPRMC,101500,A,2254.408,S,04310.374,W,,,230394,,,A*7C";
+		nmea(still);
+		assertEquals(-22.9068, AppUtils.parseCoordinate(AppUtils.currentLatitude), 1e-9);
+		assertEquals(-43.1729, AppUtils.parseCoordinate(AppUtils.currentLongitude), 1e-9);
+		assertEquals(0, AppUtils.speed);
+		assertEquals(0, AppUtils.heading);
+		assertEquals(-22.54408, Double.parseDouble(pref("gpslat")), 1e-9);
+		assertEquals(-43.10374, Double.parseDouble(pref("gpslon")), 1e-9);
+
+		// the same fix again keeps the fix date; a new position sets it
+		pref("gpsdate", "earlier");
+		nmea(still);
+		assertEquals("earlier", pref("gpsdate"));
+		nmea("$GPRMC,101501,A,2254.409,S,04310.374,W,,,230394,,,A*7C");
+		assertNotEquals("earlier", pref("gpsdate"));
 	}
 
 	@Test

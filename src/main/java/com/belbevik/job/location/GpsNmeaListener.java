@@ -14,8 +14,8 @@ public class GpsNmeaListener implements GpsStatus.NmeaListener {
 	public void onNmeaReceived(long timestamp, String nmea) {
 		// Only GPS-talker RMC sentences are handled; every other sentence is ignored.
 		boolean hasGpsLine = nmea.startsWith("$GPRMC");
-		// Any exception, such as an empty numeric field or too few fields, is swallowed and the
-		// sentence is abandoned partway, so earlier assignments stay.
+		// Any exception, such as too few fields, is swallowed and the sentence is abandoned
+		// partway, so earlier assignments stay.
 		try {
 
 			if(hasGpsLine) {
@@ -38,15 +38,16 @@ public class GpsNmeaListener implements GpsStatus.NmeaListener {
 					String validLatitude = strings[5];
 					String validLongitude = strings[7];
 					this.owner.radius = strings[8];
-					double radius1 = Double.parseDouble(this.owner.radius);
-					double speed1 = Double.parseDouble(validLongitude);
+					// An empty course or speed, usual while the device stands still, counts as 0.
+					double radius1 = this.owner.radius.equals("") ? 0 : Double.parseDouble(this.owner.radius);
+					double speed1 = validLongitude.equals("") ? 0 : Double.parseDouble(validLongitude);
 					AppUtils.heading = (int)radius1;
 					AppUtils.speed = (int)speed1;
 
 					if((validStatus != null) && (!validStatus.equalsIgnoreCase(""))) {
 						double valid_la = Double.parseDouble(validStatus);
-						// Only the decimal point moves: 1234.5678 becomes 12.345678.
-						valid_la = valid_la / 100.0;
+						// Only the decimal point moves: 1234.5678 becomes 12.345678; south is negative.
+						valid_la = strings[4].equalsIgnoreCase("S") ? -valid_la / 100.0 : valid_la / 100.0;
 						AppUtils.lastLatitude = valid_la;
 						AppUtils.currentLatitude = valid_la;
 						AppUtils.latitudeValue = valid_la;
@@ -54,7 +55,7 @@ public class GpsNmeaListener implements GpsStatus.NmeaListener {
 					}
 					if((validLatitude != null) && (!validLatitude.equalsIgnoreCase(""))) {
 						double valid_lo = Double.parseDouble(validLatitude);
-						valid_lo = valid_lo / 100.0;
+						valid_lo = strings[6].equalsIgnoreCase("W") ? -valid_lo / 100.0 : valid_lo / 100.0;
 						AppUtils.lastLongitude = valid_lo;
 						AppUtils.currentLongitude = valid_lo;
 						AppUtils.longitudeValue = valid_lo;
@@ -63,7 +64,7 @@ public class GpsNmeaListener implements GpsStatus.NmeaListener {
 					String gps_radius = this.owner.prefs.getString(GpsManager.appContext, "", "gpslat");
 					String gps_latitude = this.owner.prefs.getString(GpsManager.appContext, "", "gpslon");
 					String gps_longitude = this.owner.prefs.getString(GpsManager.appContext, "", "gpsradius");
-					if(this.owner.latitude != gps_radius && this.owner.longitude != gps_latitude && this.owner.radius != gps_longitude) {
+					if(!gps_radius.equals(this.owner.latitude) || !gps_latitude.equals(this.owner.longitude) || !gps_longitude.equals(this.owner.radius)) {
 						String gps_date = AppUtils.currentTimestamp();
 						this.owner.prefs.putString( GpsManager.appContext,gps_date, "gpsdate");
 					}
