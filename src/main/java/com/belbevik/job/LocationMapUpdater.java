@@ -41,7 +41,7 @@ class LocationMapUpdater implements Runnable {
 	        }
 else{
 	if(AppUtils.isDataEnabled(activity)){
-		if(AppUtils.networkLatitude>0 && AppUtils.networkLongitude>0){
+		if(AppUtils.networkLatitude!=0 && AppUtils.networkLongitude!=0){
 			d1 = AppUtils.networkLatitude;
     	d2 = AppUtils.networkLongitude;
     	s2=AppUtils.networkFixTime;
@@ -57,7 +57,7 @@ else{
 }}
 	      }else{
 	      if(AppUtils.isDataEnabled(activity)){
-	    	  if(AppUtils.networkLatitude>0 && AppUtils.networkLongitude>0){
+	    	  if(AppUtils.networkLatitude!=0 && AppUtils.networkLongitude!=0){
 	        	d1 = AppUtils.networkLatitude;
 	         	d2 = AppUtils.networkLongitude;
 	         	s2=AppUtils.networkFixTime;
@@ -77,7 +77,8 @@ else{
 	      activity.googleMap.b();
 	      
 
-	      if(d1 > 0.0 && d2 > 0.0){
+	      // 0 is no position and -1 (with -1) the mark of none taken; south and west are negative.
+	      if(d1 != 0.0 && d2 != 0.0 && d1 != -1){
 	        
 	         MarkerOptions marker = new MarkerOptions().a(new LatLng(d1, d2)).a("Current Status : "+s1+"  "+"Date :"+s2).b(" I am here :"+d1+","+d2);
 	         b location1=b.a(0);

@@ -105,9 +105,8 @@ public class Map extends Activity implements View.OnClickListener{
 					save_location_source = "G";
 					
 				} else if(AppUtils.isInternetAvailable(Map.this)){
-					// The network fix is used only when both coordinates are above zero. A zero or
-					// negative value on either axis skips it.
-					if((AppUtils.networkLatitude>0)&&(AppUtils.networkLongitude>0)){
+					// Both network coordinates stay zero until the first network fix.
+					if((AppUtils.networkLatitude!=0)&&(AppUtils.networkLongitude!=0)){
 						float n_accuracy=(float) AppUtils.networkAccuracy;
 						float n_speed=(float) AppUtils.networkSpeed;
 						double locationlat=AppUtils.networkLatitude;
@@ -142,7 +141,7 @@ public class Map extends Activity implements View.OnClickListener{
 				}
 			}else{
 				if(AppUtils.isInternetAvailable(Map.this)){
-					if((AppUtils.networkLatitude>0)&&(AppUtils.networkLongitude>0)){
+					if((AppUtils.networkLatitude!=0)&&(AppUtils.networkLongitude!=0)){
 						float n_accuracy=(float) AppUtils.networkAccuracy;
 						float n_speed=(float) AppUtils.networkSpeed;
 						double locationlat=AppUtils.networkLatitude;

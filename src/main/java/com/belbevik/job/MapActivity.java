@@ -146,10 +146,9 @@ public class MapActivity extends Activity implements View.OnClickListener {
 				} else {
 					if (AppUtils.isNetworkEnabled(this)) {
 						
-						// Both network coordinates must be strictly positive. A zero or negative
-						// value, such as a western longitude, counts as no network fix.
-						if (AppUtils.networkLatitude > 0.0
-								&& AppUtils.networkLongitude > 0.0) {
+						// Both network coordinates stay zero until the first network fix.
+						if (AppUtils.networkLatitude != 0.0
+								&& AppUtils.networkLongitude != 0.0) {
 							
 							accuracy = Float.toString((float) AppUtils.networkAccuracy);
 	
@@ -199,7 +198,7 @@ public class MapActivity extends Activity implements View.OnClickListener {
 				if (AppUtils.isNetworkEnabled(this)) {
 					double latitude;
 					double longitude;
-					if (AppUtils.networkLatitude > 0.0 && AppUtils.networkLongitude > 0.0) {
+					if (AppUtils.networkLatitude != 0.0 && AppUtils.networkLongitude != 0.0) {
 						
 						accuracy = Float
 								.toString((float) AppUtils.networkAccuracy);

@@ -48,7 +48,7 @@ class MapActivityRefreshTask implements Runnable {
                     dat = AppUtils.lastFixTime;
                     code = "G";
                 }else if(AppUtils.isInternetAvailable(activity)){
-                    if(AppUtils.networkLatitude > 0 && AppUtils.networkLongitude > 0){
+                    if(AppUtils.networkLatitude != 0 && AppUtils.networkLongitude != 0){
                         lat = AppUtils.networkLatitude;
                         lon = AppUtils.networkLongitude;
                         dat = AppUtils.networkFixTime;
@@ -62,7 +62,7 @@ class MapActivityRefreshTask implements Runnable {
                 }
             }else{
                 if(AppUtils.isInternetAvailable(activity)){
-                    if(AppUtils.networkLatitude > 0 && AppUtils.networkLongitude > 0){
+                    if(AppUtils.networkLatitude != 0 && AppUtils.networkLongitude != 0){
                         lat = AppUtils.networkLatitude;
                         lon = AppUtils.networkLongitude;
                         dat = AppUtils.networkFixTime;
@@ -89,8 +89,9 @@ class MapActivityRefreshTask implements Runnable {
         }
 
         activity.googleMap.b();
+        // 0 is no position and -1 (with -1) the mark of none taken; south and west are negative.
         if (activity.employeeId.equalsIgnoreCase("1")) {
-            if (lat > 0 && lon > 0) {
+            if (lat != 0 && lon != 0 && lat != -1) {
                 MarkerOptions options = new MarkerOptions()
                         .position(new LatLng(lat, lon))
                         .a("Current Status : " + code + "  Date :" + dat)
@@ -112,7 +113,7 @@ class MapActivityRefreshTask implements Runnable {
         }
 
         if (activity.companyCredential.equalsIgnoreCase("1")) {
-            if(Double.parseDouble(activity.latitude) > 0  && Double.parseDouble(activity.longitude) > 0) {
+            if(Double.parseDouble(activity.latitude) != 0  && Double.parseDouble(activity.longitude) != 0 && !activity.latitude.equals("-1")) {
 
                 String dateTime = activity.prefs.getString2(activity,"", "Currentdate");
                 LatLng userLoc = new LatLng(Double.parseDouble(activity.latitude), Double.parseDouble(activity.longitude));
@@ -136,7 +137,7 @@ class MapActivityRefreshTask implements Runnable {
         }
 
         if (serverCheckbox.equalsIgnoreCase("1")) {
-            if(Double.parseDouble(activity.speed) > 0  && Double.parseDouble(activity.bearing) > 0) {
+            if(Double.parseDouble(activity.speed) != 0  && Double.parseDouble(activity.bearing) != 0 && !activity.speed.equals("-1")) {
 
                 String serverDateTime = activity.prefs.getString2(activity,"", "serverdatime");
                 activity.locationStore = new PatrolDatabase(activity);
@@ -164,7 +165,7 @@ class MapActivityRefreshTask implements Runnable {
         }
 
         if (historyCheckbox.equalsIgnoreCase("1")) {
-            if(Double.parseDouble(activity.networkStatus) > 0  && Double.parseDouble(activity.accuracyMode) > 0) {
+            if(Double.parseDouble(activity.networkStatus) != 0  && Double.parseDouble(activity.accuracyMode) != 0 && !activity.networkStatus.equals("-1")) {
 
                 activity.locationStore = new PatrolDatabase(activity);
                 activity.locationStore.open();

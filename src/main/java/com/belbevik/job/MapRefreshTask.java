@@ -49,7 +49,7 @@ class MapRefreshTask implements Runnable {
                     dat = AppUtils.lastFixTime;
                     code = "G";
                 }else if(AppUtils.isInternetAvailable(map)){
-                    if(AppUtils.networkLatitude > 0 && AppUtils.networkLongitude > 0){
+                    if(AppUtils.networkLatitude != 0 && AppUtils.networkLongitude != 0){
                         lat = AppUtils.networkLatitude;
                         lon = AppUtils.networkLongitude;
                         dat = AppUtils.networkFixTime;
@@ -63,7 +63,7 @@ class MapRefreshTask implements Runnable {
                 }
             }else{
                 if(AppUtils.isInternetAvailable(map)){
-                    if(AppUtils.networkLatitude > 0 && AppUtils.networkLongitude > 0){
+                    if(AppUtils.networkLatitude != 0 && AppUtils.networkLongitude != 0){
                         lat = AppUtils.networkLatitude;
                         lon = AppUtils.networkLongitude;
                         dat = AppUtils.networkFixTime;
@@ -90,8 +90,9 @@ class MapRefreshTask implements Runnable {
         }
 
         map.googleMap.b();
+        // 0 is no position and -1 (with -1) the mark of none taken; south and west are negative.
         if (map.savedTextO.equalsIgnoreCase("1")) {
-            if (lat > 0 && lon > 0) {
+            if (lat != 0 && lon != 0 && lat != -1) {
                 MarkerOptions options = new MarkerOptions()
                         .position(new LatLng(lat, lon))
                         .a("Current Status : " + code + "  Date :" + dat)
@@ -113,7 +114,7 @@ class MapRefreshTask implements Runnable {
         }
 
         if (map.savedTextP.equalsIgnoreCase("1")) {
-            if(Double.parseDouble(map.latitude) > 0  && Double.parseDouble(map.longitude) > 0) {
+            if(Double.parseDouble(map.latitude) != 0  && Double.parseDouble(map.longitude) != 0 && !map.latitude.equals("-1")) {
 
                 String dateTime = map.settings.getString2(map,"", "Currentdate");
                 LatLng userLoc = new LatLng(Double.parseDouble(map.latitude), Double.parseDouble(map.longitude));
@@ -137,7 +138,7 @@ class MapRefreshTask implements Runnable {
         }
 
         if (savedTextQ.equalsIgnoreCase("1")) {
-            if(Double.parseDouble(map.savedTextL) > 0  && Double.parseDouble(map.savedTextM) > 0) {
+            if(Double.parseDouble(map.savedTextL) != 0  && Double.parseDouble(map.savedTextM) != 0 && !map.savedTextL.equals("-1")) {
 
                 String serverDateTime = map.settings.getString2(map,"", "serverdatime");
                 map.locationStore = new PatrolDatabase(map);
@@ -165,7 +166,7 @@ class MapRefreshTask implements Runnable {
         }
 
         if (savedTextR.equalsIgnoreCase("1")) {
-            if(Double.parseDouble(map.savedTextI) > 0  && Double.parseDouble(map.savedTextJ) > 0) {
+            if(Double.parseDouble(map.savedTextI) != 0  && Double.parseDouble(map.savedTextJ) != 0 && !map.savedTextI.equals("-1")) {
 
                 map.locationStore = new PatrolDatabase(map);
                 map.locationStore.open();

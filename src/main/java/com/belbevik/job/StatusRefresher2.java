@@ -190,9 +190,9 @@ class StatusRefresher2 implements Runnable
 
 						if (AppUtils.isNetworkEnabled(activity)) {
 
-							// A network fix counts only when both values are above zero, so zero
-							// or negative coordinates fall back to the stored position.
-							if(AppUtils.networkLatitude>0&&AppUtils.networkLongitude>0){
+							// Both network values stay zero until the first network fix; until
+							// then the stored position is shown.
+							if(AppUtils.networkLatitude!=0&&AppUtils.networkLongitude!=0){
 
 								double lat = AppUtils.networkLatitude;
 								double lng = AppUtils.networkLongitude;
@@ -239,7 +239,7 @@ class StatusRefresher2 implements Runnable
 				{
 					if (AppUtils.isNetworkEnabled(activity))
 					{
-						if(AppUtils.networkLatitude>0&&AppUtils.networkLongitude>0){
+						if(AppUtils.networkLatitude!=0&&AppUtils.networkLongitude!=0){
 
 							double lat = AppUtils.networkLatitude;
 							double lng = AppUtils.networkLongitude;

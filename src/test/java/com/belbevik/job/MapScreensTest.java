@@ -7,11 +7,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.database.Cursor;
 import android.location.LocationManager;
+import android.os.Handler;
 import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.belbevik.job.dialog.AppUtils;
 import com.belbevik.patrol.R;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapFragment;
@@ -128,6 +131,39 @@ public class MapScreensTest extends TrackingSupport {
 
 		shadowOf(map).clickMenuItem(R.id.action_sync);
 		assertEquals(Mapseting.class.getName(), shadowOf(map).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void southWesternNetworkFixIsTrackedShownAndSaved() {
+		startLocation();
+		fix(LocationManager.NETWORK_PROVIDER, -22.9068, -43.1729);
+		track();
+		await(() -> "N".equals(pref("serverSTATUS")));
+		assertEquals("-22.90680", pref("serverlat"));
+		for (String box : new String[] {"currentcheckbox", "lasttrackcheckbox", "servercheckbox"}) {
+			pref(box, "1");
+		}
+		MapActivity map = Robolectric.buildActivity(MapActivity.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(List.of("Current Status : N  Date :" + AppUtils.networkFixTime, "LastTrack Status : N", "Server Status : N History Count :0"),
+				titles(map.googleMap));
+		assertEquals(-43.1729, map.googleMap.camera.target.longitude, 1e-9);
+
+		app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", 50).putExtra("scale", 100));
+		map.findViewById(R.id.save).performClick();
+		Cursor row = db().queryTable("Table_Perodic_Data");
+		row.moveToFirst();
+		assertEquals("-22.9068,-43.1729 N", row.getString(row.getColumnIndex("Perodic_Lat")) + "," + row.getString(row.getColumnIndex("Perodic_Lon"))
+				+ " " + row.getString(row.getColumnIndex("Perodic_Vehiclestatus")));
+		row.close();
+
+		// the twin refresher draws it too
+		map.googleMap.b();
+		Handler handler = new Handler();
+		LocationMapUpdater updater = new LocationMapUpdater(map, handler);
+		updater.run();
+		handler.removeCallbacks(updater);
+		assertEquals(-22.9068, map.googleMap.markers.get(0).latLng.latitude, 0);
 	}
 
 	@Test

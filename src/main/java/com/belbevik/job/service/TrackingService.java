@@ -229,9 +229,9 @@ public class TrackingService extends IntentService {
 
                         String response2 = preferences.getString(this, "", "response");
 
-                        // A position is sent and saved only when both coordinates are above zero.
-                        // Otherwise this run produces no record.
-                        if ((AppUtils.networkLatitude > 0.0) && (AppUtils.networkLongitude > 0.0)) {
+                        // A position is sent and saved only once there is a network fix (both
+                        // coordinates stay zero until then). Otherwise this run produces no record.
+                        if ((AppUtils.networkLatitude != 0.0) && (AppUtils.networkLongitude != 0.0)) {
 
                             // Upload tracking data
                             uploadTrackingData(tellibrate, new StringBuilder().append("{($").append(Mobile).append(",").append(IMEI).append(",").append(AppUtils.vehicleNumber).append(",LL,")
@@ -317,7 +317,7 @@ public class TrackingService extends IntentService {
 
                     String response2 = preferences.getString(this, "", "response");
 
-                    if ((AppUtils.networkLatitude > 0.0) && (AppUtils.networkLongitude > 0.0)) {
+                    if ((AppUtils.networkLatitude != 0.0) && (AppUtils.networkLongitude != 0.0)) {
 
                         // Upload tracking data
                         uploadTrackingData(tellibrate, new StringBuilder().append("{($").append(Mobile).append(",").append(IMEI).append(",").append(AppUtils.vehicleNumber).append(",LL,")
