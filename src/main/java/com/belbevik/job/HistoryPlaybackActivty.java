@@ -101,6 +101,7 @@ public class HistoryPlaybackActivty extends Activity {
 			}catch (SQLException e){
 				e.printStackTrace();
 			}
+			cursor.close();
 		}
 		periodicDatabase.close();
 		

@@ -251,6 +251,7 @@ public class Map extends Activity implements View.OnClickListener{
 		periodicStore.insertPeriodicData(AppUtils.getCurrentDateTime(),"", save_latitude, save_longitude, save_location_source, is_enable_gps,"N", 
 				internet, save_accuracy, save_speed, accuracy_Setting, update_source, update_level, 
 				service_poweroff_Time, enable_service, imei_number, batteryLevel);
+		periodicStore.close();
 		Toast.makeText(Map.this,"Your Current Location Save Successfully",Toast.LENGTH_LONG).show();
 	}
 

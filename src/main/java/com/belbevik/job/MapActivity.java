@@ -321,7 +321,7 @@ public class MapActivity extends Activity implements View.OnClickListener {
         String application_ID = prefs.getString2(this, "", PrefsHelper.imeiKey);
         String device_ID = (AppUtils.getDeviceImei(this));
 		
-		// A new PatrolDatabase is opened on every click.
+		// A new PatrolDatabase is opened on every click and closed after the insert.
 		PatrolDatabase database = new PatrolDatabase(this);
 		database.open();
 		
@@ -331,6 +331,7 @@ public class MapActivity extends Activity implements View.OnClickListener {
 				lon, mock, mockkey, "N", networkCell, accuracy,
 				speed, accuracyMode, "S", "-", device_ID,
 				data, application_ID, batteryLevel);
+		database.close();
 		
 		Toast toast = Toast.makeText(this, "Your Current Location Save Successfully", Toast.LENGTH_LONG);
    	    toast.show();

@@ -144,6 +144,8 @@ class MapActivityRefreshTask implements Runnable {
                 activity.locationStore.open();
                 Cursor cursor = activity.locationStore.queryTable("Table_Perodic_Data");
                 int Rows = cursor.getCount();
+                cursor.close();
+                activity.locationStore.close();
                 LatLng userLoc = new LatLng(Double.parseDouble(activity.speed), Double.parseDouble(activity.bearing));
                 MarkerOptions options=new MarkerOptions()
                         .position(userLoc)
@@ -172,6 +174,8 @@ class MapActivityRefreshTask implements Runnable {
 
                 Cursor cursor=activity.locationStore.queryTable("Table_Perodic_Data");
                 int Rows = cursor.getCount();
+                cursor.close();
+                activity.locationStore.close();
 
                 if(Rows > 0){
                     String historyDateTime = activity.prefs.getString2(activity,"", "historydatetime");

@@ -145,6 +145,8 @@ class MapRefreshTask implements Runnable {
                 map.locationStore.open();
                 Cursor cursor = map.locationStore.queryTable("Table_Perodic_Data");
                 int Rows = cursor.getCount();
+                cursor.close();
+                map.locationStore.close();
                 LatLng userLoc = new LatLng(Double.parseDouble(map.savedTextL), Double.parseDouble(map.savedTextM));
                 MarkerOptions options=new MarkerOptions()
                         .position(userLoc)
@@ -173,6 +175,8 @@ class MapRefreshTask implements Runnable {
 
                 Cursor cursor=map.locationStore.queryTable("Table_Perodic_Data");
                 int Rows = cursor.getCount();
+                cursor.close();
+                map.locationStore.close();
 
                 if(Rows > 0){
                     String historyDateTime = map.settings.getString2(map,"", "historydatetime");
