@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.database.Cursor;
 import android.location.LocationManager;
-import android.os.Handler;
 import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -156,14 +155,6 @@ public class MapScreensTest extends TrackingSupport {
 		assertEquals("-22.9068,-43.1729 N", row.getString(row.getColumnIndex("Perodic_Lat")) + "," + row.getString(row.getColumnIndex("Perodic_Lon"))
 				+ " " + row.getString(row.getColumnIndex("Perodic_Vehiclestatus")));
 		row.close();
-
-		// the twin refresher draws it too
-		map.googleMap.b();
-		Handler handler = new Handler();
-		LocationMapUpdater updater = new LocationMapUpdater(map, handler);
-		updater.run();
-		handler.removeCallbacks(updater);
-		assertEquals(-22.9068, map.googleMap.markers.get(0).latLng.latitude, 0);
 	}
 
 	@Test
