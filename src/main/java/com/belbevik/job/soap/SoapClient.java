@@ -1,9 +1,10 @@
 package com.belbevik.job.soap;
 
-import a.c.a.h;
-import a.c.a.i;
-import a.c.a.j;
-import a.c.b.a_2;
+import org.ksoap2.SoapEnvelope;
+import org.ksoap2.serialization.SoapObject;
+import org.ksoap2.serialization.SoapPrimitive;
+import org.ksoap2.serialization.SoapSerializationEnvelope;
+import org.ksoap2.transport.HttpTransportSE;
 
 import android.util.Log;
 
@@ -25,22 +26,22 @@ public class SoapClient {
     public String execute(SoapRequest soapRequest) {
         String response = "";
 
-        j soapEnvelope = new j(120);
-        soapEnvelope.p = true;
-        soapEnvelope.a(soapRequest.buildSoapObject());
+        SoapSerializationEnvelope soapEnvelope = new SoapSerializationEnvelope(SoapEnvelope.VER12);
+        soapEnvelope.dotNet = true;
+        soapEnvelope.setOutputSoapObject(soapRequest.buildSoapObject());
 
-        a_2 androidHttpTransport = new a_2(soapRequest.getUrl(), timeoutMs);
-        androidHttpTransport.d = true;
+        HttpTransportSE androidHttpTransport = new HttpTransportSE(soapRequest.getUrl(), timeoutMs);
+        androidHttpTransport.debug = true;
 
         try {
-            androidHttpTransport.a(soapRequest.getSoapAction(), soapEnvelope);
+            androidHttpTransport.call(soapRequest.getSoapAction(), soapEnvelope);
 
-            Object rawResult = soapEnvelope.a();
+            Object rawResult = soapEnvelope.getResponse();
 
-            if (rawResult instanceof h) {
-                response = ((h) rawResult).toString();
-            } else if (rawResult instanceof i) {
-                response = ((i) rawResult).toString();
+            if (rawResult instanceof SoapObject) {
+                response = rawResult.toString();
+            } else if (rawResult instanceof SoapPrimitive) {
+                response = rawResult.toString();
             } else if (rawResult != null) {
                 response = rawResult.toString();
             } else if (rawResult == null) {

@@ -1,6 +1,6 @@
 package com.belbevik.job.soap;
 
-import a.c.a.h;
+import org.ksoap2.serialization.SoapObject;
 
 import java.util.HashMap;
 
@@ -20,14 +20,14 @@ public class SoapRequest {
         return "http://tempuri.org/" + methodName;
     }
 
-    public h buildSoapObject(){
-        h soap = new h("http://tempuri.org/", methodName);
+    public SoapObject buildSoapObject(){
+        SoapObject soap = new SoapObject("http://tempuri.org/", methodName);
 
         Object[] keys = parameters.keySet().toArray();
         for (int i = 0, pCount = keys.length; i < pCount; i++) {
             String paramName = (String) keys[i];
             String paramValue = (String) parameters.get(paramName);
-            soap.b(paramName, paramValue);
+            soap.addProperty(paramName, paramValue);
         }
 
         return soap;

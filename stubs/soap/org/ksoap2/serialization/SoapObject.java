@@ -1,23 +1,22 @@
-// Stand-in for the SOAP client library (ksoap2-style) under the names the app imports: the SOAP object
+// Stand-in for the SOAP client library (ksoap2): the SOAP object
 // (a request: method name, its namespace and named properties in the order they are added).
-package a.c.a;
+package org.ksoap2.serialization;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-public class h {
+public class SoapObject {
 
     public final String namespace;
     public final String name;
     public final Map<String, Object> properties = new LinkedHashMap<>();
 
-    public h(String namespace, String name) {
+    public SoapObject(String namespace, String name) {
         this.namespace = namespace;
         this.name = name;
     }
 
-    /** Adds a property. */
-    public void b(String name, Object value) {
+    public void addProperty(String name, Object value) {
         properties.put(name, value);
     }
 }

@@ -1,10 +1,10 @@
-// Stand-in for the SOAP client library (ksoap2-style) under the names the app imports: the HTTP transport.
+// Stand-in for the SOAP client library (ksoap2): the HTTP transport.
 // It writes the envelope as SOAP 1.2, posts it with java.net and reads the <MResult> of <MResponse>.
-package a.c.b;
+package org.ksoap2.transport;
 
-import a.c.a.h;
-import a.c.a.i;
-import a.c.a.j;
+import org.ksoap2.serialization.SoapObject;
+import org.ksoap2.serialization.SoapPrimitive;
+import org.ksoap2.serialization.SoapSerializationEnvelope;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
@@ -23,24 +23,24 @@ import java.util.Map;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
-public class a_2 {
+public class HttpTransportSE {
 
     private static final String SOAP12 = "http://www.w3.org/2003/05/soap-envelope";
 
     private final String url;
     private final int timeoutMs;
     /** Debug flag (set by the app; this stand-in keeps no dumps). */
-    public boolean d;
+    public boolean debug;
 
-    public a_2(String url, int timeoutMs) {
+    public HttpTransportSE(String url, int timeoutMs) {
         this.url = url;
         this.timeoutMs = timeoutMs;
     }
 
     /** Posts the envelope's request and sets its response; IOException when the exchange fails. */
-    public void a(String soapAction, j envelope) throws IOException {
-        h request = (h) envelope.request;
-        String body = write(request, envelope.p);
+    public void call(String soapAction, SoapSerializationEnvelope envelope) throws IOException {
+        SoapObject request = (SoapObject) envelope.request;
+        String body = write(request, envelope.dotNet);
         HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
         try {
             connection.setConnectTimeout(timeoutMs);
@@ -73,7 +73,7 @@ public class a_2 {
         }
     }
 
-    private static String write(h request, boolean dotNet) {
+    private static String write(SoapObject request, boolean dotNet) {
         StringBuilder sb = new StringBuilder("<?xml version=\"1.0\" encoding=\"utf-8\"?>");
         sb.append("<v:Envelope xmlns:v=\"").append(SOAP12).append("\"><v:Header/><v:Body>");
         String tag = dotNet ? request.name : "n0:" + request.name;
@@ -89,7 +89,7 @@ public class a_2 {
         return sb.toString();
     }
 
-    private static i read(byte[] reply, String method) throws IOException {
+    private static SoapPrimitive read(byte[] reply, String method) throws IOException {
         Document document;
         try {
             DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
@@ -104,7 +104,7 @@ public class a_2 {
         }
         for (Node child = responses.item(0).getFirstChild(); child != null; child = child.getNextSibling()) {
             if (child instanceof Element && (method + "Result").equals(child.getLocalName())) {
-                return new i(child.getTextContent());
+                return new SoapPrimitive(child.getTextContent());
             }
         }
         return null;
