@@ -37,15 +37,15 @@ public class HistoryPlaybackActivty extends Activity {
 			LatLng latLng = new LatLng(Double.parseDouble(latitude),Double.parseDouble(longitude));
 
 			MarkerOptions markerOptions = new MarkerOptions().position(latLng)
-					.a("History Data :  DateTime: " + dateTime);
+					.title("History Data :  DateTime: " + dateTime);
 			markerOptions.icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_other_vehicle));
 
 			map.addMarker(markerOptions);
 
 			CameraPosition cameraPosition = new CameraPosition.Builder().target(
-					new LatLng(Double.parseDouble(latitude), Double.parseDouble(longitude))).a(15.0F).build();
+					new LatLng(Double.parseDouble(latitude), Double.parseDouble(longitude))).zoom(15.0F).build();
 
-			map.a(CameraUpdateFactory.newCameraPosition(cameraPosition));
+			map.moveCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
 
 		} catch (NumberFormatException e) {
 			e.printStackTrace();

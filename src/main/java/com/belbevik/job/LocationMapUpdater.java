@@ -3,11 +3,12 @@ package com.belbevik.job;
 import android.os.Handler;
 
 import com.belbevik.job.dialog.AppUtils;
+import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MarkerOptions;
-import com.google.android.gms.maps.model.b;
-import com.google.android.gms.maps.model.c;
+import com.google.android.gms.maps.model.BitmapDescriptor;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 
 class LocationMapUpdater implements Runnable {
 
@@ -74,25 +75,25 @@ else{
 	           	 s1="X";
 	      }}
 	      
-	      activity.googleMap.b();
+	      activity.googleMap.clear();
 	      
 
 	      // 0 is no position and -1 (with -1) the mark of none taken; south and west are negative.
 	      if(d1 != 0.0 && d2 != 0.0 && d1 != -1){
 	        
-	         MarkerOptions marker = new MarkerOptions().a(new LatLng(d1, d2)).a("Current Status : "+s1+"  "+"Date :"+s2).b(" I am here :"+d1+","+d2);
-	         b location1=b.a(0);
-	         marker.a(location1);
+	         MarkerOptions marker = new MarkerOptions().position(new LatLng(d1, d2)).title("Current Status : "+s1+"  "+"Date :"+s2).snippet(" I am here :"+d1+","+d2);
+	         BitmapDescriptor location1=BitmapDescriptorFactory.defaultMarker(0);
+	         marker.icon(location1);
 
-	         activity.googleMap.a(marker);
+	         activity.googleMap.addMarker(marker);
 	         // Center the camera only on the first position shown
 	         if(activity.firstLoad){
-	         CameraPosition cameraPosition = new c()
-	                 .a(new LatLng(d1, d2))      // Sets the center of the map to location user
-	                 .a(15)                     // Sets the zoom
+	         CameraPosition cameraPosition = new CameraPosition.Builder()
+	                 .target(new LatLng(d1, d2))      // Sets the center of the map to location user
+	                 .zoom(15)                     // Sets the zoom
 	                
-	                 .a();               // Creates a CameraPosition from the builder
-	         activity.googleMap.a(com.google.android.gms.maps.b.a(cameraPosition));
+	                 .build();               // Creates a CameraPosition from the builder
+	         activity.googleMap.moveCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
 			 	activity.firstLoad=false;
 		 	 }
 		 	 

@@ -271,15 +271,14 @@ public class Map extends Activity implements View.OnClickListener{
 		// the setup, including the refresher.
 		try{
 			ensureMap();
-			// Type 1 is the normal road map.
-			googleMap.setMapType(1);
-			googleMap.a(true);
+			googleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
+			googleMap.setMyLocationEnabled(true);
 			// map UI controls
-			googleMap.getUiSettings().a(false);
-			googleMap.getUiSettings().c(true);
-			googleMap.getUiSettings().b(true);
-			googleMap.getUiSettings().e(true);
-			googleMap.getUiSettings().d(true);
+			googleMap.getUiSettings().setZoomControlsEnabled(false);
+			googleMap.getUiSettings().setMyLocationButtonEnabled(true);
+			googleMap.getUiSettings().setCompassEnabled(true);
+			googleMap.getUiSettings().setRotateGesturesEnabled(true);
+			googleMap.getUiSettings().setZoomGesturesEnabled(true);
 			initMapLater();
 		} catch(Exception e){
 			e.printStackTrace();

@@ -20,7 +20,7 @@ import com.belbevik.job.dialog.AppUtils;
 import com.belbevik.job.prefs.PrefsHelper;
 import com.belbevik.patrol.R;
 import com.google.android.gms.maps.MapFragment;
-import com.google.android.gms.maps.c;
+import com.google.android.gms.maps.GoogleMap;
 
 /**
  * Map screen. The save button stores the device's current location as one periodic record in
@@ -29,7 +29,7 @@ import com.google.android.gms.maps.c;
 public class MapActivity extends Activity implements View.OnClickListener {
 
 	// Google Map
-	c googleMap = null;
+	GoogleMap googleMap = null;
 	Button saveButton;
 	boolean firstLoad = true;
 	public String latitude;
@@ -71,14 +71,14 @@ public class MapActivity extends Activity implements View.OnClickListener {
 		try {
 			// Changing map type
 			initMap();
-			googleMap.a(1);
+			googleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
 
-			googleMap.a(true);
-			googleMap.c().a(false);
-			googleMap.c().c(true);
-			googleMap.c().b(true);
-			googleMap.c().e(true);
-			googleMap.c().d(true);	
+			googleMap.setMyLocationEnabled(true);
+			googleMap.getUiSettings().setZoomControlsEnabled(false);
+			googleMap.getUiSettings().setMyLocationButtonEnabled(true);
+			googleMap.getUiSettings().setCompassEnabled(true);
+			googleMap.getUiSettings().setRotateGesturesEnabled(true);
+			googleMap.getUiSettings().setZoomGesturesEnabled(true);	
 
 			postMapSetup();
 			
@@ -102,7 +102,7 @@ public class MapActivity extends Activity implements View.OnClickListener {
 		// still null, so a failed first attempt is retried on resume.
 		if (googleMap == null) {
 			googleMap = ((MapFragment) getFragmentManager()
-					.findFragmentById(R.id.map)).b();
+					.findFragmentById(R.id.map)).getMap();
 			// check if map is created successfully or not
 			if (googleMap == null) {
 				Toast.makeText(getApplicationContext(),

@@ -88,14 +88,14 @@ class MapActivityRefreshTask implements Runnable {
             code = "X";
         }
 
-        activity.googleMap.b();
+        activity.googleMap.clear();
         // 0 is no position and -1 (with -1) the mark of none taken; south and west are negative.
         if (activity.employeeId.equalsIgnoreCase("1")) {
             if (lat != 0 && lon != 0 && lat != -1) {
                 MarkerOptions options = new MarkerOptions()
                         .position(new LatLng(lat, lon))
-                        .a("Current Status : " + code + "  Date :" + dat)
-                        .b(" I am here :" + lat + "," + lon);
+                        .title("Current Status : " + code + "  Date :" + dat)
+                        .snippet(" I am here :" + lat + "," + lon);
                 options.icon(BitmapDescriptorFactory
                         .defaultMarker(0.0f));
                 activity.googleMap.addMarker(options);
@@ -103,9 +103,9 @@ class MapActivityRefreshTask implements Runnable {
 
                 if (activity.firstLoad) {
                     CameraPosition cameraPosition = new CameraPosition.Builder()
-                            .target(new LatLng(lat, lon)).a(15)
+                            .target(new LatLng(lat, lon)).zoom(15)
                             .build();
-                    activity.googleMap.a(CameraUpdateFactory
+                    activity.googleMap.moveCamera(CameraUpdateFactory
                             .newCameraPosition(cameraPosition));
                     activity.firstLoad = false;
                 }
@@ -119,8 +119,8 @@ class MapActivityRefreshTask implements Runnable {
                 LatLng userLoc = new LatLng(Double.parseDouble(activity.latitude), Double.parseDouble(activity.longitude));
                 MarkerOptions options=new MarkerOptions()
                         .position(userLoc)
-                        .a("LastTrack Status : "+activity.sourceCode)
-                        .b("LastTrackDatetime:"+dateTime);
+                        .title("LastTrack Status : "+activity.sourceCode)
+                        .snippet("LastTrackDatetime:"+dateTime);
                 options.icon(BitmapDescriptorFactory
                         .defaultMarker(240.0f));
                 activity.googleMap.addMarker(options);
@@ -128,9 +128,9 @@ class MapActivityRefreshTask implements Runnable {
                 if(activity.firstLoad){
                     // Getting the Track position for the marker
                     CameraPosition cameraPosition = new CameraPosition.Builder()
-                            .target(new LatLng(Double.parseDouble(activity.latitude), Double.parseDouble(activity.longitude))).a(15)
+                            .target(new LatLng(Double.parseDouble(activity.latitude), Double.parseDouble(activity.longitude))).zoom(15)
                             .build();
-                    activity.googleMap.a(CameraUpdateFactory.newCameraPosition(cameraPosition));
+                    activity.googleMap.moveCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
                     activity.firstLoad = false;
                 }
             }
@@ -149,8 +149,8 @@ class MapActivityRefreshTask implements Runnable {
                 LatLng userLoc = new LatLng(Double.parseDouble(activity.speed), Double.parseDouble(activity.bearing));
                 MarkerOptions options=new MarkerOptions()
                         .position(userLoc)
-                        .a("Server Status : "+activity.timestamp+" History Count :"+Rows)
-                        .b("ServerDatetime:"+serverDateTime);
+                        .title("Server Status : "+activity.timestamp+" History Count :"+Rows)
+                        .snippet("ServerDatetime:"+serverDateTime);
                 options.icon(BitmapDescriptorFactory
                         .defaultMarker(120.0f));
                 activity.googleMap.addMarker(options);
@@ -158,9 +158,9 @@ class MapActivityRefreshTask implements Runnable {
                 if(activity.firstLoad){
                     // Getting the Track position for the marker
                     CameraPosition cameraPosition = new CameraPosition.Builder()
-                            .target(new LatLng(Double.parseDouble(activity.speed), Double.parseDouble(activity.bearing))).a(15)
+                            .target(new LatLng(Double.parseDouble(activity.speed), Double.parseDouble(activity.bearing))).zoom(15)
                             .build();
-                    activity.googleMap.a(CameraUpdateFactory.newCameraPosition(cameraPosition));
+                    activity.googleMap.moveCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
                     activity.firstLoad = false;
                 }
             }
@@ -182,8 +182,8 @@ class MapActivityRefreshTask implements Runnable {
                     LatLng userLoc = new LatLng(Double.parseDouble(activity.networkStatus), Double.parseDouble(activity.accuracyMode));
                     MarkerOptions options=new MarkerOptions()
                             .position(userLoc)
-                            .a("History Status : "+activity.altitude+" History Count :"+Rows)
-                            .b("HistoryDatetime:"+historyDateTime);
+                            .title("History Status : "+activity.altitude+" History Count :"+Rows)
+                            .snippet("HistoryDatetime:"+historyDateTime);
                     options.icon(BitmapDescriptorFactory
                             .defaultMarker(60.0f));
                     activity.googleMap.addMarker(options);

@@ -89,14 +89,14 @@ class MapRefreshTask implements Runnable {
             code = "X";
         }
 
-        map.googleMap.b();
+        map.googleMap.clear();
         // 0 is no position and -1 (with -1) the mark of none taken; south and west are negative.
         if (map.savedTextO.equalsIgnoreCase("1")) {
             if (lat != 0 && lon != 0 && lat != -1) {
                 MarkerOptions options = new MarkerOptions()
                         .position(new LatLng(lat, lon))
-                        .a("Current Status : " + code + "  Date :" + dat)
-                        .b(" I am here :" + lat + "," + lon);
+                        .title("Current Status : " + code + "  Date :" + dat)
+                        .snippet(" I am here :" + lat + "," + lon);
                 options.icon(BitmapDescriptorFactory
                         .defaultMarker(0.0f));
                 map.googleMap.addMarker(options);
@@ -104,9 +104,9 @@ class MapRefreshTask implements Runnable {
 
                 if (map.firstLoad) {
                     CameraPosition cameraPosition = new CameraPosition.Builder()
-                            .target(new LatLng(lat, lon)).a(15)
+                            .target(new LatLng(lat, lon)).zoom(15)
                             .build();
-                    map.googleMap.a(CameraUpdateFactory
+                    map.googleMap.moveCamera(CameraUpdateFactory
                             .newCameraPosition(cameraPosition));
                     map.firstLoad = false;
                 }
@@ -120,8 +120,8 @@ class MapRefreshTask implements Runnable {
                 LatLng userLoc = new LatLng(Double.parseDouble(map.latitude), Double.parseDouble(map.longitude));
                 MarkerOptions options=new MarkerOptions()
                         .position(userLoc)
-                        .a("LastTrack Status : "+map.locationCode)
-                        .b("LastTrackDatetime:"+dateTime);
+                        .title("LastTrack Status : "+map.locationCode)
+                        .snippet("LastTrackDatetime:"+dateTime);
                 options.icon(BitmapDescriptorFactory
                         .defaultMarker(240.0f));
                 map.googleMap.addMarker(options);
@@ -129,9 +129,9 @@ class MapRefreshTask implements Runnable {
                 if(map.firstLoad){
                     // Getting the Track position for the marker
                     CameraPosition cameraPosition = new CameraPosition.Builder()
-                            .target(new LatLng(Double.parseDouble(map.latitude), Double.parseDouble(map.longitude))).a(15)
+                            .target(new LatLng(Double.parseDouble(map.latitude), Double.parseDouble(map.longitude))).zoom(15)
                             .build();
-                    map.googleMap.a(CameraUpdateFactory.newCameraPosition(cameraPosition));
+                    map.googleMap.moveCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
                     map.firstLoad = false;
                 }
             }
@@ -150,8 +150,8 @@ class MapRefreshTask implements Runnable {
                 LatLng userLoc = new LatLng(Double.parseDouble(map.savedTextL), Double.parseDouble(map.savedTextM));
                 MarkerOptions options=new MarkerOptions()
                         .position(userLoc)
-                        .a("Server Status : "+map.savedTextN+" History Count :"+Rows)
-                        .b("ServerDatetime:"+serverDateTime);
+                        .title("Server Status : "+map.savedTextN+" History Count :"+Rows)
+                        .snippet("ServerDatetime:"+serverDateTime);
                 options.icon(BitmapDescriptorFactory
                         .defaultMarker(120.0f));
                 map.googleMap.addMarker(options);
@@ -159,9 +159,9 @@ class MapRefreshTask implements Runnable {
                 if(map.firstLoad){
                     // Getting the Track position for the marker
                     CameraPosition cameraPosition = new CameraPosition.Builder()
-                            .target(new LatLng(Double.parseDouble(map.savedTextL), Double.parseDouble(map.savedTextM))).a(15)
+                            .target(new LatLng(Double.parseDouble(map.savedTextL), Double.parseDouble(map.savedTextM))).zoom(15)
                             .build();
-                    map.googleMap.a(CameraUpdateFactory.newCameraPosition(cameraPosition));
+                    map.googleMap.moveCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
                     map.firstLoad = false;
                 }
             }
@@ -183,8 +183,8 @@ class MapRefreshTask implements Runnable {
                     LatLng userLoc = new LatLng(Double.parseDouble(map.savedTextI), Double.parseDouble(map.savedTextJ));
                     MarkerOptions options=new MarkerOptions()
                             .position(userLoc)
-                            .a("History Status : "+map.savedTextK+" History Count :"+Rows)
-                            .b("HistoryDatetime:"+historyDateTime);
+                            .title("History Status : "+map.savedTextK+" History Count :"+Rows)
+                            .snippet("HistoryDatetime:"+historyDateTime);
                     options.icon(BitmapDescriptorFactory
                             .defaultMarker(60.0f));
                     map.googleMap.addMarker(options);

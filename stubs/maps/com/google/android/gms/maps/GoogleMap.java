@@ -10,14 +10,16 @@ import java.util.List;
 
 public class GoogleMap {
 
+	public static final int MAP_TYPE_NORMAL = 1;
+
 	public final List<MarkerOptions> markers = new ArrayList<MarkerOptions>();
 	public CameraPosition camera;
 	public int mapType;
-	public boolean option;
+	public boolean myLocationEnabled;
 	private final UiSettings uiSettings = new UiSettings();
 
 	/** Removes every marker. */
-	public void b() {
+	public void clear() {
 		markers.clear();
 	}
 
@@ -25,7 +27,7 @@ public class GoogleMap {
 		markers.add(options);
 	}
 
-	public void a(CameraUpdate update) {
+	public void moveCamera(CameraUpdate update) {
 		camera = update.position;
 	}
 
@@ -33,8 +35,8 @@ public class GoogleMap {
 		mapType = type;
 	}
 
-	public void a(boolean value) {
-		option = value;
+	public void setMyLocationEnabled(boolean value) {
+		myLocationEnabled = value;
 	}
 
 	public UiSettings getUiSettings() {

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 
 public class MapFragment extends Fragment {
 
-	private final c map = new c();
+	private final GoogleMap map = new GoogleMap();
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -17,10 +17,6 @@ public class MapFragment extends Fragment {
 	}
 
 	public GoogleMap getMap() {
-		return map;
-	}
-
-	public c b() {
 		return map;
 	}
 }

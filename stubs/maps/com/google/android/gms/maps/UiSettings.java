@@ -3,26 +3,26 @@ package com.google.android.gms.maps;
 
 public class UiSettings {
 
-	/** The values given to a() .. e(), in that order. */
-	public final boolean[] options = new boolean[5];
+	public boolean zoomControlsEnabled, compassEnabled, myLocationButtonEnabled;
+	public boolean zoomGesturesEnabled, rotateGesturesEnabled;
 
-	public void a(boolean value) {
-		options[0] = value;
+	public void setZoomControlsEnabled(boolean value) {
+		zoomControlsEnabled = value;
 	}
 
-	public void b(boolean value) {
-		options[1] = value;
+	public void setCompassEnabled(boolean value) {
+		compassEnabled = value;
 	}
 
-	public void c(boolean value) {
-		options[2] = value;
+	public void setMyLocationButtonEnabled(boolean value) {
+		myLocationButtonEnabled = value;
 	}
 
-	public void d(boolean value) {
-		options[3] = value;
+	public void setZoomGesturesEnabled(boolean value) {
+		zoomGesturesEnabled = value;
 	}
 
-	public void e(boolean value) {
-		options[4] = value;
+	public void setRotateGesturesEnabled(boolean value) {
+		rotateGesturesEnabled = value;
 	}
 }

@@ -3,11 +3,11 @@ package com.google.android.gms.maps.model;
 
 public class BitmapDescriptorFactory {
 
-	public static b defaultMarker(float hue) {
-		return new b(hue, 0);
+	public static BitmapDescriptor defaultMarker(float hue) {
+		return new BitmapDescriptor(hue, 0);
 	}
 
-	public static b fromResource(int resourceId) {
-		return new b(0, resourceId);
+	public static BitmapDescriptor fromResource(int resourceId) {
+		return new BitmapDescriptor(0, resourceId);
 	}
 }

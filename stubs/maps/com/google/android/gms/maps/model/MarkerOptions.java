@@ -6,35 +6,25 @@ public class MarkerOptions {
 	public LatLng latLng;
 	public String title;
 	public String snippet;
-	public b icon;
+	public BitmapDescriptor icon;
 
 	public MarkerOptions position(LatLng latLng) {
 		this.latLng = latLng;
 		return this;
 	}
 
-	public MarkerOptions a(LatLng latLng) {
-		return position(latLng);
-	}
-
-	/** Title. */
-	public MarkerOptions a(String title) {
+	public MarkerOptions title(String title) {
 		this.title = title;
 		return this;
 	}
 
-	/** Snippet. */
-	public MarkerOptions b(String snippet) {
+	public MarkerOptions snippet(String snippet) {
 		this.snippet = snippet;
 		return this;
 	}
 
-	public MarkerOptions icon(b icon) {
+	public MarkerOptions icon(BitmapDescriptor icon) {
 		this.icon = icon;
 		return this;
-	}
-
-	public MarkerOptions a(b icon) {
-		return icon(icon);
 	}
 }
