@@ -21,6 +21,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.util.Base64;
 import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -44,7 +45,6 @@ import com.belbevik.job.service.AppLocationService;
 import com.belbevik.job.service.TrackingService;
 import com.belbevik.patrol.R;
 import com.jobs.model.JobItem;
-import app.image.codec.ImageEncoder;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -652,7 +652,7 @@ public class JobActivity extends Activity  implements ActionBar.OnNavigationList
 		        decodedBmp.recycle();
 		    // The returned string encodes the quality-60 JPEG bytes in b, not the bitmap shown in
 		    // img3.
-		    image_str = ImageEncoder.encode(b); 
+		    image_str = Base64.encodeToString(b, Base64.DEFAULT); 
 	  		img3.setImageBitmap(rotatedBitmap);
 
 		}catch(Exception e){

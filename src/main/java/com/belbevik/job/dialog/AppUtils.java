@@ -13,6 +13,7 @@ import android.os.BatteryManager;
 import android.os.Environment;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
+import android.util.Base64;
 import android.util.Log;
 import android.view.Window;
 import android.widget.Button;
@@ -30,7 +31,6 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-import app.image.codec.ImageEncoder;
 
 /**
  * Shared state and helpers: the last GPS and network fixes, the location mode, the action codes
@@ -398,7 +398,7 @@ public class AppUtils {
 				read += n;
 			}
 			in.close();
-			return ImageEncoder.encode(data);
+			return Base64.encodeToString(data, Base64.DEFAULT);
 		} catch (Exception e) {
 			return "";
 		}
