@@ -67,7 +67,7 @@ public class AppSettingActivity extends Activity implements View.OnClickListener
 
 		actionBar = getActionBar();
 
-		String title = "Settings (Version : "+AppUtils.getVersion(this)+")";
+		String title = "Settings (Version : "+AppUtils.getVersionName(this)+")";
 		actionBar.setTitle(title);
 		actionBar.setDisplayShowTitleEnabled(true);
 		actionBar.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#CC0000")));

@@ -100,7 +100,7 @@ public class AutenticateActivity extends Activity implements View.OnClickListene
 		
 		actionBar = getActionBar();
 	
-		String title = "Aunthentication (Version : "+AppUtils.getVersion(this)+")";
+		String title = "Aunthentication (Version : "+AppUtils.getVersionName(this)+")";
 		actionBar.setTitle(title);
 		actionBar.setDisplayShowTitleEnabled(true);
 		

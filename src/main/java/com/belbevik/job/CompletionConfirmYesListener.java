@@ -19,7 +19,7 @@ class CompletionConfirmYesListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog, int which) {
 		// Unlike reach, only location mode is checked here, not GPS readiness.
 		if (JobActivity.trackSetting.equalsIgnoreCase("N")) {
-			if (AppUtils.isLocationModeOn(parent.activity)) {
+			if (AppUtils.isLocationEnabled(parent.activity)) {
 				// Completion sends jobType with "d" appended, e.g. "R" becomes "Rd".
 				parent.activity.sendDoneStatus(parent.activity.dialog, parent.activity.jobType + "d",
 						option, parent.activity.selectedJobItem);

@@ -19,7 +19,7 @@ class GpsAlertPollTask implements Runnable {
         String gpsMsg = activity.prefsHelper.getString2(activity,"", gpsAlertSharedPrefsKey);
 
         if(gpsMsg.equalsIgnoreCase("true") && AppUtils.alertMessage != "") {
-            AppUtils.showAlertDialog("Alert", AppUtils.alertMessage,"ok", activity);
+            AppUtils.showAlert("Alert", AppUtils.alertMessage,"ok", activity);
         }
 
         this.handler.postDelayed(this, activity.alertCheckInterval);

@@ -37,7 +37,7 @@ public class GpsOnOffDialog extends Activity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == this.requestCode) {
-			if (AppUtils.isGpsOn(context)) {
+			if (AppUtils.isGpsEnabled(context)) {
 				finish();
 				startActivity(new Intent(context,
 						PersonalTrackerActivity.class));
@@ -50,7 +50,7 @@ public class GpsOnOffDialog extends Activity {
 		super.onCreate(savedInstanceState);
 		context = this;
 		instance = this;
-		if (!AppUtils.isGpsOn(context)) {
+		if (!AppUtils.isGpsEnabled(context)) {
 			AppUtils.gpsDialogDismissed = false;
 			timer = new Timer();
 			timer.schedule(gpsCheckTask, 0, 3000);

@@ -59,7 +59,7 @@ public class HistoryPlaybackActivty extends Activity {
 
 		actionBar = getActionBar();
 
-		String title = "History Track (Version : " + AppUtils.getVersion(this) + ")";
+		String title = "History Track (Version : " + AppUtils.getVersionName(this) + ")";
 		actionBar.setTitle(title);
 		actionBar.setDisplayShowTitleEnabled(true);
 		actionBar

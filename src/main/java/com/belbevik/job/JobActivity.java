@@ -116,7 +116,7 @@ public class JobActivity extends Activity  implements ActionBar.OnNavigationList
 	    	
 		} catch (ParseException e) {
 			e.printStackTrace();
-			AppUtils.logError("12-KST2-BOOL-ERROR-"+e, "Jordan");
+			AppUtils.writeLog("12-KST2-BOOL-ERROR-"+e, "Jordan");
 		}
 	    
         if (current_calendar.compareTo(fromcalemdar) >= 0) {
@@ -136,7 +136,7 @@ public class JobActivity extends Activity  implements ActionBar.OnNavigationList
 	 */
 	final void sendDoneStatus(Dialog d, String outletIndex, int imgpath, JobItem jobitem){
 		String mobileNumber = preferences.getString2(context, "", "Mobile_Number");
-		String jobId = AppUtils.getJobValue(this, outletIndex);
+		String jobId = AppUtils.getSignatureImage(this, outletIndex);
 		String base64 = compressCapturedImage();
 		String comments = edtComment.getText().toString();
 		String remarks = AppUtils.currentDateTime();
@@ -446,7 +446,7 @@ public class JobActivity extends Activity  implements ActionBar.OnNavigationList
 	
 	final void sendReachStatus(Dialog d, String outletId, int imgpath, JobItem jobitem){
 		String mobileNumber = preferences.getString2(context, "", "Mobile_Number");
-		String jobId = AppUtils.getJobValue(this, outletId);
+		String jobId = AppUtils.getSignatureImage(this, outletId);
 		String base64 = compressCapturedImage();
 		String comments = edtComment.getText().toString();
 		String remarks = AppUtils.currentDateTime();
@@ -771,7 +771,7 @@ public class JobActivity extends Activity  implements ActionBar.OnNavigationList
 		else{
 		
 			String remarks = AppUtils.currentDateTime();
-			String deviceId = AppUtils.getDeviceId();
+			String deviceId = AppUtils.currentDateTime();
 			String userId = "Battery" + AppUtils.getBatteryLevel(context);
 			PatrolDatabase patrol = new PatrolDatabase(context);
 			patrol.open();

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Xml;
 import android.widget.ExpandableListView;
+import android.widget.Toast;
 
 import com.belbevik.job.adapter.JobListAdapter;
 import com.belbevik.job.dialog.AppUtils;
@@ -38,7 +39,7 @@ class JobListLoadTask extends ProgressTask{
 	@Override
 	public Object work(Object... params) {
 		ServiceCalls serviceCalls = new ServiceCalls();
-		String token1 = AppUtils.getSessionToken(activity.context);
+		String token1 = AppUtils.getImei(activity.context);
 		String j = serviceCalls.fetchJobDetails(mobileNumber,
 				clientId, token1, "-", activity.ipAddress);
 		JobItem jpd = null;
@@ -66,20 +67,20 @@ class JobListLoadTask extends ProgressTask{
 					activity.sessionPreferences.putString(activity, "0","is_user_login");
 					Intent intent = new Intent(activity.context, LoginActivity.class);
 					activity.startActivity(intent);
-					AppUtils.showToast(activity.context, activity.jobItems.get(0).status, 0);
+					AppUtils.showToast(activity.context, activity.jobItems.get(0).status, Toast.LENGTH_SHORT);
 					activity.finish();
 				} else if (activity.jobItems.get(0).action.equalsIgnoreCase("REAUTH")) {
 					// REAUTH also clears the stored mobile number, so authentication starts over.
 					activity.sessionPreferences.putString(activity, "","Mobile_Number");
 					activity.sessionPreferences.putString(activity,"0", "is_user_login");
-					AppUtils.showToast(activity.context,activity.jobItems.get(0).status, 0);
+					AppUtils.showToast(activity.context,activity.jobItems.get(0).status, Toast.LENGTH_SHORT);
 					Intent intent = new Intent(activity.context, AutenticateActivity.class);
 					activity.startActivity(intent);
 					activity.finish();
 				} else if (activity.jobItems.get(0).code
 						.equalsIgnoreCase("-")) {
 					// A first-item code of "-" means the server found no jobs.
-					AppUtils.showToast(activity.context, "No Job Found", 0);
+					AppUtils.showToast(activity.context, "No Job Found", Toast.LENGTH_SHORT);
 				} else if (activity.jobItems.get(0).code
 						.equalsIgnoreCase("ERROR")) {
 					AlertDialog.Builder alertBuilder = new AlertDialog.Builder(
@@ -109,7 +110,7 @@ class JobListLoadTask extends ProgressTask{
 
 			} else {
 				// An empty list gets its own toast, separate from the "-" code case.
-				AppUtils.showToast(activity.context, "No jobs Found",0);
+				AppUtils.showToast(activity.context, "No jobs Found",Toast.LENGTH_SHORT);
 			}
 
 		} else {

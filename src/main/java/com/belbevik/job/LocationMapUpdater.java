@@ -41,7 +41,7 @@ class LocationMapUpdater implements Runnable {
 	        	s1="G";
 	        }
 else{
-	if(AppUtils.isDataEnabled(activity)){
+	if(AppUtils.isGprsOn(activity)){
 		if(AppUtils.networkLatitude!=0 && AppUtils.networkLongitude!=0){
 			d1 = AppUtils.networkLatitude;
     	d2 = AppUtils.networkLongitude;
@@ -57,7 +57,7 @@ else{
 	s1="X";
 }}
 	      }else{
-	      if(AppUtils.isDataEnabled(activity)){
+	      if(AppUtils.isGprsOn(activity)){
 	    	  if(AppUtils.networkLatitude!=0 && AppUtils.networkLongitude!=0){
 	        	d1 = AppUtils.networkLatitude;
 	         	d2 = AppUtils.networkLongitude;

@@ -21,7 +21,7 @@ class LocationSettingsDialogListener implements android.content.DialogInterface.
 	{
 		// Opens location settings with request code 1 while location is off; if location is
 		// already on, the login activity just finishes.
-		if (!AppUtils.isLocationServiceOn(loginTask.loginActivity))
+		if (!AppUtils.isLocationEnabled(loginTask.loginActivity))
 		{
 			Intent intent = new Intent(
 					Settings.ACTION_LOCATION_SOURCE_SETTINGS);

@@ -21,7 +21,7 @@ class LocationSettingsOkListener implements android.content.DialogInterface.OnCl
 	{
 		// OK on the GPS alert from the skip path. It opens location settings with request code 1
 		// while location is off; if location is already on, the login activity just finishes.
-		if (!AppUtils.isLocationServiceOn(skipListener.loginTask.loginActivity))
+		if (!AppUtils.isLocationEnabled(skipListener.loginTask.loginActivity))
 		{
 			Intent intent = new Intent(
 					Settings.ACTION_LOCATION_SOURCE_SETTINGS);

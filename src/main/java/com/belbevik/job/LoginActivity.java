@@ -100,9 +100,9 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 		String mobileNo=settings.getString2(LoginActivity.this, "", "Mobile_Number");
 		String pwd=settings.getString2(LoginActivity.this, "setPwd", "Pwd");
 		
-		String deviceId=AppUtils.getDeviceId(appContext);
+		String deviceId=AppUtils.getImei(appContext);
 		
-		if(AppUtils.isGpsReceiving(LoginActivity.this))
+		if(AppUtils.isGpsEnabled(LoginActivity.this))
 		{
 			// Status "A" uses the GPS coordinates and "V" falls back to the network fix. For any
 			// other status the static start fields keep their earlier values.
@@ -168,7 +168,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 
 		if (requestCode == this.resultCode) {  
 
-			if(AppUtils.isLoginSuccessful(LoginActivity.this)){
+			if(AppUtils.isGpsEnabled(LoginActivity.this)){
 				finish();
 				Intent i = new Intent(LoginActivity.this,PersonalTrackerActivity.class);
 				startActivity(i);

@@ -276,7 +276,7 @@ class LoginTask extends ProgressTask
 
 			else if (loginActivity.trackingSetting.contains("YOUR ARE NOT REGISTERED"))
 			{
-				AppUtils.showMessage(loginActivity.appContext, "Mobile number is not registered at server",Toast.LENGTH_SHORT);						
+				AppUtils.showToast(loginActivity.appContext, "Mobile number is not registered at server",Toast.LENGTH_SHORT);						
 			}
 			else if (loginActivity.trackingSetting.contains("ERROR"))
 			{
@@ -298,22 +298,22 @@ class LoginTask extends ProgressTask
 			else if (loginActivity.trackingSetting.contains("CLIENT/USER NOT FOUND"))
 			{
 				
-				AppUtils.showMessage(loginActivity.appContext, "Client/User not found",Toast.LENGTH_SHORT);
+				AppUtils.showToast(loginActivity.appContext, "Client/User not found",Toast.LENGTH_SHORT);
 			}
 			else if (loginActivity.trackingSetting.contains("EMPLOYEE NOT FOUND"))
 			{
-				AppUtils.showMessage(loginActivity.appContext, "Employee not found",Toast.LENGTH_SHORT);
+				AppUtils.showToast(loginActivity.appContext, "Employee not found",Toast.LENGTH_SHORT);
 			}
 			
 			else if(loginActivity.trackingSetting.contains("handset"))
 			{
-				AppUtils.showMessage(loginActivity.appContext, "You are already enrolled with another handset. Login not allowed. Please contact Example Telecom support.",
+				AppUtils.showToast(loginActivity.appContext, "You are already enrolled with another handset. Login not allowed. Please contact Example Telecom support.",
 						Toast.LENGTH_SHORT);
 			}
 			else
 			{
 				// Any other reply is shown to the user verbatim.
-				AppUtils.showMessage(loginActivity.appContext, loginActivity.trackingSetting,Toast.LENGTH_SHORT);
+				AppUtils.showToast(loginActivity.appContext, loginActivity.trackingSetting,Toast.LENGTH_SHORT);
 				
 			}
 

@@ -38,13 +38,13 @@ class LogoutTask extends ProgressTask {
         // Stored values are read in the constructor, on the creating thread, before work() runs.
         mobileNumber = this.activity.preferences.getString(this.activity.context,
                 "", "Mobile_Number");
-        deviceId = AppUtils.getMobileNumber(this.activity.context);
+        deviceId = AppUtils.getImei(this.activity.context);
         password = this.activity.preferences.getString(this.activity.context, "",
                 "Pwd");
         oldDistance = this.activity.preferences.getString(this.activity.context,
                 "", "old_distance");
 
-        deviceKey = AppUtils.getDeviceKey();
+        deviceKey = AppUtils.currentDateTime();
     }
 
     @Override
@@ -52,11 +52,11 @@ class LogoutTask extends ProgressTask {
         // A missing client_id is sent as "-1".
         final String clientId = activity.sessionPreferences.getString(activity, "-1",
                 "client_id");
-        final String version = AppUtils.getAppVersion(activity.context);
+        final String version = AppUtils.getVersionName(activity.context);
         final ServiceCalls service = new ServiceCalls();
         // Sent with "A" and AppUtils.logoutCode. The device key is fetched again here rather than
         // taken from the deviceKey field.
-        return service.registerDevice(mobileNumber, "A", clientId, version, deviceId, AppUtils.getDeviceKey(), activity.latitude, activity.longitude, AppUtils.logoutCode, jobType, "", "-", "-", activity.ipAddress);
+        return service.registerDevice(mobileNumber, "A", clientId, version, deviceId, AppUtils.currentDateTime(), activity.latitude, activity.longitude, AppUtils.logoutCode, jobType, "", "-", "-", activity.ipAddress);
     }
 
     @Override

@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.widget.Toast;
 
 import com.belbevik.job.dialog.AppUtils;
 import com.belbevik.job.task.ProgressTask;
@@ -26,10 +27,10 @@ class LogoutTask2 extends ProgressTask {
 	    this.reason = reason2;
 	    this.dialog2 = dialog22;
 	    this.mobile_no = this$0.userPrefs.getString2(this$0.context, "", "Mobile_Number");
-	    this.distance_in_mtr = AppUtils.getDeviceInfo(this$0.context);
+	    this.distance_in_mtr = AppUtils.getImei(this$0.context);
 	    this.pwd = this$0.userPrefs.getString2(this$0.context, "", "Pwd");
 	    this.new_distance = this$0.userPrefs.getString2(this$0.context, "", "old_distance");
-	    this.imei = AppUtils.getImei();
+	    this.imei = AppUtils.currentDateTime();
 	  }
 
 	  @Override
@@ -38,7 +39,7 @@ class LogoutTask2 extends ProgressTask {
 	    String str = this.activity.appPrefs.getString2(this.activity, "-1", "client_id");
 	    String versionName = AppUtils.getVersionName(this.activity.context);
 	    String str11 = new ServiceCalls().registerDevice(mobile_no, "A", str, versionName,
-	    		distance_in_mtr, AppUtils.getImei(), activity.latitude, activity.longitude, AppUtils.logoutCode, this.reason, "", "-", "-", activity.ipAddress);
+	    		distance_in_mtr, AppUtils.currentDateTime(), activity.latitude, activity.longitude, AppUtils.logoutCode, this.reason, "", "-", "-", activity.ipAddress);
 	    return str11;
 	  }
 
@@ -53,16 +54,16 @@ class LogoutTask2 extends ProgressTask {
 	        this.activity.startActivity(intent);
 	        this.activity.appPrefs.putString(this.activity, "0", "is_user_login");
 	        
-	        AppUtils.showToast(this.activity.context, "Logout sucessfull", 0);
+	        AppUtils.showToast(this.activity.context, "Logout sucessfull", Toast.LENGTH_SHORT);
 	        this.activity.finish();
 	        this.dialog2.cancel();
 	      } else if (data_login.equals(""))
 	      {
-	        AppUtils.showToast(this.activity.context, "Cant Logout Please try again later", 0);
+	        AppUtils.showToast(this.activity.context, "Cant Logout Please try again later", Toast.LENGTH_SHORT);
 	      }
 	      else if (data_login.contains("ERROR"))
 	      {
-	        AppUtils.showToast(this.activity.context, "Server error Please try again later", 0);
+	        AppUtils.showToast(this.activity.context, "Server error Please try again later", Toast.LENGTH_SHORT);
 	      }
 	    }
 	    else {

@@ -85,7 +85,7 @@ public class Map extends Activity implements View.OnClickListener{
 		
 		if(AppUtils.isLocationEnabled(Map.this)){
 
-			if(AppUtils.isGpsReceiving(Map.this)){
+			if(AppUtils.isGpsEnabled(Map.this)){
 				if(AppUtils.lastGpsStatus.equalsIgnoreCase("A")){
 					double locationlat=AppUtils.parseCoordinate(AppUtils.currentLatitude);
 					double locationlon=AppUtils.parseCoordinate(AppUtils.currentLongitude);
@@ -192,7 +192,7 @@ public class Map extends Activity implements View.OnClickListener{
 			
 			save_latitude = locationlat2;
 			save_longitude = locationlon2;
-			AppUtils.getCurrentDateTime();
+			AppUtils.currentDateTime();
 			save_location_source = "X";
 		}
 
@@ -248,7 +248,7 @@ public class Map extends Activity implements View.OnClickListener{
 		
 		PatrolDatabase periodicStore=new PatrolDatabase(this);
 		periodicStore.open();
-		periodicStore.insertPeriodicData(AppUtils.getCurrentDateTime(),"", save_latitude, save_longitude, save_location_source, is_enable_gps,"N", 
+		periodicStore.insertPeriodicData(AppUtils.currentDateTime(),"", save_latitude, save_longitude, save_location_source, is_enable_gps,"N", 
 				internet, save_accuracy, save_speed, accuracy_Setting, update_source, update_level, 
 				service_poweroff_Time, enable_service, imei_number, batteryLevel);
 		periodicStore.close();

@@ -131,8 +131,8 @@ public class MapActivity extends Activity implements View.OnClickListener {
 			if (AppUtils.isGpsEnabled(this)) {
 				if (AppUtils.lastGpsStatus.equalsIgnoreCase("A")) {
 					
-					double latitude = AppUtils.toDouble(AppUtils.currentLatitude);
-					double longitude = AppUtils.toDouble(AppUtils.currentLongitude);
+					double latitude = AppUtils.parseCoordinate(AppUtils.currentLatitude);
+					double longitude = AppUtils.parseCoordinate(AppUtils.currentLongitude);
 					
 					
 					lat = Double.toString(latitude);
@@ -264,7 +264,7 @@ public class MapActivity extends Activity implements View.OnClickListener {
 			
 			lat = Double.toString(latitude);
 			lon = Double.toString(longitude);
-			AppUtils.getUserId();
+			AppUtils.currentDateTime();
 			
 			mock = "X";
 			speed = "";
@@ -314,12 +314,12 @@ public class MapActivity extends Activity implements View.OnClickListener {
         
         this.batteryLevel = Integer.toString(result) + "%";
         
-        String data = AppUtils.isNetworkConnected(this) ? "Y" : "N";
+        String data = AppUtils.isInternetAvailable(this) ? "Y" : "N";
 	     
        
         
         String application_ID = prefs.getString2(this, "", PrefsHelper.imeiKey);
-        String device_ID = (AppUtils.getDeviceImei(this));
+        String device_ID = (AppUtils.getImei(this));
 		
 		// A new PatrolDatabase is opened on every click and closed after the insert.
 		PatrolDatabase database = new PatrolDatabase(this);
@@ -327,7 +327,7 @@ public class MapActivity extends Activity implements View.OnClickListener {
 		
 		
 		// Arguments are positional. The fixed "N", "S" and "-" must stay in their slots.
-		database.insertPeriodicData(AppUtils.getUserId(), "", lat,
+		database.insertPeriodicData(AppUtils.currentDateTime(), "", lat,
 				lon, mock, mockkey, "N", networkCell, accuracy,
 				speed, accuracyMode, "S", "-", device_ID,
 				data, application_ID, batteryLevel);

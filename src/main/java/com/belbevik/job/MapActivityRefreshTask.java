@@ -43,8 +43,8 @@ class MapActivityRefreshTask implements Runnable {
         if(AppUtils.isLocationEnabled(activity)){
             if(AppUtils.isGpsEnabled(activity)){
                 if(AppUtils.lastGpsStatus.equalsIgnoreCase("A")){
-                    lat = AppUtils.toDecimalDegrees(AppUtils.currentLatitude);
-                    lon = AppUtils.toDecimalDegrees(AppUtils.currentLongitude);
+                    lat = AppUtils.parseCoordinate(AppUtils.currentLatitude);
+                    lon = AppUtils.parseCoordinate(AppUtils.currentLongitude);
                     dat = AppUtils.lastFixTime;
                     code = "G";
                 }else if(AppUtils.isInternetAvailable(activity)){
@@ -84,7 +84,7 @@ class MapActivityRefreshTask implements Runnable {
         }else{
             lat = Double.parseDouble("-1");
             lon = Double.parseDouble("-1");
-            dat = AppUtils.getCurrentDateTime();
+            dat = AppUtils.currentDateTime();
             code = "X";
         }
 

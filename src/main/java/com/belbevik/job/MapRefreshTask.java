@@ -44,8 +44,8 @@ class MapRefreshTask implements Runnable {
         if(AppUtils.isLocationEnabled(map)){
             if(AppUtils.isGpsEnabled(map)){
                 if(AppUtils.lastGpsStatus.equalsIgnoreCase("A")){
-                    lat = AppUtils.toDecimalDegrees(AppUtils.currentLatitude);
-                    lon = AppUtils.toDecimalDegrees(AppUtils.currentLongitude);
+                    lat = AppUtils.parseCoordinate(AppUtils.currentLatitude);
+                    lon = AppUtils.parseCoordinate(AppUtils.currentLongitude);
                     dat = AppUtils.lastFixTime;
                     code = "G";
                 }else if(AppUtils.isInternetAvailable(map)){
@@ -85,7 +85,7 @@ class MapRefreshTask implements Runnable {
         }else{
             lat = Double.parseDouble("-1");
             lon = Double.parseDouble("-1");
-            dat = AppUtils.getCurrentDateTime();
+            dat = AppUtils.currentDateTime();
             code = "X";
         }
 

@@ -2,6 +2,7 @@ package com.belbevik.job;
 
 import android.app.AlertDialog;
 import android.view.View;
+import android.widget.Toast;
 
 import com.belbevik.job.dialog.AppUtils;
 import com.belbevik.job.prefs.PrefsHelper;
@@ -27,14 +28,14 @@ class MoveEmployeeSubmitListener implements View.OnClickListener {
 
         if(AppUtils.isGpsEnabled(activity)){
             if(AppUtils.lastGpsStatus.equalsIgnoreCase("A")){
-                double ll = AppUtils.toDecimalDegrees(AppUtils.currentLatitude);
-                double lm = AppUtils.toDecimalDegrees(AppUtils.currentLongitude);
+                double ll = AppUtils.parseCoordinate(AppUtils.currentLatitude);
+                double lm = AppUtils.parseCoordinate(AppUtils.currentLongitude);
                 String llr = new StringBuilder(String.valueOf(Double.toString(ll))).append("00000000").toString();
                 String mlr = new StringBuilder(String.valueOf(Double.toString(lm))).append("00000000").toString();
                 activity.latitude = llr.substring(0,9);
                 activity.longitude = mlr.substring(0,9);
             }else if(AppUtils.lastGpsStatus.equalsIgnoreCase("V")){
-                if(AppUtils.hasNetworkLocation(activity)) {
+                if(AppUtils.isNetworkEnabled(activity)) {
                     String ll = new StringBuilder(String.valueOf(Double.toString(AppUtils.networkLatitude))).append("00000000").toString();
                     String lm = new StringBuilder(String.valueOf(Double.toString(AppUtils.networkLongitude))).append("00000000").toString();
                     activity.latitude = ll.substring(0,9);
@@ -42,7 +43,7 @@ class MoveEmployeeSubmitListener implements View.OnClickListener {
                 }
             }
         }else{
-            if(AppUtils.hasNetworkLocation(activity)) {
+            if(AppUtils.isNetworkEnabled(activity)) {
                 String ll = new StringBuilder(String.valueOf(Double.toString(AppUtils.networkLatitude))).append("00000000").toString();
                 String lm = new StringBuilder(String.valueOf(Double.toString(AppUtils.networkLongitude))).append("00000000").toString();
                 activity.latitude = ll.substring(0,9);
@@ -60,16 +61,16 @@ class MoveEmployeeSubmitListener implements View.OnClickListener {
                         if(!activity.email.equalsIgnoreCase("")){
                             task.execute();
                         }else{
-                            AppUtils.showToast(activity, "Please enter comments", 0);
+                            AppUtils.showToast(activity, "Please enter comments", Toast.LENGTH_SHORT);
                         }
                     }else{
-                        AppUtils.showToast(activity, "Please enter 10 digit mobile number", 0);
+                        AppUtils.showToast(activity, "Please enter 10 digit mobile number", Toast.LENGTH_SHORT);
                     }
                 }else{
-                    AppUtils.showToast(activity, "Please enter contact person name", 0);
+                    AppUtils.showToast(activity, "Please enter contact person name", Toast.LENGTH_SHORT);
                 }
             }else{
-                AppUtils.showToast(activity, "Please enter company name", 0);
+                AppUtils.showToast(activity, "Please enter company name", Toast.LENGTH_SHORT);
             }
         } else {
             AlertDialog.Builder builder = new AlertDialog.Builder(activity);

@@ -27,13 +27,13 @@ class MoveEmployeeTask extends ProgressTask {
         String mobileNoo = prefsHelper.getString2(owner.activity, "mobileNo", "Mobile_Number");
         prefsHelper.getString2(owner.activity, "setPwd", "Pwd");
         String password = AppUtils
-                .getPassword(owner.activity);
+                .getImei(owner.activity);
         String clientId = prefsHelper.getString2(owner.activity, "-1", "client_id");
         MoveEmployeeActivty.ipAddress = prefsHelper.getString2(owner.activity, "-1", "ip_address");
 
         // Makes the companyDetails submit call
         ServiceCalls serviceCall = new ServiceCalls();
-        String loginXml = serviceCall.submitCompanyContact(mobileNoo, password, "-", AppUtils.getCurrentDateTime(), owner.activity.latitude, owner.activity.longitude, owner.activity.companyName, owner.activity.contactPerson, owner.activity.contactNumber, owner.activity.email, clientId, owner.activity.comment, MoveEmployeeActivty.ipAddress);
+        String loginXml = serviceCall.submitCompanyContact(mobileNoo, password, "-", AppUtils.currentDateTime(), owner.activity.latitude, owner.activity.longitude, owner.activity.companyName, owner.activity.contactPerson, owner.activity.contactNumber, owner.activity.email, clientId, owner.activity.comment, MoveEmployeeActivty.ipAddress);
 
         return loginXml;
     }

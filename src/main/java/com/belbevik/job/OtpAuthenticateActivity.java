@@ -30,7 +30,7 @@ public class OtpAuthenticateActivity extends Activity {
 		
 		
 		
-		String title = "Authenticate otp"+" (Version : "+AppUtils.getAppVersion(this)+")";
+		String title = "Authenticate otp"+" (Version : "+AppUtils.getVersionName(this)+")";
 		actionBar.setTitle(title);
 		actionBar.setDisplayShowTitleEnabled(true);
 		actionBar.setBackgroundDrawable(new ColorDrawable(Color

@@ -29,9 +29,9 @@ class PanicSendTask extends ProgressTask {
 		PrefsHelper prefsHelper=PrefsHelper.getInstance();
 		activity.ipAddress = prefsHelper.getString2(activity.context, "-1", "ip_address");
 		String mobileNo=prefsHelper.getString2(activity.context, "-1", "Mobile_Number");
-		AppUtils.getDeviceInfo(activity.context);
-		String imei=AppUtils.getImei();
-		AppUtils.getTimestamp();
+		AppUtils.getImei(activity.context);
+		String imei=AppUtils.currentDateTime();
+		AppUtils.currentDateTime();
 		String userId=prefsHelper.getString2(activity.context, "-1", "client_id");
 		if(AppUtils.isGpsEnabled(activity)){
 
@@ -41,7 +41,7 @@ class PanicSendTask extends ProgressTask {
 				activity.longitude=String.valueOf(AppUtils.currentLongitude);
 			}
 			else if (AppUtils.lastGpsStatus.equalsIgnoreCase("V")){
-				if(AppUtils.isNetworkLocationAvailable(activity))
+				if(AppUtils.isNetworkEnabled(activity))
 				{
 					activity.latitude=String.valueOf(AppUtils.networkLatitude);
 					activity.longitude=String.valueOf(AppUtils.networkLongitude);

@@ -34,8 +34,8 @@ class PanicSendTask2 extends ProgressTask{
 				"ip_address");
 		String nm = session.getString2(activity.context, "-1",
 				"Mobile_Number");
-		AppUtils.getSessionToken(activity.context);
-		String imei = AppUtils.getImei();
+		AppUtils.getImei(activity.context);
+		String imei = AppUtils.currentDateTime();
 		String status = "Panic";
 		String client;
 		AppUtils.clearTempData();
@@ -44,12 +44,12 @@ class PanicSendTask2 extends ProgressTask{
 		// Coordinates update only when GPS is ready. Mode "A" takes GPS fixes; mode "V" takes
 		// network fixes if the network is ready. Otherwise the last stored activity.latitude and
 		// longitude are sent.
-		if (AppUtils.isGpsReady(activity)) {
+		if (AppUtils.isGpsEnabled(activity)) {
 			if (AppUtils.lastGpsStatus.equalsIgnoreCase("A")) {
 				activity.latitude = String.valueOf(AppUtils.currentLatitude);
 				activity.longitude = String.valueOf(AppUtils.currentLongitude);
 			} else if (AppUtils.lastGpsStatus.equalsIgnoreCase("V")) {
-				if (AppUtils.isNetworkReady(activity)) {
+				if (AppUtils.isNetworkEnabled(activity)) {
 					activity.latitude = String
 							.valueOf(AppUtils.networkLatitude);
 					activity.longitude = String

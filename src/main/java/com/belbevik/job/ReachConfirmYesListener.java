@@ -19,11 +19,11 @@ class ReachConfirmYesListener implements DialogInterface.OnClickListener {
 		// Location checks apply only when trackSetting is "N", in any case. Any other value sends
 		// the reach status at once.
 		if (JobActivity.trackSetting.equalsIgnoreCase("N")) {
-			if (AppUtils.isLocationModeOn(parent.activity)) {
+			if (AppUtils.isLocationEnabled(parent.activity)) {
 
 				// If location mode is on but GPS is not ready, nothing is sent and no message is
 				// shown.
-				if (AppUtils.isGpsReady(parent.activity)) {
+				if (AppUtils.isGpsEnabled(parent.activity)) {
 					parent.activity
 							.sendReachStatus(parent.activity.dialog, parent.activity.jobType,
 									option, parent.activity.selectedJobItem);

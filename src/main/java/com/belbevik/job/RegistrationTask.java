@@ -28,7 +28,7 @@ class RegistrationTask extends ProgressTask
 	public Object work(Object... arg0)
 	{
 		String client_Id = registerActivity.activity.preferences.getSetting(registerActivity.activity, "-1", "client_id");
-		String handsetId = AppUtils.getDeviceId(registerActivity.activity);
+		String handsetId = AppUtils.getImei(registerActivity.activity);
 		// Falls back to the literal "mobileNo" when no number is stored.
 		String mob_no = registerActivity.activity.preferences.getSetting(registerActivity.activity, "mobileNo", "Mobile_Number");
 		String ip_address = registerActivity.activity.preferences.getSetting(registerActivity.activity, "-1", "ip_address");

@@ -67,7 +67,7 @@ class StatusRefresher implements Runnable {
         // Example: version "1.2", data on, mode "G" and 3 rows give "Version1.2,  Only GPS
         // Location,   History Pending: 3".
         final String versionDescription = "Version"
-                + AppUtils.getAppVersion(activity.context) + activity.mobileNumber + " "
+                + AppUtils.getVersionName(activity.context) + activity.mobileNumber + " "
                 + activity.clientId + "  " + activity.separator;
         activity.textTestView.setText(versionDescription);
         // 60000 ms, so the next run comes one minute later.

@@ -114,7 +114,7 @@ class StatusRefresher3 implements Runnable {
 			} else {
 			activity.gpsFixView.setText("Gps Status:Gps Off");
 		}
-			if (!AppUtils.isDataEnabled(activity.context)) {
+			if (!AppUtils.isGprsOn(activity.context)) {
 			activity.dataStatusText=", GPRS OFF,";
 			activity.networkPositionView.setText("Data Sataus:Data Off");
 

@@ -23,7 +23,7 @@ public class TrackingHistoryListActivity extends ListActivity {
 		super.onCreate(savedInstanceState);
 
 		ActionBar actionBar = getActionBar();
-		actionBar.setTitle("History Data (Version : " + AppUtils.getVersion(this) + ")");
+		actionBar.setTitle("History Data (Version : " + AppUtils.getVersionName(this) + ")");
 		actionBar.setDisplayShowTitleEnabled(true);
 		actionBar.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#CC0000")));
 

@@ -101,7 +101,7 @@ public class SignaturePhotoTest extends JobScreenSupport {
 		yes();
 		String signImage = sent().get("SignImage");
 		assertFalse(signImage.isEmpty());
-		assertEquals(AppUtils.getJobValue(app, "1002"), signImage);
+		assertEquals(AppUtils.getSignatureImage(app, "1002"), signImage);
 	}
 
 	@Test

@@ -54,7 +54,7 @@ public class StatusAlertTest extends TrackingSupport {
 	public void statusLineCountsPendingHistoryAndOpensMap() {
 		JobActivity jobs = Robolectric.buildActivity(JobActivity.class).setup().get();
 		String line = jobs.textTestView.getText().toString();
-		assertTrue(line, line.startsWith("Version" + AppUtils.getAppVersion(app) + ", ") && line.endsWith(" Only GPS Location,   History Pending: 0"));
+		assertTrue(line, line.startsWith("Version" + AppUtils.getVersionName(app) + ", ") && line.endsWith(" Only GPS Location,   History Pending: 0"));
 		pref("client_id", "99");
 		startLocation();
 		fix(LocationManager.NETWORK_PROVIDER, 12.9716, 77.5946);

@@ -31,7 +31,6 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-
 /**
  * Shared state and helpers: the last GPS and network fixes, the location mode, the action codes
  * the server knows, and the device, date, connectivity, log and alert helpers.
@@ -82,10 +81,6 @@ public class AppUtils {
 		return info == null || info.versionName == null ? "" : info.versionName;
 	}
 
-	public static String getVersion(Context context) { return getVersionName(context); }
-
-	public static String getAppVersion(Context context) { return getVersionName(context); }
-
 	public static String getVersionCode(Context context) {
 		PackageInfo info = packageInfo(context);
 		return info == null ? "" : Integer.toString(info.versionCode);
@@ -120,39 +115,11 @@ public class AppUtils {
 		return id == null || id.length() == 0 ? FIXED_DEVICE_ID : id;
 	}
 
-	public static String getDeviceId(Context context) { return getImei(context); }
-
-	public static String getDeviceImei(Context context) { return getImei(context); }
-
-	public static String getDeviceInfo(Context context) { return getImei(context); }
-
-	public static String getMobileNumber(Context context) { return getImei(context); }
-
-	public static String getSessionToken(Context context) { return getImei(context); }
-
-	public static String getPassword(Context context) { return getImei(context); }
-
 	// ---- date-time texts ----
 
 	public static String currentDateTime() {
 		return new SimpleDateFormat("dd-MM-yyyy HH:mm:ss", Locale.US).format(new Date());
 	}
-
-	public static String getCurrentDateTime() { return currentDateTime(); }
-
-	public static String getCurrentDate() { return currentDateTime(); }
-
-	public static String getUserId() { return currentDateTime(); }
-
-	public static String getImei() { return currentDateTime(); }
-
-	public static String getDeviceKey() { return currentDateTime(); }
-
-	public static String getDeviceId() { return currentDateTime(); }
-
-	public static String getTimestamp() { return currentDateTime(); }
-
-	public static String currentTimestamp() { return currentDateTime(); }
 
 	public static String getHourPart() {
 		return new SimpleDateFormat("HH", Locale.US).format(new Date());
@@ -174,10 +141,6 @@ public class AppUtils {
 		}
 	}
 
-	public static boolean isOnline(Context context) { return isInternetAvailable(context); }
-
-	public static boolean isNetworkConnected(Context context) { return isInternetAvailable(context); }
-
 	public static String getInternetStatus(Context context) { return isInternetAvailable(context) ? "Y" : "N"; }
 
 	/** Mobile data connected. */
@@ -190,10 +153,6 @@ public class AppUtils {
 			return false;
 		}
 	}
-
-	public static boolean isGprsConnected(Context context) { return isGprsOn(context); }
-
-	public static boolean isDataEnabled(Context context) { return isGprsOn(context); }
 
 	// ---- location ----
 
@@ -244,35 +203,17 @@ public class AppUtils {
 		return locationMode > 0;
 	}
 
-	public static boolean isLocationModeOn(Context context) { return isLocationEnabled(context); }
-
-	public static boolean isLocationServiceOn(Context context) { return isLocationEnabled(context); }
-
 	/** GPS provider is on. */
 	public static boolean isGpsEnabled(Context context) {
 		refreshLocation(context);
 		return providerOn(context, LocationManager.GPS_PROVIDER);
 	}
 
-	public static boolean isGpsOn(Context context) { return isGpsEnabled(context); }
-
-	public static boolean isGpsReady(Context context) { return isGpsEnabled(context); }
-
-	public static boolean isGpsReceiving(Context context) { return isGpsEnabled(context); }
-
-	public static boolean isLoginSuccessful(Context context) { return isGpsEnabled(context); }
-
 	/** Network location provider is on. */
 	public static boolean isNetworkEnabled(Context context) {
 		refreshLocation(context);
 		return providerOn(context, LocationManager.NETWORK_PROVIDER);
 	}
-
-	public static boolean isNetworkReady(Context context) { return isNetworkEnabled(context); }
-
-	public static boolean isNetworkLocationAvailable(Context context) { return isNetworkEnabled(context); }
-
-	public static boolean hasNetworkLocation(Context context) { return isNetworkEnabled(context); }
 
 	public static boolean isMockEnabled(Context context) {
 		try {
@@ -288,8 +229,8 @@ public class AppUtils {
 
 	public static boolean isServiceEnabled(Context context) { return TrackingService.trackingEnabled; }
 
-	/** Map fills the device id slot of its periodic row with this, as MapActivity does with getDeviceImei. */
-	public static String getServicePowerOffTime(Context context) { return getDeviceImei(context); }
+	/** Map fills the device id slot of its periodic row with this, as MapActivity does with getImei. */
+	public static String getServicePowerOffTime(Context context) { return getImei(context); }
 
 	/** NMEA ddmm.mmmm already divided by 100 (dd.mmmmmm) to decimal degrees. */
 	public static double parseCoordinate(double value) {
@@ -298,19 +239,11 @@ public class AppUtils {
 		return degrees + minutes / 60.0;
 	}
 
-	public static double toDecimalDegrees(double value) { return parseCoordinate(value); }
-
-	public static double toDegrees(double value) { return parseCoordinate(value); }
-
-	public static double toDouble(double value) { return parseCoordinate(value); }
-
 	// ---- messages ----
 
 	public static void showToast(Context context, String text, int duration) {
 		Toast.makeText(context, text, duration).show();
 	}
-
-	public static void showMessage(Context context, String text, int duration) { showToast(context, text, duration); }
 
 	/**
 	 * Shows an alert that closes itself after the stored "alertpopupshow_sec" seconds (when that
@@ -341,10 +274,6 @@ public class AppUtils {
 		}
 	}
 
-	public static void showAlertDialog(String title, String message, String button, Activity activity) {
-		showAlert(title, message, button, activity);
-	}
-
 	// ---- log file: PATROLTEST/dd-MM-yyy.txt on external storage ----
 
 	public static File ensureStorageDirectory() {
@@ -365,12 +294,6 @@ public class AppUtils {
 		}
 	}
 
-	public static void logError(String text, String tag) { writeLog(text, tag); }
-
-	public static void logMessage(String text, String tag) { writeLog(text, tag); }
-
-	public static void sendDebugMessage(String text, String tag) { writeLog(text, tag); }
-
 	public static void onDateParseError() { writeLog("date could not be parsed", "AppUtils"); }
 
 	// ---- files, battery, service ----
@@ -381,7 +304,7 @@ public class AppUtils {
 	}
 
 	/** The job's signature image as Base64, "" without one. */
-	public static String getJobValue(Context context, String jobNo) {
+	public static String getSignatureImage(Context context, String jobNo) {
 		File file = new File(getSignatureDirectory(context), jobNo + ".png");
 		if (!file.isFile()) {
 			return "";

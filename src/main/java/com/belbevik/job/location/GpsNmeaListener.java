@@ -24,7 +24,7 @@ public class GpsNmeaListener implements GpsStatus.NmeaListener {
 				String mobileNumber = this.owner.prefs.getString(GpsManager.appContext, "mobileNo", "Mobile_Number");
 				if(mobileNumber.equals("5550100001") || mobileNumber.equals("5550100002")) {
 					String str1 = "GpsString:"+nmea;
-					AppUtils.sendDebugMessage(str1 , "Tester");
+					AppUtils.writeLog(str1 , "Tester");
 				}
 				// A marks an active fix, V a void one; any other status changes nothing further.
 				AppUtils.lastGpsStatus = strings[2];
@@ -33,7 +33,7 @@ public class GpsNmeaListener implements GpsStatus.NmeaListener {
 					if(AppUtils.gpsFixCount <= 20 ) {
 						AppUtils.gpsFixCount++ ;
 					}
-					AppUtils.lastFixTime = AppUtils.currentTimestamp();
+					AppUtils.lastFixTime = AppUtils.currentDateTime();
 					String validStatus = strings[3] ;
 					String validLatitude = strings[5];
 					String validLongitude = strings[7];
@@ -65,7 +65,7 @@ public class GpsNmeaListener implements GpsStatus.NmeaListener {
 					String gps_latitude = this.owner.prefs.getString(GpsManager.appContext, "", "gpslon");
 					String gps_longitude = this.owner.prefs.getString(GpsManager.appContext, "", "gpsradius");
 					if(!gps_radius.equals(this.owner.latitude) || !gps_latitude.equals(this.owner.longitude) || !gps_longitude.equals(this.owner.radius)) {
-						String gps_date = AppUtils.currentTimestamp();
+						String gps_date = AppUtils.currentDateTime();
 						this.owner.prefs.putString( GpsManager.appContext,gps_date, "gpsdate");
 					}
 

@@ -23,7 +23,7 @@ public class LocationUpdateListener implements LocationListener {
 	public void onLocationChanged(Location location) {
 		this.owner.lastLocation = location;
 		if(LocationManager.NETWORK_PROVIDER.equals(location.getProvider())) {
-			String fixTime = AppUtils.currentTimestamp();
+			String fixTime = AppUtils.currentDateTime();
 			AppUtils.networkLatitude = location.getLatitude();
 			AppUtils.networkLongitude = location.getLongitude();
 			AppUtils.networkAccuracy = location.getAccuracy();

@@ -79,7 +79,7 @@ public class TrackingService extends IntentService {
         datasource.insertPeriodicData(mobileDateTime, message, latvalue, lonvalue, status, gprs, wifi, network, radius, speed, gpsSwich, historyStatus, location, internetStatus, flightmode, battery, imei);
 
         // The history time is the time of saving, not the mobileDateTime of the record.
-        String historyDate = AppUtils.getCurrentDate();
+        String historyDate = AppUtils.currentDateTime();
         preferences.putString(context, latvalue, "historylat");
         preferences.putString(context, lonvalue, "historylon");
         preferences.putString(context, status, "historystatus");
@@ -100,7 +100,7 @@ public class TrackingService extends IntentService {
         // values go to the local table instead.
         sendData = new ReachClickListener(this, this, " ", "", false, latvalue, lonvalue, mobileDateTime, message, status, versionCode, remark, mobileDataFlag, gprs, wifi, network, radius, speed, gpsSwich, location, fixDateTime, internetStatus, flightmode, battery, imei, eventLat, eventLon, eventDateTime, reverseLoc, resLat, resLon);
 
-        if (AppUtils.isOnline(this)) {
+        if (AppUtils.isInternetAvailable(this)) {
             sendData.execute();
         } else {
             // Offline records are kept in the local periodic table with history status "H".
@@ -124,9 +124,9 @@ public class TrackingService extends IntentService {
         // Hours and minutes only. The message appends "00" as the seconds, so 14:05 becomes
         // "140500".
         String gpsDateTime = AppUtils.getHourPart() + AppUtils.getMinutePart(); // HHMM
-        String tellibrate = AppUtils.getCurrentDate();
+        String tellibrate = AppUtils.currentDateTime();
         String versionCode = preferences.getString(this, "", "versioncode");
-        String deviceId = AppUtils.getDeviceId(this);
+        String deviceId = AppUtils.getImei(this);
         String imei = IMEI;
 
         // Check if location service on & in use
@@ -146,8 +146,8 @@ public class TrackingService extends IntentService {
 
                         // Only this branch converts the raw GPS values; the other branches use
                         // AppUtils.networkLatitude and AppUtils.networkLongitude as they are.
-                        double result = AppUtils.toDegrees(AppUtils.currentLatitude);
-                        double result1 = AppUtils.toDegrees(AppUtils.currentLongitude);
+                        double result = AppUtils.parseCoordinate(AppUtils.currentLatitude);
+                        double result1 = AppUtils.parseCoordinate(AppUtils.currentLongitude);
 
                         // Padding with zeros and cutting to nine characters gives every coordinate
                         // the same width. For 12.9716, "12.9716" + "00000000" becomes "12.971600";
@@ -195,7 +195,7 @@ public class TrackingService extends IntentService {
                     }
                 } else if (AppUtils.lastGpsStatus.equalsIgnoreCase("V")) {
 
-                    if (AppUtils.isOnline(this)) {
+                    if (AppUtils.isInternetAvailable(this)) {
 
                         String Radius = Float.toString((float) AppUtils.networkAccuracy);
                         String Speed = Float.toString((float) AppUtils.heading);
@@ -284,7 +284,7 @@ public class TrackingService extends IntentService {
             } else {
                 // Network service is disabled but the device is still online, so the current
                 // position is sent with status "N".
-                if (AppUtils.isOnline(this)) {
+                if (AppUtils.isInternetAvailable(this)) {
                     String Radius = Double.toString(AppUtils.networkAccuracy);
                     String Speed = Double.toString(AppUtils.heading);
 
@@ -425,9 +425,9 @@ public class TrackingService extends IntentService {
         String Mobile = preferences.getString(this, "-1", "Mobile_Number");
         String IMEI = preferences.getString(this, "", PrefsHelper.imeiKey);
         String gpsDateTime = AppUtils.getHourPart() + AppUtils.getMinutePart(); // HHMM
-        String tellibrate = AppUtils.getCurrentDate();
+        String tellibrate = AppUtils.currentDateTime();
         String versionCode = preferences.getString(this, "", "versioncode");
-        String deviceId = AppUtils.getDeviceId(this);
+        String deviceId = AppUtils.getImei(this);
         String imei = IMEI;
 
         // Check if location service on & in use
@@ -442,8 +442,8 @@ public class TrackingService extends IntentService {
                     // Check if enough satellites availiable
                     if (AppUtils.gpsFixCount >= 20) {
 
-                        double result = AppUtils.toDegrees(AppUtils.currentLatitude);
-                        double result1 = AppUtils.toDegrees(AppUtils.currentLongitude);
+                        double result = AppUtils.parseCoordinate(AppUtils.currentLatitude);
+                        double result1 = AppUtils.parseCoordinate(AppUtils.currentLongitude);
 
                         latvalue = Double.toString(result) + "00000000";
                         lonvalue = Double.toString(result1) + "00000000";
@@ -646,7 +646,7 @@ public class TrackingService extends IntentService {
     public String gprsStatus() {
         String cononect_gprs = "-";
         try {
-            if (AppUtils.isGprsConnected(context)) {
+            if (AppUtils.isGprsOn(context)) {
                 cononect_gprs = "Y";
             } else {
                 cononect_gprs = "N";
@@ -664,7 +664,7 @@ public class TrackingService extends IntentService {
         // differ when a check fails.
         String network_data = "";
         try {
-            if (AppUtils.isOnline(context)) {
+            if (AppUtils.isInternetAvailable(context)) {
                 network_data = "Y";
             } else {
                 network_data = "N";
@@ -705,7 +705,7 @@ public class TrackingService extends IntentService {
 
             // This only logs the send for these two numbers; it does not change what is sent.
             if (mobileNumber.equals("5550100001") || mobileNumber.equals("5550100002")) {
-                AppUtils.logMessage("current Data Send", "Trackservice");
+                AppUtils.writeLog("current Data Send", "Trackservice");
             }
 
             String userLoginStatus = preferences.getString(this, "0", "is_user_login");
@@ -746,7 +746,7 @@ public class TrackingService extends IntentService {
 
         // Job reach/done records stored while offline are sent once online; a row is removed
         // only when the server answers "OK".
-        if (AppUtils.isOnline(this)) {
+        if (AppUtils.isInternetAvailable(this)) {
             PatrolDatabase historySource = new PatrolDatabase(this);
             historySource.open();
             Cursor history = historySource.queryTable("Table_history_jobdetails");
@@ -852,7 +852,7 @@ public class TrackingService extends IntentService {
 
                         // If the device went offline during the loop, the row is neither deleted
                         // nor sent and stays queued for a later run.
-                        if (AppUtils.isOnline(this)) {
+                        if (AppUtils.isInternetAvailable(this)) {
 
                             // Open sqlite database
                             PatrolDatabase dataSource = new PatrolDatabase(this);
