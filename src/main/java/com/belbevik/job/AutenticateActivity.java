@@ -46,8 +46,6 @@ public class AutenticateActivity extends Activity implements View.OnClickListene
 			preferences.putString(this, employeeId, PrefsHelper.empIdKey);
 			preferences.putString(this, clientCredential, PrefsHelper.clientCredKey);
 			
-			String radiusStr = String.valueOf(AppUtils.radius);
-			String speedStr = String.valueOf(AppUtils.speed);
 			
 			
 			ProgressTask task=new AuthenticateTask(this, this, "Authenticate ", "Please wait...", false,mobileNumber,employeeId,imeiNumber,clientCredential);

@@ -6,8 +6,8 @@ class AuthenticateDialogDismissListener implements DialogInterface.OnClickListen
 	
 	final AutenticateActivity activity;
 	
-	AuthenticateDialogDismissListener(AutenticateActivity this$0) {
-		activity = this$0;
+	AuthenticateDialogDismissListener(AutenticateActivity activity) {
+		this.activity = activity;
 	}
 	
 	@Override

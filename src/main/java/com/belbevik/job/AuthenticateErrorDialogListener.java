@@ -6,8 +6,8 @@ class AuthenticateErrorDialogListener implements DialogInterface.OnClickListener
 	
 	final AuthenticateTask authTask;
 	
-	AuthenticateErrorDialogListener(AuthenticateTask this$0) {
-		authTask = this$0;
+	AuthenticateErrorDialogListener(AuthenticateTask authTask) {
+		this.authTask = authTask;
 	}
 	
 	@Override

@@ -17,22 +17,22 @@ class AuthenticateTask extends ProgressTask {
 	private final String companyCredential;
 	private final String employeeId;
 	private final String mobileNo;
-	private final String secret;
+	private final String imei;
 	
-	AuthenticateTask(AutenticateActivity this$0, Context context, String progressTitle,
-			String progressMessage, boolean showProgress, String mobileNo, String empId, String secret, String compCredential) {
-		super(context, progressTitle, progressMessage, showProgress);
-		this.activity = this$0;
+	AuthenticateTask(AutenticateActivity activity, Context context, String progressTitle,
+			String progressMessage, boolean cancelable, String mobileNo, String empId, String imei, String compCredential) {
+		super(context, progressTitle, progressMessage, cancelable);
+		this.activity = activity;
 		this.mobileNo = mobileNo;
 		this.employeeId = empId;
-		this.secret = secret;
+		this.imei = imei;
 		this.companyCredential = compCredential;
 	}
 
 	@Override
 	public Object work(Object... args) {
-		ServiceCalls analytics = new ServiceCalls();
-		String res = analytics.authenticateMobile(mobileNo, employeeId, secret, companyCredential);
+		ServiceCalls calls = new ServiceCalls();
+		String res = calls.authenticateMobile(mobileNo, employeeId, imei, companyCredential);
 		System.out.println("response");
 		AuthResponseParser parser = null;
 		try {

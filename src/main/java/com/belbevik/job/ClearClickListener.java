@@ -19,7 +19,7 @@ class ClearClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		if (AppUtils.isInternetAvailable(activity)) {
-			ProgressTask task = new RegistrationTask(this, activity, "Clear Registration", "Please wait...", false);
+			ProgressTask task = new ClearRegistrationTask(this, activity, "Clear Registration", "Please wait...", false);
 			task.execute();
 		} else {
 			AppUtils.showToast(activity, "No active internet connection available, please try again later", Toast.LENGTH_SHORT);

@@ -46,15 +46,12 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 
     PrefsHelper settings;
 
-	public static String startLatLng, startLngText, mobileNumber, fromDate, toDate;
-	public String savedTextJ, savedTextK, savedTextL, savedTextP, savedTextQ, savedTextR, trackingSetting;
-	public String savedTextM, savedTextN, savedTextO;
+	public static String startLatitude, startLongitude, ipAddress, fromDate, toDate;
+	public String trackerCheck, savedTextK, trackSetting, alertVoiceCount, alertPopupMinutes, alertPopupSeconds, trackingSetting;
+	public String gpsSetting, customMessage, savedTextO;
 	
-    /**
-     * Request code checked in onActivityResult. A parameter there has the same name, so it must be
-     * read as this.resultCode.
-     */
-    private final int resultCode=1;
+    /** Request code of the location settings screen, checked in onActivityResult. */
+    private final int locationSettingsRequestCode=1;
 
 	double latitude=0, longitude=0;
 
@@ -66,9 +63,9 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 		setContentView(R.layout.activity_login);
 		//Adding Actionbar
 		actionBar = getActionBar();
-		String getversion = AppUtils.getVersionName(this);
-		String setActionBarTitle = "Login (Version : "+getversion+")";
-		actionBar.setTitle(setActionBarTitle);
+		String versionName = AppUtils.getVersionName(this);
+		String title = "Login (Version : "+versionName+")";
+		actionBar.setTitle(title);
 		actionBar.setDisplayShowTitleEnabled(true);
 		actionBar.setBackgroundDrawable( new ColorDrawable(Color.parseColor("#CC0000")) );
 		loginButton = (Button) findViewById(R.id.buttonlogin);
@@ -88,7 +85,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 		AlarmManager alarmManager = (AlarmManager) this.getSystemService(Context.ALARM_SERVICE);
 		// Fires at once and then every 10 000 ms of elapsed time. ELAPSED_REALTIME does not wake
 		// the device, so alarms missed while asleep are delivered on the next wake.
-		alarmManager.setRepeating(AlarmManager.ELAPSED_REALTIME, SystemClock.elapsedRealtime(),(long) (10 * 1000), eventIntent);
+		alarmManager.setRepeating(AlarmManager.ELAPSED_REALTIME, SystemClock.elapsedRealtime(),10 * 1000, eventIntent);
 		
 	}
 	
@@ -114,22 +111,22 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 				// becomes "12.500000000" and then "12.500000".
 				String locationlat2=Double.toString(locationlat)+"00000000";
 				String locationlon2=Double.toString(locationlon)+"00000000";
-				startLatLng = locationlat2.substring(0,9);
-				startLngText = locationlon2.substring(0,9);
+				startLatitude = locationlat2.substring(0,9);
+				startLongitude = locationlon2.substring(0,9);
 			} else if(AppUtils.lastGpsStatus.equalsIgnoreCase("V")){
 				if(AppUtils.isGpsEnabled(LoginActivity.this)){
 					String locationlat2=Double.toString(AppUtils.networkLatitude)+"00000000";
 					String locationlon2=Double.toString(AppUtils.networkLongitude)+"00000000";
-					startLatLng = locationlat2.substring(0,9);
-					startLngText = locationlon2.substring(0,9);
+					startLatitude = locationlat2.substring(0,9);
+					startLongitude = locationlon2.substring(0,9);
 				}
 			}
 		}else{
 			if(AppUtils.isGpsEnabled(LoginActivity.this)){
 				String locationlat2=Double.toString(AppUtils.networkLatitude)+"00000000";
 				String locationlon2=Double.toString(AppUtils.networkLongitude)+"00000000";
-				startLatLng = locationlat2.substring(0,9);
-				startLngText = locationlon2.substring(0,9);
+				startLatitude = locationlat2.substring(0,9);
+				startLongitude = locationlon2.substring(0,9);
 			}
 		}
 		
@@ -166,7 +163,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) { 
 		super.onActivityResult(requestCode, resultCode, data); 
 
-		if (requestCode == this.resultCode) {  
+		if (requestCode == this.locationSettingsRequestCode) {  
 
 			if(AppUtils.isGpsEnabled(LoginActivity.this)){
 				finish();
@@ -192,20 +189,20 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 				// The split pattern is a regex. It cuts at every '#', so a literal "#*-*#" leaves
 				// "*-*" as a part: "a#*-*#b" splits into "a", "*-*", "b". This is why '*' is
 				// stripped from the parts below.
-				String[] nxt = trackingSetting.split("#*-*#");
+				String[] parts = trackingSetting.split("#*-*#");
 				
-				for(int j=0;j<nxt.length;j++){
-					System.out.println(nxt[j]);
+				for(int j=0;j<parts.length;j++){
+					System.out.println(parts[j]);
 				}
 				
 				// At least three parts are required, or the index read throws
 				// ArrayIndexOutOfBoundsException.
-				String day_sttings = nxt[1];
+				String day_sttings = parts[1];
 				System.out.println("day_sttings :" + day_sttings);
 				day_sttings = day_sttings.replace("*", "");
 				System.out.println("day_sttings :" + day_sttings);
 				
-				String shedule = nxt[2];
+				String shedule = parts[2];
 				System.out.println("shedule :" + shedule);
 				// Every '-' becomes "11:59 PM", so an open end time means the end of the day.
 				if(shedule.contains("-")){

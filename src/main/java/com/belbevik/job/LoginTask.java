@@ -38,9 +38,7 @@ class LoginTask extends ProgressTask
 	@Override
 	public Object work(Object... arg0)
 	{
-		// The static mobileNumber field receives the stored "ip_address" setting (default "-1")
-		// and is passed as the last argument of registerDevice.
-		LoginActivity.mobileNumber = loginActivity.settings.getSetting(loginActivity,
+		LoginActivity.ipAddress = loginActivity.settings.getSetting(loginActivity,
 				"-1", "ip_address");
 
 		ServiceCalls calls = new ServiceCalls();
@@ -49,12 +47,11 @@ class LoginTask extends ProgressTask
 
 		String strversioncode = AppUtils.getVersionCode(loginActivity.appContext);
 		// The reply is returned as is; onPostExecute treats null as no response.
-		String activation_flage = calls.registerDevice(mobileNo, "A", clientId,
+		return calls.sendLoginLogoutRegistration(mobileNo, "A", clientId,
 				strversioncode, handsetId, AppUtils.currentDateTime(),
-				LoginActivity.startLatLng, LoginActivity.startLngText,
+				LoginActivity.startLatitude, LoginActivity.startLongitude,
 				AppUtils.loginCode, loginActivity.lateReason, "", "-", "-",
-				LoginActivity.mobileNumber);
-		return activation_flage;
+				LoginActivity.ipAddress);
 	}
 
 	@Override
@@ -70,20 +67,20 @@ class LoginTask extends ProgressTask
 			try
 			{
 				// split the server response into its sections
-				String arr[]=loginActivity.trackingSetting.split("#*-*#");
+				String parts[]=loginActivity.trackingSetting.split("#*-*#");
 				// split() reads its argument as a regular expression: any '#' characters, then any
 				// '-' characters, ending in one '#'. '*' is not part of the separator and stays in
-				// the pieces, which is why arr[1] has it stripped below.
-				for(int i = 0; i < arr.length; i++){
-				    System.out.println(arr[i]);
+				// the pieces, which is why parts[1] has it stripped below.
+				for(int i = 0; i < parts.length; i++){
+				    System.out.println(parts[i]);
 				}
 				// At least three sections are needed; a shorter reply throws here, and the catch
 				// below skips every setting write.
-				String day_sttings=arr[1];
+				String day_sttings=parts[1];
 				System.out.println("day_sttings :"+day_sttings);
 				day_sttings=day_sttings.replace("*", "");
 				System.out.println("day_sttings :"+day_sttings);
-				String shedule="";  shedule=arr[2];
+				String shedule="";  shedule=parts[2];
 				System.out.println("shedule :"+shedule);
 
 				String shedulecont="";
@@ -110,25 +107,25 @@ class LoginTask extends ProgressTask
 				String wotkfromdate = split_shedule[7];
 				String wotkfromdatetime = split_shedule[8];
 
-				loginActivity.savedTextJ=split_shedule[9];
-				loginActivity.savedTextL=split_shedule[10];
-				loginActivity.savedTextM=split_shedule[11];
+				loginActivity.trackerCheck=split_shedule[9];
+				loginActivity.trackSetting=split_shedule[10];
+				loginActivity.gpsSetting=split_shedule[11];
 				loginActivity.savedTextK=split_shedule[12];
-				loginActivity.savedTextN=split_shedule[13];
+				loginActivity.customMessage=split_shedule[13];
 				loginActivity.savedTextO=split_shedule[14];
-				loginActivity.savedTextP=split_shedule[15];
-				loginActivity.savedTextQ=split_shedule[16];
-				loginActivity.savedTextR=split_shedule[17];
+				loginActivity.alertVoiceCount=split_shedule[15];
+				loginActivity.alertPopupMinutes=split_shedule[16];
+				loginActivity.alertPopupSeconds=split_shedule[17];
 
-				loginActivity.settings.putSetting(loginActivity.appContext, loginActivity.savedTextM,"gps_setting");
-				loginActivity.settings.putSetting(loginActivity.appContext, loginActivity.savedTextL,
+				loginActivity.settings.putSetting(loginActivity.appContext, loginActivity.gpsSetting,"gps_setting");
+				loginActivity.settings.putSetting(loginActivity.appContext, loginActivity.trackSetting,
 						"track");
 				loginActivity.settings.putSetting(loginActivity.appContext, wotkfromdatetime , "timeinterval");
-				loginActivity.settings.putSetting(loginActivity.appContext, loginActivity.savedTextN, "custmsg");
+				loginActivity.settings.putSetting(loginActivity.appContext, loginActivity.customMessage, "custmsg");
 
-				loginActivity.settings.putSetting(loginActivity.appContext, loginActivity.savedTextP, "alrtvoice_count");	
-				loginActivity.settings.putSetting(loginActivity.appContext, loginActivity.savedTextQ, "alertpopup_min");	
-				loginActivity.settings.putSetting(loginActivity.appContext, loginActivity.savedTextR, "alertpopupshow_sec");
+				loginActivity.settings.putSetting(loginActivity.appContext, loginActivity.alertVoiceCount, "alrtvoice_count");	
+				loginActivity.settings.putSetting(loginActivity.appContext, loginActivity.alertPopupMinutes, "alertpopup_min");	
+				loginActivity.settings.putSetting(loginActivity.appContext, loginActivity.alertPopupSeconds, "alertpopupshow_sec");
 
 
 				String versioncode= AppUtils.getVersionCode(loginActivity.appContext);
@@ -210,9 +207,9 @@ class LoginTask extends ProgressTask
 				else if (loginActivity.savedTextK.equalsIgnoreCase("VALID"))
 				{
 
-					// savedTextJ "T" selects the tracker screen, which first needs GPS on; any
+					// trackerCheck "T" selects the tracker screen, which first needs GPS on; any
 					// other value goes to JobActivity.
-					if (loginActivity.savedTextJ.equalsIgnoreCase("T"))
+					if (loginActivity.trackerCheck.equalsIgnoreCase("T"))
 					{
 						if (!AppUtils.isGpsEnabled(loginActivity.appContext))
 						{
@@ -251,7 +248,7 @@ class LoginTask extends ProgressTask
 					}
 					else
 					{
-						loginActivity.savedTextL.equalsIgnoreCase("Y");
+						loginActivity.trackSetting.equalsIgnoreCase("Y");
 
 						Intent i = new Intent(loginActivity,
 								JobActivity.class);
@@ -266,7 +263,7 @@ class LoginTask extends ProgressTask
 
 						loginActivity.settings.putSetting(loginActivity.appContext,loginActivity.trackingSetting,"tracking_Setting");
 						loginActivity.settings.putSetting(loginActivity, "1", "is_user_login");
-						loginActivity.settings.putSetting(loginActivity, loginActivity.savedTextL, "track");
+						loginActivity.settings.putSetting(loginActivity, loginActivity.trackSetting, "track");
 
 					}
 

@@ -56,7 +56,7 @@ class LogoutTask extends ProgressTask {
         final ServiceCalls service = new ServiceCalls();
         // Sent with "A" and AppUtils.logoutCode. The device key is fetched again here rather than
         // taken from the deviceKey field.
-        return service.registerDevice(mobileNumber, "A", clientId, version, deviceId, AppUtils.currentDateTime(), activity.latitude, activity.longitude, AppUtils.logoutCode, jobType, "", "-", "-", activity.ipAddress);
+        return service.sendLoginLogoutRegistration(mobileNumber, "A", clientId, version, deviceId, AppUtils.currentDateTime(), activity.latitude, activity.longitude, AppUtils.logoutCode, jobType, "", "-", "-", activity.ipAddress);
     }
 
     @Override

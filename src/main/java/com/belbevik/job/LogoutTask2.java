@@ -38,7 +38,7 @@ class LogoutTask2 extends ProgressTask {
 	  {
 	    String str = this.activity.appPrefs.getString2(this.activity, "-1", "client_id");
 	    String versionName = AppUtils.getVersionName(this.activity.context);
-	    String str11 = new ServiceCalls().registerDevice(mobile_no, "A", str, versionName,
+	    String str11 = new ServiceCalls().sendLoginLogoutRegistration(mobile_no, "A", str, versionName,
 	    		distance_in_mtr, AppUtils.currentDateTime(), activity.latitude, activity.longitude, AppUtils.logoutCode, this.reason, "", "-", "-", activity.ipAddress);
 	    return str11;
 	  }

@@ -15,16 +15,14 @@ class OtpAuthenticateTask extends ProgressTask {
     final OtpVerifyClickListener owner;
     private final String enteredOtp;
 
-    OtpAuthenticateTask(OtpVerifyClickListener a, Context b, String c, String d, boolean e, String f) {
-        super(b, c, d, e);
-        this.owner = a;
-        this.enteredOtp = f;
+    OtpAuthenticateTask(OtpVerifyClickListener owner, Context context, String title, String message, boolean cancelable, String enteredOtp) {
+        super(context, title, message, cancelable);
+        this.owner = owner;
+        this.enteredOtp = enteredOtp;
     }
 
     @Override
     public Object work(Object... params) {
-
-        Object otpStatus;
 
         ServiceCalls serviceCall = new ServiceCalls();
         final String resp = serviceCall.authenticateOtp(owner.activity.mobileNo, owner.activity.employeeId, owner.activity.companyCredential, enteredOtp, owner.activity.authStatus);
@@ -37,9 +35,7 @@ class OtpAuthenticateTask extends ProgressTask {
             e.printStackTrace();
         }
 
-        otpStatus = objOtpAuthenticateResult.getResult();
-
-        return otpStatus;
+        return objOtpAuthenticateResult.getResult();
     }
 
     @Override

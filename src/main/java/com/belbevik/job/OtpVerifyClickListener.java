@@ -12,21 +12,20 @@ class OtpVerifyClickListener implements View.OnClickListener {
 
     final OtpAuthenticateActivity activity;
 
-    OtpVerifyClickListener(OtpAuthenticateActivity a) {
-        this.activity = a;
+    OtpVerifyClickListener(OtpAuthenticateActivity activity) {
+        this.activity = activity;
     }
 
     public void onClick(View v) {
         EditText optEditText = (EditText) activity
                 .findViewById(R.id.optEditText);
-        String enteredOpt = optEditText.getEditableText()
+        String enteredOtp = optEditText.getEditableText()
                 .toString();
-        ProgressTask task = new OtpAuthenticateTask(this, activity, "Authenticate otp", "Please wait", false, enteredOpt);
+        ProgressTask task = new OtpAuthenticateTask(this, activity, "Authenticate otp", "Please wait", false, enteredOtp);
 
-        if (!enteredOpt.equalsIgnoreCase("")) {
-            if (enteredOpt.equalsIgnoreCase(activity.otp)) {
-                boolean networkCheckVal = NetworkChecker.getInstance().hasNetwork(activity);
-                if (networkCheckVal) {
+        if (!enteredOtp.equalsIgnoreCase("")) {
+            if (enteredOtp.equalsIgnoreCase(activity.otp)) {
+                if (NetworkChecker.getInstance().hasNetwork(activity)) {
                     task.execute();
                 } else {
                     Toast.makeText(activity, "Please start gprs!", Toast.LENGTH_LONG).show();

@@ -29,9 +29,9 @@ class SkipUpgradeListener implements android.view.View.OnClickListener
 
 	public void onClick(View v)
 	{
-		// savedTextJ "T" needs GPS on before the tracker screen opens; any other value opens
+		// trackerCheck "T" needs GPS on before the tracker screen opens; any other value opens
 		// JobActivity.
-		if (loginTask.loginActivity.savedTextJ.equalsIgnoreCase("T"))
+		if (loginTask.loginActivity.trackerCheck.equalsIgnoreCase("T"))
 		{
 			if (!AppUtils.isGpsEnabled(loginTask.loginActivity.appContext))
 			{
@@ -66,7 +66,7 @@ class SkipUpgradeListener implements android.view.View.OnClickListener
 		}
 		else
 		{
-			loginTask.loginActivity.savedTextL.equalsIgnoreCase("Y");
+			loginTask.loginActivity.trackSetting.equalsIgnoreCase("Y");
 			
 				Intent i = new Intent(loginTask.loginActivity,JobActivity.class);
 				loginTask.loginActivity.startActivity(i);
@@ -76,7 +76,7 @@ class SkipUpgradeListener implements android.view.View.OnClickListener
 				Toast.makeText(loginTask.loginActivity, "Login successful",Toast.LENGTH_LONG).show();
 				loginTask.loginActivity.settings.putSetting(loginTask.loginActivity.appContext, loginTask.loginActivity.trackingSetting, "tracking_Setting");
 				loginTask.loginActivity.settings.putSetting(loginTask.loginActivity, "1", "is_user_login");
-				loginTask.loginActivity.settings.putSetting(loginTask.loginActivity, loginTask.loginActivity.savedTextL, "track");
+				loginTask.loginActivity.settings.putSetting(loginTask.loginActivity, loginTask.loginActivity.trackSetting, "track");
 
 				// Only this path cancels the upgrade dialog.
 				dialog.cancel();

@@ -10,28 +10,28 @@ import com.belbevik.job.soap.ServiceCalls;
 class SplashCheckTask  extends ProgressTask
 {
   final SplashActivity activity;
-  private final String appVersion;
-  private final String imei;
-  private final String osVersion;
-  private final String phoneModel;
+  private final String onDate;
+  private final String offLongitude;
+  private final String offLatitude;
+  private final String offDate;
 
-  SplashCheckTask(SplashActivity paramSplash, Context paramContext, String paramString1, String paramString2, boolean paramBoolean, String paramString3, String paramString4, String paramString5, String paramString6)
+  SplashCheckTask(SplashActivity activity, Context context, String title, String message, boolean cancelable, String offDate, String offLatitude, String offLongitude, String onDate)
   {
-    super(paramContext, paramString1, paramString2, paramBoolean);
-    this.activity = paramSplash;
-    this.phoneModel = paramString3;
-    this.osVersion = paramString4;
-    this.imei = paramString5;
-    this.appVersion = paramString6;
+    super(context, title, message, cancelable);
+    this.activity = activity;
+    this.offDate = offDate;
+    this.offLatitude = offLatitude;
+    this.offLongitude = offLongitude;
+    this.onDate = onDate;
   }
 
   @Override
   public  Object work(Object[] arrayOfObject)
   {
-    String string1 = this.activity.prefs.getString2(this.activity, "-1", "ip_address");
-    String string2 = this.activity.prefs.getString2(this.activity, "-1", "client_id");
-    String string3 = this.activity.prefs.getString2(this.activity, "mobileNo", "Mobile_Number");
-    return new ServiceCalls().sendRunningStatus(string2, string3, phoneModel, osVersion, imei, "0.0", appVersion, activity.latitude, activity.longitude, "0.0", "mobile", string1);
+    String ipAddress = this.activity.prefs.getString2(this.activity, "-1", "ip_address");
+    String clientId = this.activity.prefs.getString2(this.activity, "-1", "client_id");
+    String mobileNumber = this.activity.prefs.getString2(this.activity, "mobileNo", "Mobile_Number");
+    return new ServiceCalls().sendRunningStatus(clientId, mobileNumber, offDate, offLatitude, offLongitude, "0.0", onDate, activity.latitude, activity.longitude, "0.0", "mobile", ipAddress);
   }
 
   @Override

@@ -5,9 +5,9 @@ import android.content.DialogInterface;
 class SplashErrorDialogListener implements DialogInterface.OnClickListener {
   final SplashCheckTask splashTask;
 
-  SplashErrorDialogListener(SplashCheckTask paramLoginMobileCheckingTask)
+  SplashErrorDialogListener(SplashCheckTask splashTask)
   {
-    this.splashTask = paramLoginMobileCheckingTask;
+    this.splashTask = splashTask;
   }
 
   @Override

@@ -5,9 +5,9 @@ import android.content.DialogInterface;
 class SplashFallbackDialogListener implements DialogInterface.OnClickListener {
   final SplashCheckTask splashTask;
 
-  SplashFallbackDialogListener(SplashCheckTask paramLoginMobileCheckingTask)
+  SplashFallbackDialogListener(SplashCheckTask splashTask)
   {
-    this.splashTask = paramLoginMobileCheckingTask;
+    this.splashTask = splashTask;
   }
 
   @Override

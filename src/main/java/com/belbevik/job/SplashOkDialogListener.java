@@ -5,9 +5,9 @@ import android.content.DialogInterface;
 class SplashOkDialogListener implements DialogInterface.OnClickListener {
   final SplashCheckTask splashTask;
 
-  SplashOkDialogListener(SplashCheckTask paramLoginMobileCheckingTask)
+  SplashOkDialogListener(SplashCheckTask splashTask)
   {
-    this.splashTask = paramLoginMobileCheckingTask;
+    this.splashTask = splashTask;
   }
 
   @Override

@@ -6,8 +6,8 @@ class SplashTimerTask extends TimerTask {
 	
 	final SplashActivity activity;
 	
-	SplashTimerTask(SplashActivity this$0) {
-		this.activity = this$0;
+	SplashTimerTask(SplashActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

@@ -207,7 +207,7 @@ public class ServiceCalls {
      * @param deployIp The destination IP address.
      * @return The server's response.
      */
-    public String registerDevice(String mobileNumber, String osType, String clientId, String appVersion, String imei, String currentDateTime, String lat, String lon, String action, String comment, String newFcmRegId, String location, String loginType, String deployIp) {
+    public String sendLoginLogoutRegistration(String mobileNumber, String osType, String clientId, String appVersion, String imei, String currentDateTime, String lat, String lon, String action, String comment, String newFcmRegId, String location, String loginType, String deployIp) {
         HashMap<String, String> params = new HashMap<>();
         params.put("app_sim_no", mobileNumber);
         params.put("app_os_type", osType);

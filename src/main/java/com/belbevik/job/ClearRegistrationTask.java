@@ -11,16 +11,15 @@ import com.belbevik.job.soap.ServiceCalls;
 /**
  * Clears this device's registration with the server, then opens AutenticateActivity on success.
  */
-class RegistrationTask extends ProgressTask
+class ClearRegistrationTask extends ProgressTask
 
 {
 	final ClearClickListener registerActivity;
 
-	RegistrationTask(ClearClickListener registerActivity, Context appContext,
-			String mobileNo, String messaage, boolean isCancel)
+	ClearRegistrationTask(ClearClickListener registerActivity, Context appContext,
+			String title, String message, boolean isCancel)
 	{
-		// The mobileNo argument fills ProgressTask's title slot.
-		super(appContext, mobileNo, messaage, isCancel);
+		super(appContext, title, message, isCancel);
 		this.registerActivity = registerActivity;
 	}
 
@@ -29,14 +28,12 @@ class RegistrationTask extends ProgressTask
 	{
 		String client_Id = registerActivity.activity.preferences.getSetting(registerActivity.activity, "-1", "client_id");
 		String handsetId = AppUtils.getImei(registerActivity.activity);
-		// Falls back to the literal "mobileNo" when no number is stored.
-		String mob_no = registerActivity.activity.preferences.getSetting(registerActivity.activity, "mobileNo", "Mobile_Number");
+		// Falls back to the literal "title" when no number is stored.
+		String mob_no = registerActivity.activity.preferences.getSetting(registerActivity.activity, "title", "Mobile_Number");
 		String ip_address = registerActivity.activity.preferences.getSetting(registerActivity.activity, "-1", "ip_address");
 		ServiceCalls calls = new ServiceCalls();
 
-		String value = calls.unregisterDevice(mob_no, client_Id, handsetId, ip_address);
-
-		return value;
+		return calls.unregisterDevice(mob_no, client_Id, handsetId, ip_address);
 	}
 
 	@Override
