@@ -20,9 +20,9 @@ class CaptureSignatureClickListener implements View.OnClickListener {
         // A reached job gets a "d" suffix, e.g. "12" becomes "12d", which matches the suffix the
         // done path strips.
         if (activity.selectedJobItem.status.equalsIgnoreCase("Reached")) {
-            i.putExtra("jobNo", activity.jobType + "d");
+            i.putExtra("jobNo", activity.selectedJobNo + "d");
         } else {
-            i.putExtra("jobNo", activity.jobType);
+            i.putExtra("jobNo", activity.selectedJobNo);
 
         }
         activity.startActivityForResult(i, 0);

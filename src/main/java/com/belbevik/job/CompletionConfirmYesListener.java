@@ -20,8 +20,8 @@ class CompletionConfirmYesListener implements DialogInterface.OnClickListener {
 		// Unlike reach, only location mode is checked here, not GPS readiness.
 		if (JobActivity.trackSetting.equalsIgnoreCase("N")) {
 			if (AppUtils.isLocationEnabled(parent.activity)) {
-				// Completion sends jobType with "d" appended, e.g. "R" becomes "Rd".
-				parent.activity.sendDoneStatus(parent.activity.dialog, parent.activity.jobType + "d",
+				// Completion sends selectedJobNo with "d" appended, e.g. "12" becomes "12d".
+				parent.activity.sendDoneStatus(parent.activity.dialog, parent.activity.selectedJobNo + "d",
 						option, parent.activity.selectedJobItem);
 			} else {
 				AlertDialog.Builder alertBuilder = new AlertDialog.Builder(
@@ -36,7 +36,7 @@ class CompletionConfirmYesListener implements DialogInterface.OnClickListener {
 			}
 
 		} else {
-			parent.activity.sendDoneStatus(parent.activity.dialog, parent.activity.jobType + "d",
+			parent.activity.sendDoneStatus(parent.activity.dialog, parent.activity.selectedJobNo + "d",
 					option, parent.activity.selectedJobItem);
 		}
 	}

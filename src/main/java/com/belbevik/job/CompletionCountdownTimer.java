@@ -25,8 +25,8 @@ class CompletionCountdownTimer extends CountDownTimer{
 	@Override
 	public void onFinish() {
 		waitDialog.cancel();
-		// jobType gets "d" appended, matching the confirmed completion path.
-		activity.sendDoneStatus(activity.dialog, activity.jobType
+		// selectedJobNo gets "d" appended, matching the confirmed completion path.
+		activity.sendDoneStatus(activity.dialog, activity.selectedJobNo
 				+ "d", activity.statusCode, activity.selectedJobItem);
 	}
 

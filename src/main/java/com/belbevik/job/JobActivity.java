@@ -64,8 +64,8 @@ public class JobActivity extends Activity  implements ActionBar.OnNavigationList
 	 */
 	ArrayList<JobItem> jobItems = new ArrayList<>();
 	TextView textTestView;
-	JobListAdapter selectedItem = null;
-	static String userId;
+	JobListAdapter jobListAdapter = null;
+	static String batteryText;
 	Context context;
 	private TextView dialogTextView;
 	private Button reachbtn, donebtn;
@@ -76,13 +76,13 @@ public class JobActivity extends Activity  implements ActionBar.OnNavigationList
 	public int alertPopup_min;
 	private CountDownTimer countDownTimer;
 	private final int TIMER_CODE = 1;
-	String ipAddress,jobType;
+	String ipAddress,selectedJobNo;
 	public String fromDate,toDate;
 	static String imagePath;
 	static String trackSetting;
 	private  PendingIntent locationPendingIntent;
 	
-	public String latitude="0.0", longitude="0.0",clientId="", mobileNumber="", comment="",separator=" ";
+	public String latitude="0.0", longitude="0.0",locationModeText="", gprsStatusText="", comment="",historyPendingText=" ";
 	int statusCode;
 	private final int MAX_ATTEMPTS = 4;	
 	private final int MAX_RETRY = 5;
@@ -134,12 +134,12 @@ public class JobActivity extends Activity  implements ActionBar.OnNavigationList
 	 * coordinates refreshed before the connectivity check, so the offline path passes the same
 	 * values on.
 	 */
-	final void sendDoneStatus(Dialog d, String outletIndex, int imgpath, JobItem jobitem){
+	final void sendDoneStatus(Dialog jobDialog, String jobNo, int position, JobItem jobitem){
 		String mobileNumber = preferences.getString2(context, "", "Mobile_Number");
-		String jobId = AppUtils.getSignatureImage(this, outletIndex);
-		String base64 = compressCapturedImage();
+		String signatureImage = AppUtils.getSignatureImage(this, jobNo);
+		String cameraImage = compressCapturedImage();
 		String comments = edtComment.getText().toString();
-		String remarks = AppUtils.currentDateTime();
+		String dateTime = AppUtils.currentDateTime();
 		String clientId = sessionPreferences.getString2(this, "-1", "client_id");
 		if(AppUtils.isGpsEnabled(JobActivity.this)){
 			// Mode "A" takes the GPS fix, and mode "V" takes the network fix only while that
@@ -173,7 +173,7 @@ public class JobActivity extends Activity  implements ActionBar.OnNavigationList
 		}
 		
 		
-		ProgressTask asyncTask = new MarkJobDoneTask(this, context, "Done", "Please wait", false, jobitem, mobileNumber, comments, remarks,clientId, jobId, base64, imgpath, d);
+		ProgressTask asyncTask = new MarkJobDoneTask(this, context, "Done", "Please wait", false, jobitem, mobileNumber, comments, dateTime,clientId, signatureImage, cameraImage, position, jobDialog);
 		
 		if(AppUtils.isInternetAvailable(context))
 			asyncTask.execute();
@@ -183,8 +183,8 @@ public class JobActivity extends Activity  implements ActionBar.OnNavigationList
 			// This prompt is cancelable, and Back stores the completion as Ok does. The Reach
 			// prompt is not cancelable.
 			alertDialogBuilder.setCancelable(true);
-			MarkJobDoneClickListener doneListener = new MarkJobDoneClickListener(JobActivity.this, outletIndex, mobileNumber,
-						comments, remarks,clientId, jobId, base64, jobitem, imgpath, d);
+			MarkJobDoneClickListener doneListener = new MarkJobDoneClickListener(JobActivity.this, jobNo, mobileNumber,
+						comments, dateTime,clientId, signatureImage, cameraImage, jobitem, position, jobDialog);
 			alertDialogBuilder.setPositiveButton("Ok", doneListener);
 			alertDialogBuilder.setOnCancelListener(doneListener);
 			
@@ -444,12 +444,12 @@ public class JobActivity extends Activity  implements ActionBar.OnNavigationList
 		}
 	}
 	
-	final void sendReachStatus(Dialog d, String outletId, int imgpath, JobItem jobitem){
+	final void sendReachStatus(Dialog jobDialog, String jobNo, int position, JobItem jobitem){
 		String mobileNumber = preferences.getString2(context, "", "Mobile_Number");
-		String jobId = AppUtils.getSignatureImage(this, outletId);
-		String base64 = compressCapturedImage();
+		String signatureImage = AppUtils.getSignatureImage(this, jobNo);
+		String cameraImage = compressCapturedImage();
 		String comments = edtComment.getText().toString();
-		String remarks = AppUtils.currentDateTime();
+		String dateTime = AppUtils.currentDateTime();
 		if(AppUtils.isGpsEnabled(JobActivity.this)){
 			if(AppUtils.lastGpsStatus.equalsIgnoreCase("A")){
 				double latitude = AppUtils.parseCoordinate(AppUtils.currentLatitude);
@@ -475,7 +475,7 @@ public class JobActivity extends Activity  implements ActionBar.OnNavigationList
 			}
 		}
 		String clientId = sessionPreferences.getString2(JobActivity.this, "-1", "client_id");
-		ProgressTask asyncTask = new MarkJobReachedTask(JobActivity.this, context, "Reach", "Please wait", false, mobileNumber, outletId, comments, remarks,clientId, jobId, base64, jobitem, imgpath, d);
+		ProgressTask asyncTask = new MarkJobReachedTask(JobActivity.this, context, "Reach", "Please wait", false, mobileNumber, jobNo, comments, dateTime,clientId, signatureImage, cameraImage, jobitem, position, jobDialog);
 		
 		if(AppUtils.isInternetAvailable(context))
 			asyncTask.execute();
@@ -486,8 +486,8 @@ public class JobActivity extends Activity  implements ActionBar.OnNavigationList
 			// MarkJobReachedClickListener.
 			alertDialogBuilder.setCancelable(false);
 			alertDialogBuilder.setPositiveButton("Ok",
-				new MarkJobReachedClickListener(JobActivity.this, mobileNumber, outletId,
-						comments, remarks,clientId, jobId, base64, jobitem, imgpath, d));
+				new MarkJobReachedClickListener(JobActivity.this, mobileNumber, jobNo,
+						comments, dateTime,clientId, signatureImage, cameraImage, jobitem, position, jobDialog));
 			
 			AlertDialog alertDialog = alertDialogBuilder.create();
 			alertDialog.show();
@@ -770,12 +770,12 @@ public class JobActivity extends Activity  implements ActionBar.OnNavigationList
 			asyncTask.execute();
 		else{
 		
-			String remarks = AppUtils.currentDateTime();
-			String deviceId = AppUtils.currentDateTime();
-			String userId = "Battery" + AppUtils.getBatteryLevel(context);
+			String eventTime = AppUtils.currentDateTime();
+			String eventDate = AppUtils.currentDateTime();
+			String batteryText = "Battery" + AppUtils.getBatteryLevel(context);
 			PatrolDatabase patrol = new PatrolDatabase(context);
 			patrol.open();
-			patrol.insertBusinessHistory(deviceId, "panic", latitude, longitude, userId, remarks);
+			patrol.insertBusinessHistory(eventDate, "panic", latitude, longitude, batteryText, eventTime);
 			patrol.close();
 		
 		}
@@ -843,10 +843,10 @@ public class JobActivity extends Activity  implements ActionBar.OnNavigationList
 		else if(jobitem.status.equalsIgnoreCase("pending")){
 		}
 		
-		jobType = jobitem.jobType;
+		selectedJobNo = jobitem.jobNo;
 		
 		img2.setOnClickListener(new CaptureSignatureClickListener(this));
-		img3.setOnClickListener(new JobRefreshClickListener(this));
+		img3.setOnClickListener(new TakePhotoClickListener(this));
 		
 		reachbtn.setOnClickListener(new ReachConfirmListener(this, status_code));
 		donebtn.setOnClickListener(new CompletionConfirmListener(this, status_code));

@@ -96,10 +96,10 @@ class JobListLoadTask extends ProgressTask{
 					try {
 						// The adapter and child click listener are attached only in this branch.
 						activity.expandableList = (ExpandableListView) activity.findViewById(R.id.expJobList);
-						activity.selectedItem = new JobListAdapter(
+						activity.jobListAdapter = new JobListAdapter(
 								activity, activity.jobItems);
 						activity.expandableList
-								.setAdapter(activity.selectedItem);
+								.setAdapter(activity.jobListAdapter);
 						activity.expandableList
 								.setOnChildClickListener(new JobChildClickListener(this));
 

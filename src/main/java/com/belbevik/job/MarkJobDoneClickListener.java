@@ -15,36 +15,36 @@ class MarkJobDoneClickListener implements DialogInterface.OnClickListener, Dialo
     final JobActivity activity;
 
     private final String jobNo;
-    private final String userId;
-    private final String latitude;
-    private final String longitude;
-    private final String deviceId;
+    private final String mobileNumber;
+    private final String comment;
+    private final String dateTime;
     private final String clientId;
-    private final String imei;
+    private final String signatureImage;
+    private final String cameraImage;
     private final JobItem jobItem;
     private final int position;
-    private final Dialog progressDialog;
+    private final Dialog jobDialog;
 
     MarkJobDoneClickListener(
             final JobActivity activity,
-            final String jobNo, final String userId,
-            final String latitude, final String longitude,
-            final String deviceId, final String clientId,
-            final String imei, final JobItem item,
-            final int position, final Dialog progressDialog) {
+            final String jobNo, final String mobileNumber,
+            final String comment, final String dateTime,
+            final String clientId, final String signatureImage,
+            final String cameraImage, final JobItem item,
+            final int position, final Dialog jobDialog) {
         this.activity = activity;
 
         this.jobNo = jobNo;
-        this.userId = userId;
-        this.latitude = latitude;
-        this.longitude = longitude;
-        this.deviceId = deviceId;
+        this.mobileNumber = mobileNumber;
+        this.comment = comment;
+        this.dateTime = dateTime;
         this.clientId = clientId;
-        this.imei = imei;
+        this.signatureImage = signatureImage;
+        this.cameraImage = cameraImage;
         jobItem = item;
 
         this.position = position;
-        this.progressDialog = progressDialog;
+        this.jobDialog = jobDialog;
     }
 
     @Override
@@ -58,16 +58,16 @@ class MarkJobDoneClickListener implements DialogInterface.OnClickListener, Dialo
         if (jobNo.endsWith("d")) {
             job = jobNo.substring(0, jobNo.length() - 1);
         }
-        db.insertHistoryJobDetails(userId, job, AppUtils.doneCode, latitude,
-                activity.latitude, activity.longitude, longitude, deviceId,
-                clientId, imei);
+        db.insertHistoryJobDetails(mobileNumber, job, AppUtils.doneCode, comment,
+                activity.latitude, activity.longitude, dateTime, clientId,
+                signatureImage, cameraImage);
         db.close();
         // Same row update as the server path, so the list looks the same either way.
         JobActivity.imagePath = null;
         jobItem.status = "Done";
         activity.jobItems.set(position, jobItem);
-        activity.selectedItem.notifyDataSetChanged();
-        progressDialog.dismiss();
+        activity.jobListAdapter.notifyDataSetChanged();
+        jobDialog.dismiss();
     }
 
     @Override

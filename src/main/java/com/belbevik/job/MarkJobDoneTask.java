@@ -18,40 +18,40 @@ class MarkJobDoneTask extends ProgressTask {
     final JobActivity activity;
 
     private final JobItem jobItem;
-    private final String jobNo;
-    private final String userId;
-    private final String latitude;
-    private final String longitude;
-    private final String deviceId;
-    private final String imei;
+    private final String mobileNumber;
+    private final String comment;
+    private final String dateTime;
+    private final String clientId;
+    private final String signatureImage;
+    private final String cameraImage;
     private final int position;
-    final String jobType;
-    private final Dialog progressDialog;
+    final String jobNo;
+    private final Dialog jobDialog;
 
     MarkJobDoneTask(
             final JobActivity activity,
-            final Context context, final String string,
-            final String string2, final boolean b,
-            final JobItem jobItem, final String jobNo,
-            final String userId, final String latitude,
-            final String longitude, final String deviceId,
-            final String imei, final int position,
-            final Dialog progressDialog) {
-        super(context, string, string2, b);
+            final Context context, final String title,
+            final String message, final boolean cancelable,
+            final JobItem jobItem, final String mobileNumber,
+            final String comment, final String dateTime,
+            final String clientId, final String signatureImage,
+            final String cameraImage, final int position,
+            final Dialog jobDialog) {
+        super(context, title, message, cancelable);
 
         this.activity = activity;
 
         this.jobItem = jobItem;
-        this.jobNo = jobNo;
-        this.userId = userId;
-        this.latitude = latitude;
-        this.longitude = longitude;
-        this.deviceId = deviceId;
-        this.imei = imei;
+        this.mobileNumber = mobileNumber;
+        this.comment = comment;
+        this.dateTime = dateTime;
+        this.clientId = clientId;
+        this.signatureImage = signatureImage;
+        this.cameraImage = cameraImage;
         this.position = position;
-        this.progressDialog = progressDialog;
+        this.jobDialog = jobDialog;
         // jobItem must be non-null here; its job type is read once, at construction.
-        jobType = this.jobItem.jobType;
+        jobNo = this.jobItem.jobNo;
     }
 
     @Override
@@ -59,7 +59,7 @@ class MarkJobDoneTask extends ProgressTask {
         final ServiceCalls service = new ServiceCalls();
         // Sends both the activity's current coordinates and the ones captured with this task,
         // along with the done code.
-        return service.submitReachConfirmation(jobNo, jobType, AppUtils.doneCode, userId, activity.latitude, activity.longitude, this.latitude, this.longitude, deviceId, imei, "", activity.ipAddress);
+        return service.submitReachConfirmation(mobileNumber, jobNo, AppUtils.doneCode, comment, activity.latitude, activity.longitude, this.dateTime, this.clientId, signatureImage, cameraImage, "", activity.ipAddress);
     }
 
     @Override
@@ -68,19 +68,19 @@ class MarkJobDoneTask extends ProgressTask {
         if (result != null) {
             final String response = (String) result;
             // The reply is matched ignoring case. Any other non-null reply shows nothing and
-            // leaves progressDialog open.
+            // leaves jobDialog open.
             if (response.equalsIgnoreCase("Ok")) {
                 JobActivity.imagePath = null;
                 jobItem.status = "Done";
                 // The row at position is replaced before notifyDataSetChanged so the adapter
                 // redraws the new status.
                 activity.jobItems.set(position, jobItem);
-                activity.selectedItem.notifyDataSetChanged();
+                activity.jobListAdapter.notifyDataSetChanged();
                 AppUtils.showToast(activity.context,
                         "Job mark as complited ", Toast.LENGTH_SHORT);
-                // The progress dialog is dismissed only on success. On "Error" it stays open
+                // The job dialog is dismissed only on success. On "Error" it stays open
                 // behind the alert.
-                progressDialog.dismiss();
+                jobDialog.dismiss();
             } else if (response.equalsIgnoreCase("Error")) {
                 final AlertDialog.Builder builder2 = new AlertDialog.Builder(activity);
                 builder2.setMessage("Server Error,Try agian Later");

@@ -14,37 +14,37 @@ import com.jobs.model.JobItem;
 class MarkJobReachedClickListener implements DialogInterface.OnClickListener {
     final JobActivity activity;
 
+    private final String mobileNumber;
     private final String jobNo;
-    private final String userId;
-    private final String latitude;
-    private final String longitude;
-    private final String deviceId;
+    private final String comment;
+    private final String dateTime;
     private final String clientId;
-    private final String imei;
+    private final String signatureImage;
+    private final String cameraImage;
     private final JobItem jobItem;
     private final int position;
-    private final Dialog progressDialog;
+    private final Dialog jobDialog;
 
     MarkJobReachedClickListener(
             final JobActivity activity,
-            final String jobNo, final String userId,
-            final String latitude, final String longitude,
-            final String deviceId, final String clientId,
-            final String imei, final JobItem item,
-            final int position, final Dialog progressDialog) {
+            final String mobileNumber, final String jobNo,
+            final String comment, final String dateTime,
+            final String clientId, final String signatureImage,
+            final String cameraImage, final JobItem item,
+            final int position, final Dialog jobDialog) {
         this.activity = activity;
 
+        this.mobileNumber = mobileNumber;
         this.jobNo = jobNo;
-        this.userId = userId;
-        this.latitude = latitude;
-        this.longitude = longitude;
-        this.deviceId = deviceId;
+        this.comment = comment;
+        this.dateTime = dateTime;
         this.clientId = clientId;
-        this.imei = imei;
+        this.signatureImage = signatureImage;
+        this.cameraImage = cameraImage;
         jobItem = item;
 
         this.position = position;
-        this.progressDialog = progressDialog;
+        this.jobDialog = jobDialog;
     }
 
     @Override
@@ -52,18 +52,18 @@ class MarkJobReachedClickListener implements DialogInterface.OnClickListener {
 
         final PatrolDatabase db = new PatrolDatabase(activity);
         db.open();
-        // Unlike the done path, jobNo is stored as given, with any "d" left in place.
-        db.insertHistoryJobDetails(jobNo, userId, AppUtils.reachedCode,
-                latitude,
-                activity.latitude, activity.longitude, longitude,
-                deviceId, clientId, imei);
+        // Unlike the done path, mobileNumber is stored as given, with any "d" left in place.
+        db.insertHistoryJobDetails(mobileNumber, jobNo, AppUtils.reachedCode,
+                comment,
+                activity.latitude, activity.longitude, dateTime,
+                clientId, signatureImage, cameraImage);
         db.close();
         // Mirrors the server success path, so the row looks the same whether or not the server was
         // reached.
         JobActivity.imagePath = null;
         jobItem.status = "Reached";
         activity.jobItems.set(position, jobItem);
-        activity.selectedItem.notifyDataSetChanged();
-        progressDialog.dismiss();
+        activity.jobListAdapter.notifyDataSetChanged();
+        jobDialog.dismiss();
     }
 }

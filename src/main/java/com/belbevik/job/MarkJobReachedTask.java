@@ -18,41 +18,41 @@ import com.belbevik.job.soap.ServiceCalls;
 class MarkJobReachedTask extends ProgressTask {
     final JobActivity activity;
 
+    private final String mobileNumber;
     private final String jobNo;
-    private final String userId;
-    private final String latitude;
-    private final String longitude;
-    private final String deviceId;
+    private final String comment;
+    private final String dateTime;
     private final String clientId;
-    private final String imei;
+    private final String signatureImage;
+    private final String cameraImage;
     private final JobItem jobItem;
     private final int position;
-    private final Dialog progressDialog;
+    private final Dialog jobDialog;
 
     MarkJobReachedTask(
             final JobActivity activity,
-            final Context context, final String string,
-            final String string2, final boolean b, final String jobNo,
-            final String userId, final String latitude,
-            final String longitude, final String deviceId,
-            final String clientId, final String imei,
+            final Context context, final String title,
+            final String message, final boolean cancelable, final String mobileNumber,
+            final String jobNo, final String comment,
+            final String dateTime, final String clientId,
+            final String signatureImage, final String cameraImage,
             final JobItem item, final int position,
-            final Dialog progressDialog) {
-        super(context, string, string2, b);
+            final Dialog jobDialog) {
+        super(context, title, message, cancelable);
 
         this.activity = activity;
 
+        this.mobileNumber = mobileNumber;
         this.jobNo = jobNo;
-        this.userId = userId;
-        this.latitude = latitude;
-        this.longitude = longitude;
-        this.deviceId = deviceId;
+        this.comment = comment;
+        this.dateTime = dateTime;
         this.clientId = clientId;
-        this.imei = imei;
+        this.signatureImage = signatureImage;
+        this.cameraImage = cameraImage;
         jobItem = item;
 
         this.position = position;
-        this.progressDialog = progressDialog;
+        this.jobDialog = jobDialog;
     }
 
     @Override
@@ -60,7 +60,7 @@ class MarkJobReachedTask extends ProgressTask {
         final ServiceCalls service = new ServiceCalls();
         // Sent with AppUtils.reachedCode. onPostExecute casts the result to String, so this call
         // must return a String or null.
-        return service.submitReachConfirmation(jobNo, userId, AppUtils.reachedCode, latitude, activity.latitude, activity.longitude, this.longitude, deviceId, clientId, imei, "", activity.ipAddress);
+        return service.submitReachConfirmation(mobileNumber, jobNo, AppUtils.reachedCode, comment, activity.latitude, activity.longitude, this.dateTime, clientId, signatureImage, cameraImage, "", activity.ipAddress);
     }
 
     @SuppressLint("ResourceAsColor")
@@ -70,19 +70,19 @@ class MarkJobReachedTask extends ProgressTask {
         if (result != null) {
             final String response = (String) result;
             // The reply is matched ignoring case. Any other non-null reply shows nothing and
-            // leaves progressDialog open.
+            // leaves jobDialog open.
             if (response.equalsIgnoreCase("Ok")) {
                 JobActivity.imagePath = null;
                 jobItem.status = "Reached";
                 // The row is replaced before notifyDataSetChanged so the list shows the new
                 // status.
                 activity.jobItems.set(position, jobItem);
-                activity.selectedItem.notifyDataSetChanged();
+                activity.jobListAdapter.notifyDataSetChanged();
                 AppUtils.showToast(activity.context,
                         "Reached job location, set at server", Toast.LENGTH_SHORT);
-                // The progress dialog is dismissed only on success. On "Error" it stays open
+                // The job dialog is dismissed only on success. On "Error" it stays open
                 // behind the alert.
-                progressDialog.dismiss();
+                jobDialog.dismiss();
             } else if (response.equalsIgnoreCase("Error")) {
                 final AlertDialog.Builder builder2 = new AlertDialog.Builder(activity);
                 builder2.setMessage("Server Error,Try agian Later");

@@ -23,8 +23,8 @@ class MoveEmployeeSubmitListener implements View.OnClickListener {
         activity.companyName = activity.companyNameInput.getText().toString();
         activity.contactPerson = activity.contactPersonInput.getText().toString();
         activity.contactNumber = activity.contactNumberInput.getText().toString();
-        activity.email = activity.commentInput.getText().toString();
-        activity.comment = activity.emailInput.getText().toString();
+        activity.comment = activity.commentInput.getText().toString();
+        activity.email = activity.emailInput.getText().toString();
 
         if(AppUtils.isGpsEnabled(activity)){
             if(AppUtils.lastGpsStatus.equalsIgnoreCase("A")){
@@ -58,7 +58,7 @@ class MoveEmployeeSubmitListener implements View.OnClickListener {
             if(!activity.companyName.equalsIgnoreCase("")) {
                 if(!activity.contactPerson.equalsIgnoreCase("")) {
                     if(activity.contactNumber.length() == 10){
-                        if(!activity.email.equalsIgnoreCase("")){
+                        if(!activity.comment.equalsIgnoreCase("")){
                             task.execute();
                         }else{
                             AppUtils.showToast(activity, "Please enter comments", Toast.LENGTH_SHORT);

@@ -24,18 +24,16 @@ class MoveEmployeeTask extends ProgressTask {
     @Override
     public Object work(Object...params) {
         // Gets the saved number
-        String mobileNoo = prefsHelper.getString2(owner.activity, "mobileNo", "Mobile_Number");
+        String mobileNumber = prefsHelper.getString2(owner.activity, "mobileNo", "Mobile_Number");
         prefsHelper.getString2(owner.activity, "setPwd", "Pwd");
-        String password = AppUtils
+        String imei = AppUtils
                 .getImei(owner.activity);
         String clientId = prefsHelper.getString2(owner.activity, "-1", "client_id");
         MoveEmployeeActivty.ipAddress = prefsHelper.getString2(owner.activity, "-1", "ip_address");
 
         // Makes the companyDetails submit call
         ServiceCalls serviceCall = new ServiceCalls();
-        String loginXml = serviceCall.submitCompanyContact(mobileNoo, password, "-", AppUtils.currentDateTime(), owner.activity.latitude, owner.activity.longitude, owner.activity.companyName, owner.activity.contactPerson, owner.activity.contactNumber, owner.activity.email, clientId, owner.activity.comment, MoveEmployeeActivty.ipAddress);
-
-        return loginXml;
+        return serviceCall.submitCompanyContact(mobileNumber, imei, "-", AppUtils.currentDateTime(), owner.activity.latitude, owner.activity.longitude, owner.activity.companyName, owner.activity.contactPerson, owner.activity.contactNumber, owner.activity.comment, clientId, owner.activity.email, MoveEmployeeActivty.ipAddress);
     }
 
     @Override

@@ -69,9 +69,9 @@ class PanicSendTask2 extends ProgressTask{
         // stays -1 and the text reads "Battery-1%".
         if ((level >= 0) && (scale > 0)) 
         	lev = (level*100)/scale;
-        // The battery text travels in the userId slot of the event.
-        JobActivity.userId = "Battery"+lev+"%";
-		Object response = sc.sendLocationEvent(nm, activity.latitude, activity.longitude, imei, client, JobActivity.userId, status, activity.ipAddress);
+        // The battery text travels in the batteryLevel slot of the event.
+        JobActivity.batteryText = "Battery"+lev+"%";
+		Object response = sc.sendLocationEvent(nm, activity.latitude, activity.longitude, imei, client, JobActivity.batteryText, status, activity.ipAddress);
 		return response;
 	}
 	@Override

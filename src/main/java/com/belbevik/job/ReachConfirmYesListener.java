@@ -25,7 +25,7 @@ class ReachConfirmYesListener implements DialogInterface.OnClickListener {
 				// shown.
 				if (AppUtils.isGpsEnabled(parent.activity)) {
 					parent.activity
-							.sendReachStatus(parent.activity.dialog, parent.activity.jobType,
+							.sendReachStatus(parent.activity.dialog, parent.activity.selectedJobNo,
 									option, parent.activity.selectedJobItem);
 				}
 			} else {
@@ -39,7 +39,7 @@ class ReachConfirmYesListener implements DialogInterface.OnClickListener {
 				dialog.show();
 			}
 		} else {
-				parent.activity.sendReachStatus(parent.activity.dialog, parent.activity.jobType, option, parent.activity.selectedJobItem);
+				parent.activity.sendReachStatus(parent.activity.dialog, parent.activity.selectedJobNo, option, parent.activity.selectedJobItem);
 		}
 	}
 }

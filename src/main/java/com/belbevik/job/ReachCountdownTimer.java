@@ -27,7 +27,7 @@ class ReachCountdownTimer extends CountDownTimer{
 	public void onFinish() {
 		// The wait dialog closes before the status is sent.
 		waitDialog.cancel();
-		activity.sendReachStatus(activity.dialog, activity.jobType, activity.statusCode,
+		activity.sendReachStatus(activity.dialog, activity.selectedJobNo, activity.statusCode,
 				activity.selectedJobItem);
 	}
 

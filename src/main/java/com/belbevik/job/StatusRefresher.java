@@ -26,25 +26,25 @@ class StatusRefresher implements Runnable {
         AppUtils.refreshLocation(activity.context);
         // Each mode letter maps to one label. Any other letter shows the searching text.
         if (AppUtils.locationModeLetter.equalsIgnoreCase("H")) {
-            activity.clientId = "GPS or Network Location, ";
+            activity.locationModeText = "GPS or Network Location, ";
         } else if (AppUtils.locationModeLetter.equalsIgnoreCase("B")) {
-            activity.clientId = "Only Network Location, ";
+            activity.locationModeText = "Only Network Location, ";
         } else if (AppUtils.locationModeLetter.equalsIgnoreCase("G")) {
-            activity.clientId = "Only GPS Location, ";
+            activity.locationModeText = "Only GPS Location, ";
         } else if (AppUtils.locationModeLetter.equalsIgnoreCase("N")) {
-            activity.clientId = "Location Mode Not Available, ";
+            activity.locationModeText = "Location Mode Not Available, ";
         } else if (AppUtils.locationModeLetter.equalsIgnoreCase("X")) {
-            activity.clientId = "Location Mode OFF, Please Enable Location Mode Settings, ";
+            activity.locationModeText = "Location Mode OFF, Please Enable Location Mode Settings, ";
         } else {
-            activity.clientId = "searching for locaion details, please wait..., ";
+            activity.locationModeText = "searching for locaion details, please wait..., ";
         }
 
         final boolean gprsOn = AppUtils.isGprsOn(activity.context);
         // Each label carries its own commas, so the joined line stays punctuated either way.
         if (!gprsOn) {
-            activity.mobileNumber = ", GPRS OFF,";
+            activity.gprsStatusText = ", GPRS OFF,";
         } else {
-            activity.mobileNumber = ", ";
+            activity.gprsStatusText = ", ";
         }
         final PatrolDatabase db = new PatrolDatabase(activity);
         db.open();
@@ -53,7 +53,7 @@ class StatusRefresher implements Runnable {
         final int count = res.getCount();
         res.close();
         db.close();
-        activity.separator = "History Pending: " + Integer.toString(count);
+        activity.historyPendingText = "History Pending: " + count;
         final String currentdate = activity.sessionPreferences.getString(activity,
                 "", "Currentdate");
         final String latval = activity.sessionPreferences.getString(activity, "",
@@ -67,8 +67,8 @@ class StatusRefresher implements Runnable {
         // Example: version "1.2", data on, mode "G" and 3 rows give "Version1.2,  Only GPS
         // Location,   History Pending: 3".
         final String versionDescription = "Version"
-                + AppUtils.getVersionName(activity.context) + activity.mobileNumber + " "
-                + activity.clientId + "  " + activity.separator;
+                + AppUtils.getVersionName(activity.context) + activity.gprsStatusText + " "
+                + activity.locationModeText + "  " + activity.historyPendingText;
         activity.textTestView.setText(versionDescription);
         // 60000 ms, so the next run comes one minute later.
         handler.postDelayed(this, 60000);

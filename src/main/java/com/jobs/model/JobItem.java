@@ -13,7 +13,7 @@ import java.util.ArrayList;
 public class JobItem extends DefaultHandler {
 
 	public String code = "";
-	public String jobType = "";
+	public String jobNo = "";
 	public String jobDesc = "";
 	public String status = "";
 	public String action = "";
@@ -53,7 +53,7 @@ public class JobItem extends DefaultHandler {
 		if (name.equals("Code")) {
 			current.code = value;
 		} else if (name.equals("JobNo")) {
-			current.jobType = value;
+			current.jobNo = value;
 		} else if (name.equals("Desc")) {
 			current.jobDesc = value;
 		} else if (name.equals("Status")) {

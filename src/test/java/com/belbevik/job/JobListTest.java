@@ -26,7 +26,7 @@ public class JobListTest extends JobScreenSupport {
 	public void listShowsTheEmployeesJobs() {
 		openJobList();
 		assertEquals(2, jobs.expandableList.getExpandableListAdapter().getGroupCount());
-		View row = jobs.selectedItem.getGroupView(1, false, null, jobs.expandableList);
+		View row = jobs.jobListAdapter.getGroupView(1, false, null, jobs.expandableList);
 		assertEquals("Patrol car park B", ((TextView) row.findViewById(android.R.id.text1)).getText().toString());
 		assertEquals("Status : pending", ((TextView) row.findViewById(android.R.id.text2)).getText().toString());
 		assertEquals(JOB_MOBILE, server.requests("Job_Details_V4").get(0).get("EID"));
@@ -53,7 +53,7 @@ public class JobListTest extends JobScreenSupport {
 		openJobs(TRACKER_MOBILE);
 		await(() -> ShadowToast.getTextOfLatestToast() != null);
 		assertEquals("No Job Found", ShadowToast.getTextOfLatestToast());
-		assertNull(jobs.selectedItem);
+		assertNull(jobs.jobListAdapter);
 
 		pref("client_id", "8");
 		shadowOf(jobs).clickMenuItem(R.id.action_sync);

@@ -31,7 +31,7 @@ abstract class JobScreenSupport extends TestSupport {
 
 	JobActivity openJobList() {
 		openJobs(JOB_MOBILE);
-		await(() -> jobs.selectedItem != null);
+		await(() -> jobs.jobListAdapter != null);
 		return jobs;
 	}
 

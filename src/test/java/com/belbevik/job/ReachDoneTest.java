@@ -92,7 +92,7 @@ public class ReachDoneTest extends JobScreenSupport {
 			String status = expected[i];
 			await(() -> status.equals(jobs.jobItems.get(1).status));
 			assertEquals(status, server.jobStatus("1002"));
-			assertEquals("1001 pending", jobs.jobItems.get(0).jobType + " " + jobs.jobItems.get(0).status);
+			assertEquals("1001 pending", jobs.jobItems.get(0).jobNo + " " + jobs.jobItems.get(0).status);
 		}
 	}
 }

@@ -76,7 +76,7 @@ public class JobListAdapter extends BaseExpandableListAdapter {
 			convertView = LayoutInflater.from(context).inflate(android.R.layout.simple_list_item_1, parent, false);
 		}
 		JobItem job = jobs.get(groupPosition);
-		((TextView) convertView.findViewById(android.R.id.text1)).setText("Job No : " + job.jobType);
+		((TextView) convertView.findViewById(android.R.id.text1)).setText("Job No : " + job.jobNo);
 		return convertView;
 	}
 

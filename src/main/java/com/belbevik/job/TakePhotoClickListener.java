@@ -2,16 +2,16 @@ package com.belbevik.job;
 
 import android.view.View;
 
-class JobRefreshClickListener implements View.OnClickListener {
+class TakePhotoClickListener implements View.OnClickListener {
 
 	final JobActivity activity;
 	
-	JobRefreshClickListener(JobActivity activity){
+	TakePhotoClickListener(JobActivity activity){
 		this.activity = activity;
 	}
 	@Override
 	public void onClick(View v) {
-		// Refresh delegates to the activity's requestPhoto.
+		// Delegates to the activity's requestPhoto.
 		activity.requestPhoto();
 
 	}
