@@ -765,7 +765,7 @@ public class JobActivity extends Activity  implements ActionBar.OnNavigationList
 	 * longitude fields. These are still "0.0" if no fix has been taken yet.
 	 */
 	private void sendPanic(){
-		ProgressTask asyncTask = new PanicSendTask2(JobActivity.this, context, "Panic sending", "Please wait..", false);
+		ProgressTask asyncTask = new JobPanicSendTask(JobActivity.this, context, "Panic sending", "Please wait..", false);
 		if(AppUtils.isInternetAvailable(context))
 			asyncTask.execute();
 		else{

@@ -84,7 +84,7 @@ public class LocationDataTableActivity extends Activity {
 	     */
 	    private void scheduleRefresh() {
 	        Handler handler = new Handler();
-	        StatusRefresher2 refresher = new StatusRefresher2(this, handler);
+	        LocationTableRefresher refresher = new LocationTableRefresher(this, handler);
 	        handler.post(refresher);
 	    }
     

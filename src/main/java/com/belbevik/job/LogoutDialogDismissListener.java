@@ -3,9 +3,9 @@ package com.belbevik.job;
 import android.content.DialogInterface;
 
 class LogoutDialogDismissListener implements DialogInterface.OnClickListener {
-  final LogoutTask2 logoutTask;
+  final TrackerLogoutTask logoutTask;
 
-  LogoutDialogDismissListener(LogoutTask2 paramLoginLogoutTask) {
+  LogoutDialogDismissListener(TrackerLogoutTask paramLoginLogoutTask) {
     this.logoutTask = paramLoginLogoutTask; }
 
   @Override

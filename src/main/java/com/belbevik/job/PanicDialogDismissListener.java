@@ -3,9 +3,9 @@ package com.belbevik.job;
 import android.content.DialogInterface;
 
 class PanicDialogDismissListener implements DialogInterface.OnClickListener {
-	final PanicSendTask panicTask;
+	final TrackerPanicSendTask panicTask;
 
-	PanicDialogDismissListener(PanicSendTask this$0) {
+	PanicDialogDismissListener(TrackerPanicSendTask this$0) {
 		panicTask = this$0;
 	}
 

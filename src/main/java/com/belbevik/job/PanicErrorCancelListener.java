@@ -4,8 +4,8 @@ import android.content.DialogInterface;
 
 class PanicErrorCancelListener implements DialogInterface.OnClickListener {
 
-	final PanicSendTask2 parent;
-	PanicErrorCancelListener(PanicSendTask2 parent) {
+	final JobPanicSendTask parent;
+	PanicErrorCancelListener(JobPanicSendTask parent) {
 		this.parent =parent;
 	}
 	

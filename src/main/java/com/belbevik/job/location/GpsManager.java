@@ -15,7 +15,7 @@ public class GpsManager{
     static Context appContext = null;
     String latitude;
     String longitude;
-    String radius; PrefsHelper prefs = PrefsHelper.getInstance();
+    String course; PrefsHelper prefs = PrefsHelper.getInstance();
 
     /**
      * Only the first caller's context is kept; later contexts are ignored until stop() clears

@@ -34,18 +34,18 @@ public class GpsNmeaListener implements GpsStatus.NmeaListener {
 						AppUtils.gpsFixCount++ ;
 					}
 					AppUtils.lastFixTime = AppUtils.currentDateTime();
-					String validStatus = strings[3] ;
-					String validLatitude = strings[5];
-					String validLongitude = strings[7];
-					this.owner.radius = strings[8];
+					String rawLatitude = strings[3] ;
+					String rawLongitude = strings[5];
+					String rawSpeed = strings[7];
+					this.owner.course = strings[8];
 					// An empty course or speed, usual while the device stands still, counts as 0.
-					double radius1 = this.owner.radius.equals("") ? 0 : Double.parseDouble(this.owner.radius);
-					double speed1 = validLongitude.equals("") ? 0 : Double.parseDouble(validLongitude);
-					AppUtils.heading = (int)radius1;
+					double courseValue = this.owner.course.equals("") ? 0 : Double.parseDouble(this.owner.course);
+					double speed1 = rawSpeed.equals("") ? 0 : Double.parseDouble(rawSpeed);
+					AppUtils.heading = (int)courseValue;
 					AppUtils.speed = (int)speed1;
 
-					if((validStatus != null) && (!validStatus.equalsIgnoreCase(""))) {
-						double valid_la = Double.parseDouble(validStatus);
+					if((rawLatitude != null) && (!rawLatitude.equalsIgnoreCase(""))) {
+						double valid_la = Double.parseDouble(rawLatitude);
 						// Only the decimal point moves: 1234.5678 becomes 12.345678; south is negative.
 						valid_la = strings[4].equalsIgnoreCase("S") ? -valid_la / 100.0 : valid_la / 100.0;
 						AppUtils.lastLatitude = valid_la;
@@ -53,18 +53,18 @@ public class GpsNmeaListener implements GpsStatus.NmeaListener {
 						AppUtils.latitudeValue = valid_la;
 						this.owner.latitude = Double.toString(valid_la);
 					}
-					if((validLatitude != null) && (!validLatitude.equalsIgnoreCase(""))) {
-						double valid_lo = Double.parseDouble(validLatitude);
+					if((rawLongitude != null) && (!rawLongitude.equalsIgnoreCase(""))) {
+						double valid_lo = Double.parseDouble(rawLongitude);
 						valid_lo = strings[6].equalsIgnoreCase("W") ? -valid_lo / 100.0 : valid_lo / 100.0;
 						AppUtils.lastLongitude = valid_lo;
 						AppUtils.currentLongitude = valid_lo;
 						AppUtils.longitudeValue = valid_lo;
 						this.owner.longitude = Double.toString(valid_lo);
 					}
-					String gps_radius = this.owner.prefs.getString(GpsManager.appContext, "", "gpslat");
-					String gps_latitude = this.owner.prefs.getString(GpsManager.appContext, "", "gpslon");
-					String gps_longitude = this.owner.prefs.getString(GpsManager.appContext, "", "gpsradius");
-					if(!gps_radius.equals(this.owner.latitude) || !gps_latitude.equals(this.owner.longitude) || !gps_longitude.equals(this.owner.radius)) {
+					String storedLat = this.owner.prefs.getString(GpsManager.appContext, "", "gpslat");
+					String storedLon = this.owner.prefs.getString(GpsManager.appContext, "", "gpslon");
+					String storedCourse = this.owner.prefs.getString(GpsManager.appContext, "", "gpsradius");
+					if(!storedLat.equals(this.owner.latitude) || !storedLon.equals(this.owner.longitude) || !storedCourse.equals(this.owner.course)) {
 						String gps_date = AppUtils.currentDateTime();
 						this.owner.prefs.putString( GpsManager.appContext,gps_date, "gpsdate");
 					}
@@ -73,7 +73,7 @@ public class GpsNmeaListener implements GpsStatus.NmeaListener {
 					// gpsdate changed.
 					this.owner.prefs.putString( GpsManager.appContext, this.owner.latitude, "gpslat");
 					this.owner.prefs.putString( GpsManager.appContext, this.owner.longitude, "gpslon");
-					this.owner.prefs.putString( GpsManager.appContext, this.owner.radius, "gpsradius");
+					this.owner.prefs.putString( GpsManager.appContext, this.owner.course, "gpsradius");
 					
 				}
 				else if(AppUtils.lastGpsStatus.equalsIgnoreCase("V")) {

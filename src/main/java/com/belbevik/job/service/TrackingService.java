@@ -98,7 +98,7 @@ public class TrackingService extends IntentService {
         ProgressTask sendData = null;
         // The task is built on every call but executed only when online. When offline, the same
         // values go to the local table instead.
-        sendData = new ReachClickListener(this, this, " ", "", false, latvalue, lonvalue, mobileDateTime, message, status, versionCode, remark, mobileDataFlag, gprs, wifi, network, radius, speed, gpsSwich, location, fixDateTime, internetStatus, flightmode, battery, imei, eventLat, eventLon, eventDateTime, reverseLoc, resLat, resLon);
+        sendData = new TrackingUploadTask(this, this, " ", "", false, latvalue, lonvalue, mobileDateTime, message, status, versionCode, remark, mobileDataFlag, gprs, wifi, network, radius, speed, gpsSwich, location, fixDateTime, internetStatus, flightmode, battery, imei, eventLat, eventLon, eventDateTime, reverseLoc, resLat, resLon);
 
         if (AppUtils.isInternetAvailable(this)) {
             sendData.execute();
@@ -123,8 +123,8 @@ public class TrackingService extends IntentService {
         String IMEI = preferences.getString(this, "", PrefsHelper.imeiKey);
         // Hours and minutes only. The message appends "00" as the seconds, so 14:05 becomes
         // "140500".
-        String gpsDateTime = AppUtils.getHourPart() + AppUtils.getMinutePart(); // HHMM
-        String tellibrate = AppUtils.currentDateTime();
+        String hourMinute = AppUtils.getHourPart() + AppUtils.getMinutePart(); // HHMM
+        String mobileDateTime = AppUtils.currentDateTime();
         String versionCode = preferences.getString(this, "", "versioncode");
         String deviceId = AppUtils.getImei(this);
         String imei = IMEI;
@@ -146,16 +146,16 @@ public class TrackingService extends IntentService {
 
                         // Only this branch converts the raw GPS values; the other branches use
                         // AppUtils.networkLatitude and AppUtils.networkLongitude as they are.
-                        double result = AppUtils.parseCoordinate(AppUtils.currentLatitude);
-                        double result1 = AppUtils.parseCoordinate(AppUtils.currentLongitude);
+                        double latDegrees = AppUtils.parseCoordinate(AppUtils.currentLatitude);
+                        double lonDegrees = AppUtils.parseCoordinate(AppUtils.currentLongitude);
 
                         // Padding with zeros and cutting to nine characters gives every coordinate
                         // the same width. For 12.9716, "12.9716" + "00000000" becomes "12.971600";
                         // for 103.8 it becomes "103.80000". Double.toString always gives at least
                         // three characters, so the padded string has at least eleven and
                         // substring(0, 9) stays in range.
-                        latvalue = Double.toString(result) + "00000000";
-                        lonvalue = Double.toString(result1) + "00000000";
+                        latvalue = Double.toString(latDegrees) + "00000000";
+                        lonvalue = Double.toString(lonDegrees) + "00000000";
 
                         latvalue = latvalue.substring(0, 9);
                         lonvalue = lonvalue.substring(0, 9);
@@ -184,13 +184,13 @@ public class TrackingService extends IntentService {
                         String response2 = preferences.getString(this, "", "response");
 
                         // Upload tracking data
-                        uploadTrackingData(tellibrate, new StringBuilder().append("{($").append(Mobile).append(",").append(IMEI).append(",").append(AppUtils.vehicleNumber).append(",LL,")
-                                .append(gpsDateTime).append("00,").append(AppUtils.lastGpsStatus).append(",").append(latvalue).append(",").append(lonvalue).append(",")
+                        uploadTrackingData(mobileDateTime, new StringBuilder().append("{($").append(Mobile).append(",").append(IMEI).append(",").append(AppUtils.vehicleNumber).append(",LL,")
+                                .append(hourMinute).append("00,").append(AppUtils.lastGpsStatus).append(",").append(latvalue).append(",").append(lonvalue).append(",")
                                 .append(AppUtils.heading).append(",0.0,0*)}").toString(), latvalue, lonvalue,
                                 "G", versionCode, "", "A", gprsStatus(), isWifiConnected(),
                                 networkStatus(), Radius, Speed, gpsLocation, "-", "-", "-", deviceId, flightModeStatus(), AppUtils.getBatteryLevel(context), imei, eventLat2, eventLon2, eventDateTime2, reverseLoc, resLat, resLon, response2);
 
-                        saveLastValues(latvalue, lonvalue, tellibrate, "G", gprsStatus(),
+                        saveLastValues(latvalue, lonvalue, mobileDateTime, "G", gprsStatus(),
                                 networkStatus(), isWifiConnected(), Radius, Speed, gpsLocation, "-", deviceId, flightModeStatus(), AppUtils.getBatteryLevel(context));
                     }
                 } else if (AppUtils.lastGpsStatus.equalsIgnoreCase("V")) {
@@ -234,14 +234,14 @@ public class TrackingService extends IntentService {
                         if ((AppUtils.networkLatitude != 0.0) && (AppUtils.networkLongitude != 0.0)) {
 
                             // Upload tracking data
-                            uploadTrackingData(tellibrate, new StringBuilder().append("{($").append(Mobile).append(",").append(IMEI).append(",").append(AppUtils.vehicleNumber).append(",LL,")
-                                    .append(gpsDateTime).append("00,").append("A").append(",").append(latvalue).append(",").append(lonvalue).append(",")
+                            uploadTrackingData(mobileDateTime, new StringBuilder().append("{($").append(Mobile).append(",").append(IMEI).append(",").append(AppUtils.vehicleNumber).append(",LL,")
+                                    .append(hourMinute).append("00,").append("A").append(",").append(latvalue).append(",").append(lonvalue).append(",")
                                     .append(AppUtils.heading).append(",0.0,0*)}").toString(), latvalue,
                                     lonvalue, "N", versionCode, "", "A", gprsStatus(),
                                     isWifiConnected(), networkStatus(), Radius, Speed, gpsLocation, "-", "-", "-", deviceId, flightModeStatus(), AppUtils.getBatteryLevel(context), imei, eventLat2, eventLon2, eventDateTime2, reverseLoc, resLat, resLon, response2);
 
                             // Save Last Values
-                            saveLastValues(latvalue, lonvalue, tellibrate, "N", gprsStatus(),
+                            saveLastValues(latvalue, lonvalue, mobileDateTime, "N", gprsStatus(),
                                     networkStatus(), isWifiConnected(), Radius, Speed, gpsLocation, "-", deviceId, flightModeStatus(), AppUtils.getBatteryLevel(context));
                         }
 
@@ -274,8 +274,8 @@ public class TrackingService extends IntentService {
                         String response2 = preferences.getString(this, "", "response");
 
                         // Upload tracking data
-                        uploadTrackingData(tellibrate, new StringBuilder().append("{($").append(Mobile).append(",").append(IMEI).append(",").append(AppUtils.vehicleNumber).append(",LL,")
-                                .append(gpsDateTime).append("00,").append(MobileDataFlags).append(",").append(latValues).append(",").append(lonValues).append(",")
+                        uploadTrackingData(mobileDateTime, new StringBuilder().append("{($").append(Mobile).append(",").append(IMEI).append(",").append(AppUtils.vehicleNumber).append(",LL,")
+                                .append(hourMinute).append("00,").append(MobileDataFlags).append(",").append(latValues).append(",").append(lonValues).append(",")
                                 .append(AppUtils.heading).append(",0.0,0*)}").toString(), latValues,
                                 lonValues, "Network off", versionCode, "", "A", gprsStatus(),
                                 isWifiConnected(), networkStatus(), "", "", gpsLocation, "-", "", "-", deviceId, flightModeStatus(), AppUtils.getBatteryLevel(context), imei, eventLat2, eventLon2, eventDateTime2, reverseLoc, resLat, resLon, response2);
@@ -320,14 +320,14 @@ public class TrackingService extends IntentService {
                     if ((AppUtils.networkLatitude != 0.0) && (AppUtils.networkLongitude != 0.0)) {
 
                         // Upload tracking data
-                        uploadTrackingData(tellibrate, new StringBuilder().append("{($").append(Mobile).append(",").append(IMEI).append(",").append(AppUtils.vehicleNumber).append(",LL,")
-                                .append(gpsDateTime).append("00,").append("A").append(",").append(latvalue).append(",").append(lonvalue).append(",")
+                        uploadTrackingData(mobileDateTime, new StringBuilder().append("{($").append(Mobile).append(",").append(IMEI).append(",").append(AppUtils.vehicleNumber).append(",LL,")
+                                .append(hourMinute).append("00,").append("A").append(",").append(latvalue).append(",").append(lonvalue).append(",")
                                 .append(AppUtils.heading).append(",0.0,0*)}").toString(), latvalue,
                                 lonvalue, "N", versionCode, "", "A", gprsStatus(),
                                 isWifiConnected(), networkStatus(), Radius, Speed, gpsLocation, "-", "-", "-", deviceId, flightModeStatus(), AppUtils.getBatteryLevel(context), imei, eventLat2, eventLon2, eventDateTime2, reverseLoc, resLat, resLon, response2);
 
                         // Save Last Values
-                        saveLastValues(latvalue, lonvalue, tellibrate, "N", gprsStatus(),
+                        saveLastValues(latvalue, lonvalue, mobileDateTime, "N", gprsStatus(),
                                 networkStatus(), isWifiConnected(), Radius, Speed, gpsLocation, "-", deviceId, flightModeStatus(), AppUtils.getBatteryLevel(context));
                     }
                 } else {
@@ -356,14 +356,14 @@ public class TrackingService extends IntentService {
                     String response2 = preferences.getString(this, "", "response");
 
                     // Upload tracking data
-                    uploadTrackingData(tellibrate, new StringBuilder().append("{($").append(Mobile).append(",").append(IMEI).append(",").append(AppUtils.vehicleNumber).append(",LL,")
-                            .append(gpsDateTime).append("00,").append("A").append(",").append(latvalue).append(",").append(lonvalue).append(",")
+                    uploadTrackingData(mobileDateTime, new StringBuilder().append("{($").append(Mobile).append(",").append(IMEI).append(",").append(AppUtils.vehicleNumber).append(",LL,")
+                            .append(hourMinute).append("00,").append("A").append(",").append(latvalue).append(",").append(lonvalue).append(",")
                             .append(AppUtils.heading).append(",0.0,0*)}").toString(), latvalue,
                             lonvalue, "X", versionCode, "", "A", gprsStatus(),
                             isWifiConnected(), networkStatus(), "", "", gpsLocation, "-", "No Data", "-", deviceId, flightModeStatus(), AppUtils.getBatteryLevel(context), imei, eventLat2, eventLon2, eventDateTime2, reverseLoc, resLat, resLon, response2);
 
                     // Save Last Values
-                    saveLastValues(latvalue, lonvalue, tellibrate, "X", gprsStatus(),
+                    saveLastValues(latvalue, lonvalue, mobileDateTime, "X", gprsStatus(),
                             networkStatus(), isWifiConnected(), "-", "-", gpsLocation, "-", deviceId, flightModeStatus(), AppUtils.getBatteryLevel(context));
                 }
             }
@@ -395,14 +395,14 @@ public class TrackingService extends IntentService {
             String response2 = preferences.getString(this, "", "response");
 
             // Upload tracking data
-            uploadTrackingData(tellibrate, new StringBuilder().append("{($").append(Mobile).append(",").append(IMEI).append(",").append(AppUtils.vehicleNumber).append(",LL,")
-                    .append(gpsDateTime).append("00,").append("A").append(",").append(latvalue).append(",").append(lonvalue).append(",")
+            uploadTrackingData(mobileDateTime, new StringBuilder().append("{($").append(Mobile).append(",").append(IMEI).append(",").append(AppUtils.vehicleNumber).append(",LL,")
+                    .append(hourMinute).append("00,").append("A").append(",").append(latvalue).append(",").append(lonvalue).append(",")
                     .append(AppUtils.heading).append(",0.0,0*)}").toString(), latvalue,
                     lonvalue, "X", versionCode, "", "A", gprsStatus(),
                     isWifiConnected(), networkStatus(), "", "", gpsLocation, "-", "No Data", "-", deviceId, flightModeStatus(), AppUtils.getBatteryLevel(context), imei, eventLat2, eventLon2, eventDateTime2, reverseLoc, resLat, resLon, response2);
 
             // Save Last Values
-            saveLastValues(latvalue, lonvalue, tellibrate, "X", gprsStatus(),
+            saveLastValues(latvalue, lonvalue, mobileDateTime, "X", gprsStatus(),
                     networkStatus(), isWifiConnected(), "-", "-", gpsLocation, "-", deviceId, flightModeStatus(), AppUtils.getBatteryLevel(context));
 
         }
@@ -424,8 +424,8 @@ public class TrackingService extends IntentService {
         // Get data from preferences
         String Mobile = preferences.getString(this, "-1", "Mobile_Number");
         String IMEI = preferences.getString(this, "", PrefsHelper.imeiKey);
-        String gpsDateTime = AppUtils.getHourPart() + AppUtils.getMinutePart(); // HHMM
-        String tellibrate = AppUtils.currentDateTime();
+        String hourMinute = AppUtils.getHourPart() + AppUtils.getMinutePart(); // HHMM
+        String mobileDateTime = AppUtils.currentDateTime();
         String versionCode = preferences.getString(this, "", "versioncode");
         String deviceId = AppUtils.getImei(this);
         String imei = IMEI;
@@ -442,11 +442,11 @@ public class TrackingService extends IntentService {
                     // Check if enough satellites availiable
                     if (AppUtils.gpsFixCount >= 20) {
 
-                        double result = AppUtils.parseCoordinate(AppUtils.currentLatitude);
-                        double result1 = AppUtils.parseCoordinate(AppUtils.currentLongitude);
+                        double latDegrees = AppUtils.parseCoordinate(AppUtils.currentLatitude);
+                        double lonDegrees = AppUtils.parseCoordinate(AppUtils.currentLongitude);
 
-                        latvalue = Double.toString(result) + "00000000";
-                        lonvalue = Double.toString(result1) + "00000000";
+                        latvalue = Double.toString(latDegrees) + "00000000";
+                        lonvalue = Double.toString(lonDegrees) + "00000000";
 
                         latvalue = latvalue.substring(0, 9);
                         lonvalue = lonvalue.substring(0, 9);
@@ -477,14 +477,14 @@ public class TrackingService extends IntentService {
                         String response2 = preferences.getString(this, "", "response");
 
                         // Upload tracking data
-                        uploadTrackingData(tellibrate, new StringBuilder().append("{($").append(Mobile).append(",").append(IMEI).append(",").append(AppUtils.vehicleNumber).append(",LL,")
-                                .append(gpsDateTime).append("00,").append(AppUtils.lastGpsStatus).append(",").append(latvalue).append(",").append(lonvalue).append(",")
+                        uploadTrackingData(mobileDateTime, new StringBuilder().append("{($").append(Mobile).append(",").append(IMEI).append(",").append(AppUtils.vehicleNumber).append(",LL,")
+                                .append(hourMinute).append("00,").append(AppUtils.lastGpsStatus).append(",").append(latvalue).append(",").append(lonvalue).append(",")
                                 .append(AppUtils.heading).append(",0.0,0*)}").toString(), latvalue, lonvalue,
                                 "G", versionCode, "", "A", gprsStatus(),
                                 isWifiConnected(), networkStatus(), Radius, Speed, gpsLocation, "-", "-", "-", deviceId, flightModeStatus(), AppUtils.getBatteryLevel(context), imei, eventLat2, eventLon2, eventDateTime2, reverseLoc, resLat, resLon, response2);
 
                         // Save Last Values
-                        saveLastValues(latvalue, lonvalue, tellibrate, "G", gprsStatus(),
+                        saveLastValues(latvalue, lonvalue, mobileDateTime, "G", gprsStatus(),
                                 networkStatus(), isWifiConnected(), Radius, Speed, gpsLocation, "-", deviceId, flightModeStatus(), AppUtils.getBatteryLevel(context));
                     }
                 } else {
@@ -492,19 +492,19 @@ public class TrackingService extends IntentService {
                     // zero coordinates and status "V", and no last values are saved.
                     latvalue = "0.0000000";
                     lonvalue = "0.0000000";
-                    String gprsStatusValue = "V";
+                    String vehicleStatus = "V";
                     // The date saved by the last saveLastValues call is sent as the fix date time.
                     // Because this branch does not call saveLastValues, that date keeps pointing
                     // at the last saved record.
-                    String gpsStatusVal = preferences.getString(this, "", "Currentdate");
+                    String fixDateTime = preferences.getString(this, "", "Currentdate");
 
-                    if (gprsStatusValue.equalsIgnoreCase("")) {
-                        gprsStatusValue = "D";
+                    if (vehicleStatus.equalsIgnoreCase("")) {
+                        vehicleStatus = "D";
                     }
 
-                    if (gprsStatusValue.equalsIgnoreCase("V")) {
+                    if (vehicleStatus.equalsIgnoreCase("V")) {
                         if (latvalue.equalsIgnoreCase("-1")) {
-                            gpsStatusVal = preferences.getString(this, "", "LastGPSFix_Datetime_KS");
+                            fixDateTime = preferences.getString(this, "", "LastGPSFix_Datetime_KS");
                             latvalue = preferences.getString(this, "", "LastGPSFix_X_KS");
                             lonvalue = preferences.getString(this, "", "LastGPSFix_Y_KS");
                         }
@@ -534,11 +534,11 @@ public class TrackingService extends IntentService {
                     String response2 = preferences.getString(this, "", "response");
 
                     // Upload tracking data
-                    uploadTrackingData(tellibrate, new StringBuilder().append("{($").append(Mobile).append(",").append(IMEI).append(",").append(AppUtils.vehicleNumber).append(",LL,")
-                            .append(gpsDateTime).append("00,").append("A").append(",").append(latvalue).append(",").append(lonvalue).append(",")
+                    uploadTrackingData(mobileDateTime, new StringBuilder().append("{($").append(Mobile).append(",").append(IMEI).append(",").append(AppUtils.vehicleNumber).append(",LL,")
+                            .append(hourMinute).append("00,").append("A").append(",").append(latvalue).append(",").append(lonvalue).append(",")
                             .append(AppUtils.heading).append(",0.0,0*)}").toString(), latvalue,
-                            lonvalue, gprsStatusValue, versionCode, "", "A", gprsStatus(),
-                            isWifiConnected(), networkStatus(), Radius, Speed, gpsLocation, "-", "-", gpsStatusVal, deviceId, flightModeStatus(), AppUtils.getBatteryLevel(context), imei, eventLat2, eventLon2, eventDateTime2, reverseLoc, resLat, resLon, response2);
+                            lonvalue, vehicleStatus, versionCode, "", "A", gprsStatus(),
+                            isWifiConnected(), networkStatus(), Radius, Speed, gpsLocation, "-", "-", fixDateTime, deviceId, flightModeStatus(), AppUtils.getBatteryLevel(context), imei, eventLat2, eventLon2, eventDateTime2, reverseLoc, resLat, resLon, response2);
                 }
 
             } else {
@@ -567,14 +567,14 @@ public class TrackingService extends IntentService {
 
                 String response2 = preferences.getString(this, "", "response");
 
-                uploadTrackingData(tellibrate, new StringBuilder().append("{($").append(Mobile).append(",").append(IMEI).append(",").append(AppUtils.vehicleNumber).append(",LL,")
-                        .append(gpsDateTime).append("00,").append("A").append(",").append(latValues).append(",").append(lonValues).append(",")
+                uploadTrackingData(mobileDateTime, new StringBuilder().append("{($").append(Mobile).append(",").append(IMEI).append(",").append(AppUtils.vehicleNumber).append(",LL,")
+                        .append(hourMinute).append("00,").append("A").append(",").append(latValues).append(",").append(lonValues).append(",")
                         .append(AppUtils.heading).append(",0.0,0*)}").toString(), latValues,
                         lonValues, "X", versionCode, "", "A", gprsStatus(),
                         isWifiConnected(), networkStatus(), "", "", gpsLocation, "-", "No Data", "-", deviceId, flightModeStatus(), AppUtils.getBatteryLevel(context), imei, eventLat2, eventLon2, eventDateTime2, reverseLoc, resLat, resLon, response2);
 
                 // Save Last Values
-                saveLastValues(latValues, lonValues, tellibrate, "X", gprsStatus(),
+                saveLastValues(latValues, lonValues, mobileDateTime, "X", gprsStatus(),
                         isWifiConnected(), networkStatus(), "-", "-", gpsLocation, "-", deviceId, flightModeStatus(), AppUtils.getBatteryLevel(context));
             }
         } else {
@@ -601,15 +601,15 @@ public class TrackingService extends IntentService {
 
             String response2 = preferences.getString(this, "", "response");
 
-            uploadTrackingData(tellibrate, new StringBuilder().append("{($").append(Mobile).append(",").append(IMEI).append(",").append(AppUtils.vehicleNumber).append(",LL,")
-                    .append(gpsDateTime).append("00,").append("A").append(",").append(latValues).append(",").append(lonValues).append(",")
+            uploadTrackingData(mobileDateTime, new StringBuilder().append("{($").append(Mobile).append(",").append(IMEI).append(",").append(AppUtils.vehicleNumber).append(",LL,")
+                    .append(hourMinute).append("00,").append("A").append(",").append(latValues).append(",").append(lonValues).append(",")
                     .append(AppUtils.heading).append(",0.0,0*)}").toString(), latValues,
                     lonValues, "X", versionCode, "", "A", gprsStatus(),
                     isWifiConnected(), networkStatus(), "", "", gpsLocation, "-", "No Data", "-", deviceId, flightModeStatus(), AppUtils.getBatteryLevel(context), imei, eventLat2, eventLon2, eventDateTime2, reverseLoc, resLat, resLon, response2);
 
 
             // Save Last Values
-            saveLastValues(latValues, lonValues, tellibrate, "X", gprsStatus(),
+            saveLastValues(latValues, lonValues, mobileDateTime, "X", gprsStatus(),
                     isWifiConnected(), networkStatus(), "-", "-", gpsLocation, "-", deviceId, flightModeStatus(), AppUtils.getBatteryLevel(context));
 
         }
@@ -644,16 +644,16 @@ public class TrackingService extends IntentService {
      * Returns "Y" if gprs is connected, "N" if not, "-" on error
      */
     public String gprsStatus() {
-        String cononect_gprs = "-";
+        String connected = "-";
         try {
             if (AppUtils.isGprsOn(context)) {
-                cononect_gprs = "Y";
+                connected = "Y";
             } else {
-                cononect_gprs = "N";
+                connected = "N";
             }
         } catch (Exception exception) {
         }
-        return cononect_gprs;
+        return connected;
     }
 
     /**
@@ -695,7 +695,7 @@ public class TrackingService extends IntentService {
 
 
     @Override
-    protected void onHandleIntent(Intent arg0) {
+    protected void onHandleIntent(Intent intent) {
         // Every send and save helper reads this field, so it has to be assigned before any of them
         // runs.
         preferences = PrefsHelper.getInstance();
@@ -780,27 +780,27 @@ public class TrackingService extends IntentService {
             // left, so each later intent tries the sync again.
             AppUtils.periodicSyncPending = false;
             String mobiledatetime = "";
-            String deviceid = "";
+            String imei = "";
             String latvalue = "";
             String lonvalue = "";
-            String sattvalue = "";
+            String vehicleStatus = "";
+            String gprs = "";
             String wifi = "";
             String network = "";
             String radius = "";
-            String cspeed = "";
-            String gpssetting = "";
-            String lastvalue = "";
+            String speed = "";
+            String gpsSetting = "";
+            String lastOrCurrent = "";
             String location = "";
+            String battery = "";
             String internet = "";
-            String imei = "";
             String flightMode = "";
-            String batteryLevel = "";
 
             // Open sqlite database
             PatrolDatabase datasource = new PatrolDatabase(this);
             datasource.open();
 
-            // Reads up to six queued rows. A null or empty cursor, or no network, skips the upload
+            // Reads up to six queued rows. A null or empty cursor, or no wifi, skips the upload
             // loop.
             Cursor cursor = datasource.queryTableLimit("Table_Perodic_Data", 6);
             if (NetworkChecker.getInstance().hasNetwork(this) && cursor != null && cursor.getCount() > 0) {
@@ -828,27 +828,27 @@ public class TrackingService extends IntentService {
 
                         latvalue = cursor.getString(cursor.getColumnIndex("Perodic_Lat"));
                         lonvalue = cursor.getString(cursor.getColumnIndex("Perodic_Lon"));
-                        sattvalue = cursor.getString(cursor.getColumnIndex("Perodic_Vehiclestatus"));
-                        wifi = cursor.getString(cursor.getColumnIndex("Perodic_Gprs"));
-                        network = cursor.getString(cursor.getColumnIndex("Perodic_Wifi"));
-                        radius = cursor.getString(cursor.getColumnIndex("Perodic_Network"));
-                        cspeed = cursor.getString(cursor.getColumnIndex("Perodic_Radius"));
-                        gpssetting = cursor.getString(cursor.getColumnIndex("Perodic_Speed"));
-                        lastvalue = cursor.getString(cursor.getColumnIndex("Perodic_Gpssetting"));
-                        location = cursor.getString(cursor.getColumnIndex("Perodic_Lastorcurrent"));
-                        internet = cursor.getString(cursor.getColumnIndex("Perodic_location"));
-                        flightMode = cursor.getString(cursor.getColumnIndex("Perodic_internet"));
-                        batteryLevel = cursor.getString(cursor.getColumnIndex("Perodic_flightmode"));
-                        imei = cursor.getString(cursor.getColumnIndex("Perodic_batteryper"));
+                        vehicleStatus = cursor.getString(cursor.getColumnIndex("Perodic_Vehiclestatus"));
+                        gprs = cursor.getString(cursor.getColumnIndex("Perodic_Gprs"));
+                        wifi = cursor.getString(cursor.getColumnIndex("Perodic_Wifi"));
+                        network = cursor.getString(cursor.getColumnIndex("Perodic_Network"));
+                        radius = cursor.getString(cursor.getColumnIndex("Perodic_Radius"));
+                        speed = cursor.getString(cursor.getColumnIndex("Perodic_Speed"));
+                        gpsSetting = cursor.getString(cursor.getColumnIndex("Perodic_Gpssetting"));
+                        lastOrCurrent = cursor.getString(cursor.getColumnIndex("Perodic_Lastorcurrent"));
+                        location = cursor.getString(cursor.getColumnIndex("Perodic_location"));
+                        internet = cursor.getString(cursor.getColumnIndex("Perodic_internet"));
+                        flightMode = cursor.getString(cursor.getColumnIndex("Perodic_flightmode"));
+                        battery = cursor.getString(cursor.getColumnIndex("Perodic_batteryper"));
 
-                        deviceid = cursor.getString(cursor.getColumnIndex("Perodic_imeinum"));
+                        imei = cursor.getString(cursor.getColumnIndex("Perodic_imeinum"));
 
                         String versionCode = AppUtils.getVersionCode(context);
 
                         Log.d("XYZ", "Local db row data= " + rawData);
 
                         ProgressTask sendData = null;
-                        sendData = new CameraClickListener(this, this, " ", "", false, latvalue, lonvalue, mobiledatetime, rawData, sattvalue, versionCode, wifi, network, radius, cspeed, gpssetting, lastvalue, location, internet, flightMode, batteryLevel, imei, deviceid);
+                        sendData = new PeriodicRowUploadTask(this, this, " ", "", false, latvalue, lonvalue, mobiledatetime, rawData, vehicleStatus, versionCode, gprs, wifi, network, radius, speed, gpsSetting, lastOrCurrent, location, internet, flightMode, battery, imei);
 
                         // If the device went offline during the loop, the row is neither deleted
                         // nor sent and stays queued for a later run.

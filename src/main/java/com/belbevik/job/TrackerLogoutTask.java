@@ -10,37 +10,37 @@ import com.belbevik.job.dialog.AppUtils;
 import com.belbevik.job.task.ProgressTask;
 import com.belbevik.job.soap.ServiceCalls;
 
-class LogoutTask2 extends ProgressTask {
+class TrackerLogoutTask extends ProgressTask {
 	
 	final PersonalTrackerActivity activity;
-	private final Dialog dialog2;
+	private final Dialog logoutDialog;
     private final String reason;
-    String distance_in_mtr;
-    String imei;
+    String deviceId;
+    String dateTime;
     String mobile_no;
-    String new_distance;
+    String oldDistance;
     String pwd;
     
-	LogoutTask2(PersonalTrackerActivity this$0, Context context, String progressTitle, String progressMsg, boolean showProgress, String reason2, Dialog dialog22) {
-	    super(context, progressTitle, progressMsg, showProgress);
-	    this.activity = this$0;
-	    this.reason = reason2;
-	    this.dialog2 = dialog22;
-	    this.mobile_no = this$0.userPrefs.getString2(this$0.context, "", "Mobile_Number");
-	    this.distance_in_mtr = AppUtils.getImei(this$0.context);
-	    this.pwd = this$0.userPrefs.getString2(this$0.context, "", "Pwd");
-	    this.new_distance = this$0.userPrefs.getString2(this$0.context, "", "old_distance");
-	    this.imei = AppUtils.currentDateTime();
+	TrackerLogoutTask(PersonalTrackerActivity activity, Context context, String progressTitle, String progressMsg, boolean cancelable, String reason, Dialog logoutDialog) {
+	    super(context, progressTitle, progressMsg, cancelable);
+	    this.activity = activity;
+	    this.reason = reason;
+	    this.logoutDialog = logoutDialog;
+	    this.mobile_no = activity.userPrefs.getString2(activity.context, "", "Mobile_Number");
+	    this.deviceId = AppUtils.getImei(activity.context);
+	    this.pwd = activity.userPrefs.getString2(activity.context, "", "Pwd");
+	    this.oldDistance = activity.userPrefs.getString2(activity.context, "", "old_distance");
+	    this.dateTime = AppUtils.currentDateTime();
 	  }
 
 	  @Override
 	  public Object work(Object[] arrayOfObject)
 	  {
-	    String str = this.activity.appPrefs.getString2(this.activity, "-1", "client_id");
+	    String clientId = this.activity.appPrefs.getString2(this.activity, "-1", "client_id");
 	    String versionName = AppUtils.getVersionName(this.activity.context);
-	    String str11 = new ServiceCalls().sendLoginLogoutRegistration(mobile_no, "A", str, versionName,
-	    		distance_in_mtr, AppUtils.currentDateTime(), activity.latitude, activity.longitude, AppUtils.logoutCode, this.reason, "", "-", "-", activity.ipAddress);
-	    return str11;
+	    String response = new ServiceCalls().sendLoginLogoutRegistration(mobile_no, "A", clientId, versionName,
+	    		deviceId, AppUtils.currentDateTime(), activity.latitude, activity.longitude, AppUtils.logoutCode, this.reason, "", "-", "-", activity.ipAddress);
+	    return response;
 	  }
 
 	  @Override
@@ -56,7 +56,7 @@ class LogoutTask2 extends ProgressTask {
 	        
 	        AppUtils.showToast(this.activity.context, "Logout sucessfull", Toast.LENGTH_SHORT);
 	        this.activity.finish();
-	        this.dialog2.cancel();
+	        this.logoutDialog.cancel();
 	      } else if (data_login.equals(""))
 	      {
 	        AppUtils.showToast(this.activity.context, "Cant Logout Please try again later", Toast.LENGTH_SHORT);

@@ -4,17 +4,17 @@ import android.content.DialogInterface;
 
 import java.text.ParseException;
 
-class SaveRetryListener implements DialogInterface.OnClickListener {
+class LogoutConfirmListener implements DialogInterface.OnClickListener {
 	final PersonalTrackerActivity activity;
 
-	SaveRetryListener(PersonalTrackerActivity this$0) {
+	LogoutConfirmListener(PersonalTrackerActivity this$0) {
 		activity = this$0;
 	}
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		try {
-			activity.saveData();
+			activity.loadTrackingSettings();
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}

@@ -10,7 +10,7 @@ import com.belbevik.job.task.ProgressTask;
  * Sends one row taken from the local periodic table, which is deleted before this runs. Any reply
  * other than "OK" puts the row back.
  */
-class CameraClickListener extends ProgressTask {
+class PeriodicRowUploadTask extends ProgressTask {
     final TrackingService service;
 
     // The row's values, in the periodic table's column order
@@ -34,15 +34,15 @@ class CameraClickListener extends ProgressTask {
     private final String battery;
     private final String imei;
 
-    CameraClickListener(final TrackingService service, final Context context, final String title,
-                        final String progressMessage, final boolean b, final String latvalue,
+    PeriodicRowUploadTask(final TrackingService service, final Context context, final String title,
+                        final String progressMessage, final boolean cancelable, final String latvalue,
                         final String lonvalue, final String mobileDateTime, final String message,
                         final String vehicleStatus, final String versionCode, final String gprs,
                         final String wifi, final String network, final String radius,
                         final String speed, final String gpsSetting, final String lastOrCurrent,
                         final String location, final String internet, final String flightMode,
                         final String battery, final String imei) {
-        super(context, title, progressMessage, b);
+        super(context, title, progressMessage, cancelable);
         this.service = service;
         this.context = context;
         this.latvalue = latvalue;

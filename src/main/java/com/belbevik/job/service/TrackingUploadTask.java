@@ -10,7 +10,7 @@ import com.belbevik.job.task.ProgressTask;
  * Sends the current tracking record to the server. An "OK" reply is remembered as the last
  * server position; any other reply keeps the record in the local periodic table.
  */
-class ReachClickListener extends ProgressTask {
+class TrackingUploadTask extends ProgressTask {
     final TrackingService service;
 
     private final Context context;
@@ -41,8 +41,8 @@ class ReachClickListener extends ProgressTask {
     private final String resLat;
     private final String resLon;
 
-    ReachClickListener(final TrackingService service, final Context context, final String title,
-                       final String progressMessage, final boolean b, final String latvalue,
+    TrackingUploadTask(final TrackingService service, final Context context, final String title,
+                       final String progressMessage, final boolean cancelable, final String latvalue,
                        final String lonvalue, final String mobileDateTime, final String message,
                        final String status, final String versionCode, final String remark,
                        final String mobileDataFlag, final String gprs, final String wifi,
@@ -52,7 +52,7 @@ class ReachClickListener extends ProgressTask {
                        final String imei, final String eventLat, final String eventLon,
                        final String eventDateTime, final String reverseLoc, final String resLat,
                        final String resLon) {
-        super(context, title, progressMessage, b);
+        super(context, title, progressMessage, cancelable);
         this.service = service;
         this.context = context;
         this.latvalue = latvalue;

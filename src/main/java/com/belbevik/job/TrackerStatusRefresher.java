@@ -6,12 +6,12 @@ import android.os.Handler;
 import com.belbevik.job.dialog.AppUtils;
 import com.belbevik.job.database.PatrolDatabase;
 
-class StatusRefresher3 implements Runnable {
+class TrackerStatusRefresher implements Runnable {
 	private final Handler handler;
 	final PersonalTrackerActivity activity;
 
-	StatusRefresher3(PersonalTrackerActivity this$0, Handler handler) {
-		activity = this$0;
+	TrackerStatusRefresher(PersonalTrackerActivity activity, Handler handler) {
+		this.activity = activity;
 		this.handler = handler;
 	}
 
@@ -44,16 +44,16 @@ class StatusRefresher3 implements Runnable {
 			activity.internetStatusView.setText("Internet Status:Internet Off");
 		}
 
-		String lat1 = activity.locationPrefs.getString2(activity, "-", "LastGPSFix_Datetime_KS");
-		String date = activity.locationPrefs.getString2(activity, "-", "LastGPSFix_X_KS");
-		String stat = activity.locationPrefs.getString2(activity, "-", "LastGPSFix_Y_KS");
-		String serverstatus = activity.locationPrefs.getString2(activity, "-",
+		String gpsFixDateTime = activity.locationPrefs.getString2(activity, "-", "LastGPSFix_Datetime_KS");
+		String gpsFixLat = activity.locationPrefs.getString2(activity, "-", "LastGPSFix_X_KS");
+		String gpsFixLon = activity.locationPrefs.getString2(activity, "-", "LastGPSFix_Y_KS");
+		String gpsFixStatus = activity.locationPrefs.getString2(activity, "-",
 				"LastGPSFix_Status_KS");
 
-		String lat2 = activity.locationPrefs.getString2(activity, "-", "LastNETWORKFix_Datetime_KS");
-		String date1 = activity.locationPrefs.getString2(activity, "-", "LastNETWORKFix_X_KS");
-		String stat1 = activity.locationPrefs.getString2(activity, "-", "LastNETWORKFix_Y_KS");
-		String serverstatus1 = activity.locationPrefs.getString2(activity, "-",
+		String networkFixDateTime = activity.locationPrefs.getString2(activity, "-", "LastNETWORKFix_Datetime_KS");
+		String networkFixLat = activity.locationPrefs.getString2(activity, "-", "LastNETWORKFix_X_KS");
+		String networkFixLon = activity.locationPrefs.getString2(activity, "-", "LastNETWORKFix_Y_KS");
+		String networkFixStatus = activity.locationPrefs.getString2(activity, "-",
 				"LastNETWORKFix_Status_KS");
 
 		activity.locationPrefs.getString2(activity, "0.0", "lastlatvalue");
@@ -62,15 +62,15 @@ class StatusRefresher3 implements Runnable {
 		activity.locationPrefs.getString2(activity, "00", "status");
 		String serverlat=activity.locationPrefs.getString2(activity, "0.0", "serverlat");
 		String serverlong=activity.locationPrefs.getString2(activity, "0.0", "serverlon");
-		String serverstaus=activity.locationPrefs.getString2(activity, "00", "serverSTATUS");
+		String serverStatus=activity.locationPrefs.getString2(activity, "00", "serverSTATUS");
 		String serverdatetime=activity.locationPrefs.getString2(activity, "00", "serverdatime");
-		activity.serverPositionView.setText("Server Sentpos:Datetime:"+""+serverdatetime+","+"Lat:"+""+serverlat+","+"Lon:"+""+serverlong+","+"ServerStatus:"+""+serverstaus);
-		activity.networkPositionView.setText("Last Networkpos:Datetime:"+""+lat2+","+"Lat:"+""+date1+","+"Lon:"+""+stat1+","+"ServerStatus:"+""+serverstatus1);
+		activity.serverPositionView.setText("Server Sentpos:Datetime:"+""+serverdatetime+","+"Lat:"+""+serverlat+","+"Lon:"+""+serverlong+","+"ServerStatus:"+""+serverStatus);
+		activity.networkPositionView.setText("Last Networkpos:Datetime:"+""+networkFixDateTime+","+"Lat:"+""+networkFixLat+","+"Lon:"+""+networkFixLon+","+"ServerStatus:"+""+networkFixStatus);
 
-		if (lat1.equalsIgnoreCase("-")) {
+		if (gpsFixDateTime.equalsIgnoreCase("-")) {
 			activity.gpsFixView.setText("Last GpsFix:No Last GpsFix Location");
 		} else {
-			activity.gpsFixView.setText("Last GpsFix:Datetime:"+""+lat1+","+"Lat:"+""+date+","+"Lon:"+""+stat+","+"ServerStatus:"+""+serverstatus);
+			activity.gpsFixView.setText("Last GpsFix:Datetime:"+""+gpsFixDateTime+","+"Lat:"+""+gpsFixLat+","+"Lon:"+""+gpsFixLon+","+"ServerStatus:"+""+gpsFixStatus);
 		}
 		
 		activity.batteryView.setText("Battery Level:"+AppUtils
@@ -96,12 +96,12 @@ class StatusRefresher3 implements Runnable {
 		activity.locationStatusView.setText(AppUtils.locationStatusText);
 		activity.internetStatusView.setText(AppUtils.internetStatusText);
 
-		if (lat1.equalsIgnoreCase("-")) {
+		if (gpsFixDateTime.equalsIgnoreCase("-")) {
 			activity.lastGpsFixView.setText("No last gps fix location");
 		} else {
-			activity.lastGpsFixView.setText("LastGpsFix:"+lat1);
+			activity.lastGpsFixView.setText("LastGpsFix:"+gpsFixDateTime);
 		}
-		activity.lastNetworkFixView.setText("LastNetworkFix:"+lat2);
+		activity.lastNetworkFixView.setText("LastNetworkFix:"+networkFixDateTime);
 		activity.batteryView.setText(AppUtils.batteryStatusText);
 		
 				activity.serverPositionView.setText("Battery Level:"+ AppUtils.getBatteryLevel(activity.context)

@@ -12,7 +12,7 @@ import com.belbevik.job.dialog.AppUtils;
  * fix values, picks a current position, then reposts itself to the handler, so it repeats until it
  * is removed from that handler.
  */
-class StatusRefresher2 implements Runnable
+class LocationTableRefresher implements Runnable
 
 {
 	private final Handler handler;
@@ -22,7 +22,7 @@ class StatusRefresher2 implements Runnable
 	/**
 	 * The handler is used only to schedule the next run.
 	 */
-	StatusRefresher2(LocationDataTableActivity locationDataTableActivity,
+	LocationTableRefresher(LocationDataTableActivity locationDataTableActivity,
 
 			Handler handler)
 	{

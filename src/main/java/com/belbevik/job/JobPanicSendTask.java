@@ -15,31 +15,31 @@ import com.belbevik.job.soap.ServiceCalls;
  * Sends a "Panic" location event with coordinates and battery level off the main thread. The reply
  * string picks the message shown.
  */
-class PanicSendTask2 extends ProgressTask{
+class JobPanicSendTask extends ProgressTask{
 
 
 	final JobActivity activity;
 
-	PanicSendTask2(JobActivity activity,Context context, String title, String text,
-			boolean background) {
-		super(context, title, text, background);
+	JobPanicSendTask(JobActivity activity,Context context, String title, String message,
+			boolean cancelable) {
+		super(context, title, message, cancelable);
 		this.activity=activity;
 	}
 	@Override
 	public Object work(Object... params) {
-		ServiceCalls sc = new ServiceCalls();
+		ServiceCalls serviceCalls = new ServiceCalls();
 		PrefsHelper session = PrefsHelper.getInstance();
 		// Each preference lookup falls back to "-1" when unset.
 		activity.ipAddress = session.getString2(activity.context, "-1",
 				"ip_address");
-		String nm = session.getString2(activity.context, "-1",
+		String mobileNo = session.getString2(activity.context, "-1",
 				"Mobile_Number");
 		AppUtils.getImei(activity.context);
-		String imei = AppUtils.currentDateTime();
+		String currentDateTime = AppUtils.currentDateTime();
 		String status = "Panic";
-		String client;
+		String clientId;
 		AppUtils.clearTempData();
-		client = session.getString2(activity.context, "-1",
+		clientId = session.getString2(activity.context, "-1",
 				"client_id");
 		// Coordinates update only when GPS is ready. Mode "A" takes GPS fixes; mode "V" takes
 		// network fixes if the network is ready. Otherwise the last stored activity.latitude and
@@ -60,18 +60,18 @@ class PanicSendTask2 extends ProgressTask{
 		// With a null receiver, this returns the sticky battery intent and registers nothing.
 		Intent intent = activity.context.getApplicationContext()
 				.registerReceiver(null,	new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
-		int lev = -1;
+		int batteryPercent = -1;
         int scale = -1;
         int level = -1;
         level = intent.getIntExtra("level", -1);
         scale = intent.getIntExtra("scale", -1);
-        // Percent is level over scale, e.g. 45 of 50 gives 90. If either value is missing, lev
+        // Percent is level over scale, e.g. 45 of 50 gives 90. If either value is missing, batteryPercent
         // stays -1 and the text reads "Battery-1%".
         if ((level >= 0) && (scale > 0)) 
-        	lev = (level*100)/scale;
+        	batteryPercent = (level*100)/scale;
         // The battery text travels in the batteryLevel slot of the event.
-        JobActivity.batteryText = "Battery"+lev+"%";
-		Object response = sc.sendLocationEvent(nm, activity.latitude, activity.longitude, imei, client, JobActivity.batteryText, status, activity.ipAddress);
+        JobActivity.batteryText = "Battery"+batteryPercent+"%";
+		Object response = serviceCalls.sendLocationEvent(mobileNo, activity.latitude, activity.longitude, currentDateTime, clientId, JobActivity.batteryText, status, activity.ipAddress);
 		return response;
 	}
 	@Override

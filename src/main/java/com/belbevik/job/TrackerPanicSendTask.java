@@ -12,27 +12,27 @@ import com.belbevik.job.prefs.PrefsHelper;
 import com.belbevik.job.task.ProgressTask;
 import com.belbevik.job.soap.ServiceCalls;
 
-class PanicSendTask extends ProgressTask {
+class TrackerPanicSendTask extends ProgressTask {
 	final PersonalTrackerActivity activity;
 
 
-	PanicSendTask(PersonalTrackerActivity this$0, Context context, String progressTitle, String progressMessage, boolean showProgress) {
-		super(context, progressTitle, progressMessage, showProgress);
-		this.activity=this$0;
+	TrackerPanicSendTask(PersonalTrackerActivity activity, Context context, String progressTitle, String progressMessage, boolean cancelable) {
+		super(context, progressTitle, progressMessage, cancelable);
+		this.activity=activity;
 
 	}
 
 
 	@Override
 	public Object work(Object... extraArgs) {
-		ServiceCalls loginService = new ServiceCalls();
+		ServiceCalls serviceCalls = new ServiceCalls();
 		PrefsHelper prefsHelper=PrefsHelper.getInstance();
 		activity.ipAddress = prefsHelper.getString2(activity.context, "-1", "ip_address");
 		String mobileNo=prefsHelper.getString2(activity.context, "-1", "Mobile_Number");
 		AppUtils.getImei(activity.context);
-		String imei=AppUtils.currentDateTime();
+		String currentDateTime=AppUtils.currentDateTime();
 		AppUtils.currentDateTime();
-		String userId=prefsHelper.getString2(activity.context, "-1", "client_id");
+		String clientId=prefsHelper.getString2(activity.context, "-1", "client_id");
 		if(AppUtils.isGpsEnabled(activity)){
 
 			if (AppUtils.lastGpsStatus.equalsIgnoreCase("A"))
@@ -67,9 +67,9 @@ class PanicSendTask extends ProgressTask {
 
 		}
 		activity.batteryText="Battery"+Batterylevel+"%";
-		String result = loginService
-				.sendLocationEvent(mobileNo, activity.latitude, activity.longitude, imei,
-						userId,
+		String result = serviceCalls
+				.sendLocationEvent(mobileNo, activity.latitude, activity.longitude, currentDateTime,
+						clientId,
 						activity.batteryText, "Panic", activity.ipAddress
 
 						);
@@ -96,7 +96,7 @@ class PanicSendTask extends ProgressTask {
 				AlertDialog.Builder builder = new AlertDialog.Builder(activity.context);
 				builder.setMessage("Server Error,Try agian Later");
 				builder.setCancelable(true);
-				builder.setPositiveButton("Ok", new PanicDialogDismissListener(PanicSendTask.this));
+				builder.setPositiveButton("Ok", new PanicDialogDismissListener(TrackerPanicSendTask.this));
 				AlertDialog alert = builder.create();
 				alert.show();
 			}
