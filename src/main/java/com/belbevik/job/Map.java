@@ -30,9 +30,9 @@ public class Map extends Activity implements View.OnClickListener{
 
 	public String latitude;
 	public String longitude;
-	public String locationSource;
-	public String savedTextI, savedTextJ, savedTextK, savedTextL, savedTextM;
-	public String savedTextN, savedTextO, savedTextP;
+	public String lastTrackDate;
+	public String historyLatitude, historyLongitude, historyStatus, serverLatitude, serverLongitude;
+	public String serverStatus, currentCheckbox, lastTrackCheckbox;
 	public String locationCode;
 	public String batteryLevel;
 
@@ -244,13 +244,13 @@ public class Map extends Activity implements View.OnClickListener{
 		String enable_service = service_Enabled ? "Y" : "N";
 		String imei_number = settings.getString2(Map.this, "", PrefsHelper.imeiKey);
 		
-		String service_poweroff_Time = AppUtils.getServicePowerOffTime(Map.this);
+		String deviceImei = AppUtils.getServicePowerOffTime(Map.this);
 		
 		PatrolDatabase periodicStore=new PatrolDatabase(this);
 		periodicStore.open();
 		periodicStore.insertPeriodicData(AppUtils.currentDateTime(),"", save_latitude, save_longitude, save_location_source, is_enable_gps,"N", 
 				internet, save_accuracy, save_speed, accuracy_Setting, update_source, update_level, 
-				service_poweroff_Time, enable_service, imei_number, batteryLevel);
+				deviceImei, enable_service, imei_number, batteryLevel);
 		periodicStore.close();
 		Toast.makeText(Map.this,"Your Current Location Save Successfully",Toast.LENGTH_LONG).show();
 	}

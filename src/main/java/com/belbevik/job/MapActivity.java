@@ -34,16 +34,16 @@ public class MapActivity extends Activity implements View.OnClickListener {
 	boolean firstLoad = true;
 	public String latitude;
 	public String  longitude ;
-	public String gpsStatus;
+	public String lastTrackDate;
 	public String sourceCode;
-	public String networkStatus;
-	public String accuracyMode;
-	public String altitude;
-	public String speed;
-	public String bearing;
-	public String timestamp;
-	public String employeeId;
-	public String companyCredential;
+	public String historyLatitude;
+	public String historyLongitude;
+	public String historyStatus;
+	public String serverLatitude;
+	public String serverLongitude;
+	public String serverStatus;
+	public String currentCheckbox;
+	public String lastTrackCheckbox;
 	public String batteryLevel;
 	PatrolDatabase locationStore=null;
 	private ActionBar actionBar;
@@ -114,8 +114,8 @@ public class MapActivity extends Activity implements View.OnClickListener {
 
 	
 	/**
-	 * Source order: a GPS fix when gpsMode is "A"; otherwise a network fix; otherwise this
-	 * activity's latitude/longitude strings. The mock letter marks the source: "G", "N",
+	 * Source order: a GPS fix when AppUtils.lastGpsStatus is "A"; otherwise a network fix; otherwise this
+	 * activity's latitude/longitude strings. The locationSource letter marks the source: "G", "N",
 	 * sourceCode, or "X" when location is off.
 	 */
 	public void onClick(View v) {
@@ -125,7 +125,7 @@ public class MapActivity extends Activity implements View.OnClickListener {
 		String provider = "";
 		String accuracy = "";
 		String speed = "";
-		String mock = " ";
+		String locationSource = " ";
 		
 		if (AppUtils.isLocationEnabled(this)) {
 			if (AppUtils.isGpsEnabled(this)) {
@@ -140,7 +140,7 @@ public class MapActivity extends Activity implements View.OnClickListener {
 					accuracy = Double.toString(AppUtils.gpsAccuracy);
 					speed = Double.toString(AppUtils.speed);
 					provider = AppUtils.gpsProvider;
-					mock = "G";
+					locationSource = "G";
 
 					
 				} else {
@@ -164,11 +164,11 @@ public class MapActivity extends Activity implements View.OnClickListener {
 							lon = Double.toString(longitude);
 	
 							provider = AppUtils.networkProvider;
-							mock = "N";
+							locationSource = "N";
 	
 						} else {
 							// No fix was taken in this branch, so lat, lon and provider stay ""
-							// and mock stays " " in the saved record.
+							// and locationSource stays " " in the saved record.
 							speed = "";
 							accuracy = "";
 						}
@@ -185,8 +185,8 @@ public class MapActivity extends Activity implements View.OnClickListener {
 						lat = Double.toString(latitude);
 						lon = Double.toString(longitude);
 
-						provider = gpsStatus;
-						mock = sourceCode;
+						provider = lastTrackDate;
+						locationSource = sourceCode;
 						speed = "";
 						accuracy = "";
 
@@ -215,7 +215,7 @@ public class MapActivity extends Activity implements View.OnClickListener {
 						lon = Double.toString(longitude);
 
 						provider = AppUtils.networkProvider;
-						mock = "N";
+						locationSource = "N";
 
 						
 					} else {
@@ -227,8 +227,8 @@ public class MapActivity extends Activity implements View.OnClickListener {
 						lat = Double.toString(latitude);
 						lon = Double.toString(longitude);
 
-						provider = gpsStatus;
-						mock = sourceCode;
+						provider = lastTrackDate;
+						locationSource = sourceCode;
 						
 
 						
@@ -247,8 +247,8 @@ public class MapActivity extends Activity implements View.OnClickListener {
 					lat = Double.toString(latitude);
 					lon = Double.toString(longitude);
 
-					provider = gpsStatus;
-					mock = sourceCode;
+					provider = lastTrackDate;
+					locationSource = sourceCode;
 					speed = "";
 					accuracy = "";
 
@@ -256,7 +256,7 @@ public class MapActivity extends Activity implements View.OnClickListener {
 				}
 			}
 		} else {
-			// Location services off: -1,-1 is stored as the coordinates and mock is "X".
+			// Location services off: -1,-1 is stored as the coordinates and locationSource is "X".
 			double latitude = Double.parseDouble("-1");
 			
 			double longitude = Double.parseDouble("-1");
@@ -266,12 +266,12 @@ public class MapActivity extends Activity implements View.OnClickListener {
 			lon = Double.toString(longitude);
 			AppUtils.currentDateTime();
 			
-			mock = "X";
+			locationSource = "X";
 			speed = "";
 			accuracy = "";
 		}
 		
-		// accuracyModeSetting 3, 2 and 1 map to labels. Any other value saves an empty
+		// AppUtils.locationMode 3, 2 and 1 map to labels. Any other value saves an empty
 		// accuracyMode.
 		if (AppUtils.locationMode == 3) {
 			accuracyMode = "High Accuracy";
@@ -314,11 +314,11 @@ public class MapActivity extends Activity implements View.OnClickListener {
         
         this.batteryLevel = Integer.toString(result) + "%";
         
-        String data = AppUtils.isInternetAvailable(this) ? "Y" : "N";
+        String internet = AppUtils.isInternetAvailable(this) ? "Y" : "N";
 	     
        
         
-        String application_ID = prefs.getString2(this, "", PrefsHelper.imeiKey);
+        String imeiNumber = prefs.getString2(this, "", PrefsHelper.imeiKey);
         String device_ID = (AppUtils.getImei(this));
 		
 		// A new PatrolDatabase is opened on every click and closed after the insert.
@@ -328,9 +328,9 @@ public class MapActivity extends Activity implements View.OnClickListener {
 		
 		// Arguments are positional. The fixed "N", "S" and "-" must stay in their slots.
 		database.insertPeriodicData(AppUtils.currentDateTime(), "", lat,
-				lon, mock, mockkey, "N", networkCell, accuracy,
+				lon, locationSource, mockkey, "N", networkCell, accuracy,
 				speed, accuracyMode, "S", "-", device_ID,
-				data, application_ID, batteryLevel);
+				internet, imeiNumber, batteryLevel);
 		database.close();
 		
 		Toast toast = Toast.makeText(this, "Your Current Location Save Successfully", Toast.LENGTH_LONG);

@@ -23,16 +23,16 @@ class MapActivityRefreshTask implements Runnable {
     public void run() {
         activity.latitude = activity.prefs.getString2(activity,"0.0", "lastlatvalue");
         activity.longitude = activity.prefs.getString2(activity,"0.0", "lastlonvalue");
-        activity.gpsStatus = activity.prefs.getString2(activity,"", "Currentdate");
+        activity.lastTrackDate = activity.prefs.getString2(activity,"", "Currentdate");
         activity.sourceCode = activity.prefs.getString2(activity,"", "status");
-        activity.networkStatus = activity.prefs.getString2(activity,"0.0", "historylat");
-        activity.accuracyMode = activity.prefs.getString2(activity,"0.0", "historylon");
-        activity.altitude = activity.prefs.getString2(activity,"0.0", "historystatus");
-        activity.speed = activity.prefs.getString2(activity,"0.0", "serverlat");
-        activity.bearing = activity.prefs.getString2(activity,"0.0", "serverlon");
-        activity.timestamp = activity.prefs.getString2(activity,"0.0", "serverSTATUS");
-        activity.employeeId = activity.prefs.getString2(activity,"0", "currentcheckbox");
-        activity.companyCredential = activity.prefs.getString2(activity,"0", "lasttrackcheckbox");
+        activity.historyLatitude = activity.prefs.getString2(activity,"0.0", "historylat");
+        activity.historyLongitude = activity.prefs.getString2(activity,"0.0", "historylon");
+        activity.historyStatus = activity.prefs.getString2(activity,"0.0", "historystatus");
+        activity.serverLatitude = activity.prefs.getString2(activity,"0.0", "serverlat");
+        activity.serverLongitude = activity.prefs.getString2(activity,"0.0", "serverlon");
+        activity.serverStatus = activity.prefs.getString2(activity,"0.0", "serverSTATUS");
+        activity.currentCheckbox = activity.prefs.getString2(activity,"0", "currentcheckbox");
+        activity.lastTrackCheckbox = activity.prefs.getString2(activity,"0", "lasttrackcheckbox");
         String serverCheckbox = activity.prefs.getString2(activity,"0", "servercheckbox");
         String historyCheckbox = activity.prefs.getString2(activity,"0", "historycheckbox");
 
@@ -57,7 +57,7 @@ class MapActivityRefreshTask implements Runnable {
                 }else{
                     lat = Double.parseDouble(activity.latitude);
                     lon = Double.parseDouble(activity.longitude);
-                    dat = activity.gpsStatus;
+                    dat = activity.lastTrackDate;
                     code = activity.sourceCode;
                 }
             }else{
@@ -70,14 +70,14 @@ class MapActivityRefreshTask implements Runnable {
                     }else{
                         lat = Double.parseDouble(activity.latitude);
                         lon = Double.parseDouble(activity.longitude);
-                        dat = activity.gpsStatus;
+                        dat = activity.lastTrackDate;
                         code = activity.sourceCode;
                     }
                     AppUtils.writeLog("Currentlatlon\n" + lat+","+lon + "A","Currentlatlon");
                 }else{
                     lat = Double.parseDouble(activity.latitude);
                     lon = Double.parseDouble(activity.longitude);
-                    dat = activity.gpsStatus;
+                    dat = activity.lastTrackDate;
                     code = activity.sourceCode;
                 }
             }
@@ -90,7 +90,7 @@ class MapActivityRefreshTask implements Runnable {
 
         activity.googleMap.clear();
         // 0 is no position and -1 (with -1) the mark of none taken; south and west are negative.
-        if (activity.employeeId.equalsIgnoreCase("1")) {
+        if (activity.currentCheckbox.equalsIgnoreCase("1")) {
             if (lat != 0 && lon != 0 && lat != -1) {
                 MarkerOptions options = new MarkerOptions()
                         .position(new LatLng(lat, lon))
@@ -112,7 +112,7 @@ class MapActivityRefreshTask implements Runnable {
             }
         }
 
-        if (activity.companyCredential.equalsIgnoreCase("1")) {
+        if (activity.lastTrackCheckbox.equalsIgnoreCase("1")) {
             if(Double.parseDouble(activity.latitude) != 0  && Double.parseDouble(activity.longitude) != 0 && !activity.latitude.equals("-1")) {
 
                 String dateTime = activity.prefs.getString2(activity,"", "Currentdate");
@@ -137,7 +137,7 @@ class MapActivityRefreshTask implements Runnable {
         }
 
         if (serverCheckbox.equalsIgnoreCase("1")) {
-            if(Double.parseDouble(activity.speed) != 0  && Double.parseDouble(activity.bearing) != 0 && !activity.speed.equals("-1")) {
+            if(Double.parseDouble(activity.serverLatitude) != 0  && Double.parseDouble(activity.serverLongitude) != 0 && !activity.serverLatitude.equals("-1")) {
 
                 String serverDateTime = activity.prefs.getString2(activity,"", "serverdatime");
                 activity.locationStore = new PatrolDatabase(activity);
@@ -146,10 +146,10 @@ class MapActivityRefreshTask implements Runnable {
                 int Rows = cursor.getCount();
                 cursor.close();
                 activity.locationStore.close();
-                LatLng userLoc = new LatLng(Double.parseDouble(activity.speed), Double.parseDouble(activity.bearing));
+                LatLng userLoc = new LatLng(Double.parseDouble(activity.serverLatitude), Double.parseDouble(activity.serverLongitude));
                 MarkerOptions options=new MarkerOptions()
                         .position(userLoc)
-                        .title("Server Status : "+activity.timestamp+" History Count :"+Rows)
+                        .title("Server Status : "+activity.serverStatus+" History Count :"+Rows)
                         .snippet("ServerDatetime:"+serverDateTime);
                 options.icon(BitmapDescriptorFactory
                         .defaultMarker(120.0f));
@@ -158,7 +158,7 @@ class MapActivityRefreshTask implements Runnable {
                 if(activity.firstLoad){
                     // Getting the Track position for the marker
                     CameraPosition cameraPosition = new CameraPosition.Builder()
-                            .target(new LatLng(Double.parseDouble(activity.speed), Double.parseDouble(activity.bearing))).zoom(15)
+                            .target(new LatLng(Double.parseDouble(activity.serverLatitude), Double.parseDouble(activity.serverLongitude))).zoom(15)
                             .build();
                     activity.googleMap.moveCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
                     activity.firstLoad = false;
@@ -167,7 +167,7 @@ class MapActivityRefreshTask implements Runnable {
         }
 
         if (historyCheckbox.equalsIgnoreCase("1")) {
-            if(Double.parseDouble(activity.networkStatus) != 0  && Double.parseDouble(activity.accuracyMode) != 0 && !activity.networkStatus.equals("-1")) {
+            if(Double.parseDouble(activity.historyLatitude) != 0  && Double.parseDouble(activity.historyLongitude) != 0 && !activity.historyLatitude.equals("-1")) {
 
                 activity.locationStore = new PatrolDatabase(activity);
                 activity.locationStore.open();
@@ -179,10 +179,10 @@ class MapActivityRefreshTask implements Runnable {
 
                 if(Rows > 0){
                     String historyDateTime = activity.prefs.getString2(activity,"", "historydatetime");
-                    LatLng userLoc = new LatLng(Double.parseDouble(activity.networkStatus), Double.parseDouble(activity.accuracyMode));
+                    LatLng userLoc = new LatLng(Double.parseDouble(activity.historyLatitude), Double.parseDouble(activity.historyLongitude));
                     MarkerOptions options=new MarkerOptions()
                             .position(userLoc)
-                            .title("History Status : "+activity.altitude+" History Count :"+Rows)
+                            .title("History Status : "+activity.historyStatus+" History Count :"+Rows)
                             .snippet("HistoryDatetime:"+historyDateTime);
                     options.icon(BitmapDescriptorFactory
                             .defaultMarker(60.0f));

@@ -24,18 +24,18 @@ class MapRefreshTask implements Runnable {
 
         map.latitude =  map.settings.getString2(map,"0.0", "lastlatvalue");
         map.longitude =  map.settings.getString2(map,"0.0", "lastlonvalue");
-        map.locationSource =  map.settings.getString2(map,"", "Currentdate");
+        map.lastTrackDate =  map.settings.getString2(map,"", "Currentdate");
         map.locationCode =  map.settings.getString2(map,"", "status");
-        map.savedTextI =  map.settings.getString2(map,"0.0", "historylat");
-        map.savedTextJ =  map.settings.getString2(map,"0.0", "historylon");
-        map.savedTextK =  map.settings.getString2(map,"0.0", "historystatus");
-        map.savedTextL =  map.settings.getString2(map,"0.0", "serverlat");
-        map.savedTextM =  map.settings.getString2(map,"0.0", "serverlon");
-        map.savedTextN =  map.settings.getString2(map,"0.0", "serverSTATUS");
-        map.savedTextO =  map.settings.getString2(map,"0", "currentcheckbox");
-        map.savedTextP =  map.settings.getString2(map,"0", "lasttrackcheckbox");
-        String savedTextQ = map.settings.getString2(map,"0", "servercheckbox");
-        String savedTextR = map.settings.getString2(map,"0", "historycheckbox");
+        map.historyLatitude =  map.settings.getString2(map,"0.0", "historylat");
+        map.historyLongitude =  map.settings.getString2(map,"0.0", "historylon");
+        map.historyStatus =  map.settings.getString2(map,"0.0", "historystatus");
+        map.serverLatitude =  map.settings.getString2(map,"0.0", "serverlat");
+        map.serverLongitude =  map.settings.getString2(map,"0.0", "serverlon");
+        map.serverStatus =  map.settings.getString2(map,"0.0", "serverSTATUS");
+        map.currentCheckbox =  map.settings.getString2(map,"0", "currentcheckbox");
+        map.lastTrackCheckbox =  map.settings.getString2(map,"0", "lasttrackcheckbox");
+        String serverCheckbox = map.settings.getString2(map,"0", "servercheckbox");
+        String historyCheckbox = map.settings.getString2(map,"0", "historycheckbox");
 
         double lat = 0;
         double lon = 0;
@@ -58,7 +58,7 @@ class MapRefreshTask implements Runnable {
                 }else{
                     lat = Double.parseDouble(map.latitude);
                     lon = Double.parseDouble(map.longitude);
-                    dat = map.locationSource;
+                    dat = map.lastTrackDate;
                     code = map.locationCode;
                 }
             }else{
@@ -71,14 +71,14 @@ class MapRefreshTask implements Runnable {
                     }else{
                         lat = Double.parseDouble(map.latitude);
                         lon = Double.parseDouble(map.longitude);
-                        dat = map.locationSource;
+                        dat = map.lastTrackDate;
                         code = map.locationCode;
                     }
                     AppUtils.writeLog("Currentlatlon\n" + lat+","+lon + "A","Currentlatlon");
                 }else{
                     lat = Double.parseDouble(map.latitude);
                     lon = Double.parseDouble(map.longitude);
-                    dat = map.locationSource;
+                    dat = map.lastTrackDate;
                     code = map.locationCode;
                 }
             }
@@ -91,7 +91,7 @@ class MapRefreshTask implements Runnable {
 
         map.googleMap.clear();
         // 0 is no position and -1 (with -1) the mark of none taken; south and west are negative.
-        if (map.savedTextO.equalsIgnoreCase("1")) {
+        if (map.currentCheckbox.equalsIgnoreCase("1")) {
             if (lat != 0 && lon != 0 && lat != -1) {
                 MarkerOptions options = new MarkerOptions()
                         .position(new LatLng(lat, lon))
@@ -113,7 +113,7 @@ class MapRefreshTask implements Runnable {
             }
         }
 
-        if (map.savedTextP.equalsIgnoreCase("1")) {
+        if (map.lastTrackCheckbox.equalsIgnoreCase("1")) {
             if(Double.parseDouble(map.latitude) != 0  && Double.parseDouble(map.longitude) != 0 && !map.latitude.equals("-1")) {
 
                 String dateTime = map.settings.getString2(map,"", "Currentdate");
@@ -137,8 +137,8 @@ class MapRefreshTask implements Runnable {
             }
         }
 
-        if (savedTextQ.equalsIgnoreCase("1")) {
-            if(Double.parseDouble(map.savedTextL) != 0  && Double.parseDouble(map.savedTextM) != 0 && !map.savedTextL.equals("-1")) {
+        if (serverCheckbox.equalsIgnoreCase("1")) {
+            if(Double.parseDouble(map.serverLatitude) != 0  && Double.parseDouble(map.serverLongitude) != 0 && !map.serverLatitude.equals("-1")) {
 
                 String serverDateTime = map.settings.getString2(map,"", "serverdatime");
                 map.locationStore = new PatrolDatabase(map);
@@ -147,10 +147,10 @@ class MapRefreshTask implements Runnable {
                 int Rows = cursor.getCount();
                 cursor.close();
                 map.locationStore.close();
-                LatLng userLoc = new LatLng(Double.parseDouble(map.savedTextL), Double.parseDouble(map.savedTextM));
+                LatLng userLoc = new LatLng(Double.parseDouble(map.serverLatitude), Double.parseDouble(map.serverLongitude));
                 MarkerOptions options=new MarkerOptions()
                         .position(userLoc)
-                        .title("Server Status : "+map.savedTextN+" History Count :"+Rows)
+                        .title("Server Status : "+map.serverStatus+" History Count :"+Rows)
                         .snippet("ServerDatetime:"+serverDateTime);
                 options.icon(BitmapDescriptorFactory
                         .defaultMarker(120.0f));
@@ -159,7 +159,7 @@ class MapRefreshTask implements Runnable {
                 if(map.firstLoad){
                     // Getting the Track position for the marker
                     CameraPosition cameraPosition = new CameraPosition.Builder()
-                            .target(new LatLng(Double.parseDouble(map.savedTextL), Double.parseDouble(map.savedTextM))).zoom(15)
+                            .target(new LatLng(Double.parseDouble(map.serverLatitude), Double.parseDouble(map.serverLongitude))).zoom(15)
                             .build();
                     map.googleMap.moveCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
                     map.firstLoad = false;
@@ -167,8 +167,8 @@ class MapRefreshTask implements Runnable {
             }
         }
 
-        if (savedTextR.equalsIgnoreCase("1")) {
-            if(Double.parseDouble(map.savedTextI) != 0  && Double.parseDouble(map.savedTextJ) != 0 && !map.savedTextI.equals("-1")) {
+        if (historyCheckbox.equalsIgnoreCase("1")) {
+            if(Double.parseDouble(map.historyLatitude) != 0  && Double.parseDouble(map.historyLongitude) != 0 && !map.historyLatitude.equals("-1")) {
 
                 map.locationStore = new PatrolDatabase(map);
                 map.locationStore.open();
@@ -180,10 +180,10 @@ class MapRefreshTask implements Runnable {
 
                 if(Rows > 0){
                     String historyDateTime = map.settings.getString2(map,"", "historydatetime");
-                    LatLng userLoc = new LatLng(Double.parseDouble(map.savedTextI), Double.parseDouble(map.savedTextJ));
+                    LatLng userLoc = new LatLng(Double.parseDouble(map.historyLatitude), Double.parseDouble(map.historyLongitude));
                     MarkerOptions options=new MarkerOptions()
                             .position(userLoc)
-                            .title("History Status : "+map.savedTextK+" History Count :"+Rows)
+                            .title("History Status : "+map.historyStatus+" History Count :"+Rows)
                             .snippet("HistoryDatetime:"+historyDateTime);
                     options.icon(BitmapDescriptorFactory
                             .defaultMarker(60.0f));
