@@ -17,23 +17,23 @@ import com.belbevik.job.soap.ServiceCalls;
 class LogoutTask extends ProgressTask {
     final JobActivity activity;
 
-    String deviceKey;
+    String dateTime;
     String deviceId;
     String mobileNumber;
     String password;
     String oldDistance;
-    private final String jobType;
+    private final String reason;
     private final Dialog progressDialog;
 
     LogoutTask(final JobActivity activity,
                final Context context, final String string,
-               final String string2, final boolean b, final String jobType,
+               final String string2, final boolean b, final String reason,
                final Dialog progressDialog) {
         super(context, string, string2, b);
 
         this.activity = activity;
 
-        this.jobType = jobType;
+        this.reason = reason;
         this.progressDialog = progressDialog;
         // Stored values are read in the constructor, on the creating thread, before work() runs.
         mobileNumber = this.activity.preferences.getString(this.activity.context,
@@ -44,7 +44,7 @@ class LogoutTask extends ProgressTask {
         oldDistance = this.activity.preferences.getString(this.activity.context,
                 "", "old_distance");
 
-        deviceKey = AppUtils.currentDateTime();
+        dateTime = AppUtils.currentDateTime();
     }
 
     @Override
@@ -54,9 +54,9 @@ class LogoutTask extends ProgressTask {
                 "client_id");
         final String version = AppUtils.getVersionName(activity.context);
         final ServiceCalls service = new ServiceCalls();
-        // Sent with "A" and AppUtils.logoutCode. The device key is fetched again here rather than
-        // taken from the deviceKey field.
-        return service.sendLoginLogoutRegistration(mobileNumber, "A", clientId, version, deviceId, AppUtils.currentDateTime(), activity.latitude, activity.longitude, AppUtils.logoutCode, jobType, "", "-", "-", activity.ipAddress);
+        // Sent with "A" and AppUtils.logoutCode. The date-time is taken again here rather than
+        // from the dateTime field.
+        return service.sendLoginLogoutRegistration(mobileNumber, "A", clientId, version, deviceId, AppUtils.currentDateTime(), activity.latitude, activity.longitude, AppUtils.logoutCode, reason, "", "-", "-", activity.ipAddress);
     }
 
     @Override

@@ -165,16 +165,16 @@ public class AppUtils {
 			mode = -1;
 		}
 		locationMode = mode;
-		if (mode == 3) {
+		if (mode == Settings.Secure.LOCATION_MODE_HIGH_ACCURACY) {
 			locationModeLetter = "H";
 			locationStatusText = "LocationStaus:High Accurracy Mode";
-		} else if (mode == 2) {
+		} else if (mode == Settings.Secure.LOCATION_MODE_BATTERY_SAVING) {
 			locationModeLetter = "B";
 			locationStatusText = "LocationStaus:Battery Saving Mode";
-		} else if (mode == 1) {
+		} else if (mode == Settings.Secure.LOCATION_MODE_SENSORS_ONLY) {
 			locationModeLetter = "G";
 			locationStatusText = "LocationStaus:Only Gps";
-		} else if (mode == 0) {
+		} else if (mode == Settings.Secure.LOCATION_MODE_OFF) {
 			locationModeLetter = "X";
 			locationStatusText = "LocationStaus:Locationmode Off";
 		} else {

@@ -26,13 +26,13 @@ public class LocationTracker {
 		this.locationManager = (LocationManager)context.getSystemService(Context.LOCATION_SERVICE);
 		this.locationListener = new LocationUpdateListener(this);
 		// Zero minimum time and distance ask for every update the provider delivers.
-		this.locationManager.requestLocationUpdates("network", 0, (float) 0.0, this.locationListener);
+		this.locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0, 0f, this.locationListener);
 	}
 
 	public void startGpsUpdates(Context context) {
 		this.locationManager = (LocationManager)context.getSystemService(Context.LOCATION_SERVICE);
 		this.locationListener = new LocationUpdateListener(this);
-		this.locationManager.requestLocationUpdates("gps", 0, (float) 0.0, this.locationListener);
+		this.locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0f, this.locationListener);
 	}
 
 	/**

@@ -29,6 +29,6 @@ public class AppLocationService {
             locationManager.removeUpdates(locationListener);
         }
         locationListener = new LocationUpdateListener(LocationTracker.getInstance());
-        locationManager.requestLocationUpdates(provider, 0, (float) 0.0, locationListener);
+        locationManager.requestLocationUpdates(provider, 0, 0f, locationListener);
     }
 }
