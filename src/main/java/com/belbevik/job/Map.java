@@ -244,7 +244,7 @@ public class Map extends Activity implements View.OnClickListener{
 		String enable_service = service_Enabled ? "Y" : "N";
 		String imei_number = settings.getString2(Map.this, "", PrefsHelper.imeiKey);
 		
-		String deviceImei = AppUtils.getServicePowerOffTime(Map.this);
+		String deviceImei = AppUtils.getImei(Map.this);
 		
 		PatrolDatabase periodicStore=new PatrolDatabase(this);
 		periodicStore.open();

@@ -229,9 +229,6 @@ public class AppUtils {
 
 	public static boolean isServiceEnabled(Context context) { return TrackingService.trackingEnabled; }
 
-	/** Map fills the device id slot of its periodic row with this, as MapActivity does with getImei. */
-	public static String getServicePowerOffTime(Context context) { return getImei(context); }
-
 	/** NMEA ddmm.mmmm already divided by 100 (dd.mmmmmm) to decimal degrees. */
 	public static double parseCoordinate(double value) {
 		int degrees = (int) value;

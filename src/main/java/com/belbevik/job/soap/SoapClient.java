@@ -1,8 +1,6 @@
 package com.belbevik.job.soap;
 
 import org.ksoap2.SoapEnvelope;
-import org.ksoap2.serialization.SoapObject;
-import org.ksoap2.serialization.SoapPrimitive;
 import org.ksoap2.serialization.SoapSerializationEnvelope;
 import org.ksoap2.transport.HttpTransportSE;
 
@@ -38,11 +36,7 @@ public class SoapClient {
 
             Object rawResult = soapEnvelope.getResponse();
 
-            if (rawResult instanceof SoapObject) {
-                response = rawResult.toString();
-            } else if (rawResult instanceof SoapPrimitive) {
-                response = rawResult.toString();
-            } else if (rawResult != null) {
+            if (rawResult != null) {
                 response = rawResult.toString();
             } else if (rawResult == null) {
                 response = "nodata";
